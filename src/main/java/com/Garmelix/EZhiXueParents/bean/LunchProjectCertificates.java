@@ -1,0 +1,7 @@
+package com.Garmelix.EZhiXueParents.bean;
+
+/**
+ * 资质
+ */
+public class LunchProjectCertificates {
+}

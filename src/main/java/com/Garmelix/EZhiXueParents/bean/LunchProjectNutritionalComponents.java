@@ -1,0 +1,17 @@
+package com.Garmelix.EZhiXueParents.bean;
+
+/**
+ * 营养成分
+ */
+public class LunchProjectNutritionalComponents {
+    /**
+     * One nutrient name with its amount, both kept as display strings.
+     */
+    public String components;
+    public String content;
+
+    public LunchProjectNutritionalComponents(String components, String content) {
+        this.components = components;
+        this.content = content;
+    }
+}

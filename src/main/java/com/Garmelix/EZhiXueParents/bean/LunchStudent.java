@@ -1,0 +1,14 @@
+package com.Garmelix.EZhiXueParents.bean;
+
+/**
+ * 餐饮学生信息
+ * avoidFood:忌口
+ * id:就餐学生id
+ */
+public class LunchStudent {
+    /**
+     * Lunch student id together with that student's food restriction.
+     */
+    public String id;
+    public String avoidFood;
+}
