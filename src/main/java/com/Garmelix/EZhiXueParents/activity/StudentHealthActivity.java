@@ -35,7 +35,7 @@ import com.Garmelix.EZhiXueParents.widget.timepicker.bean.DateType;
 import com.bumptech.glide.Glide;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.hyphenate.easeui.utils.GlideCircleTransform;
+import com.Garmelix.EZhiXueParents.utils.GlideCircleTransform;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

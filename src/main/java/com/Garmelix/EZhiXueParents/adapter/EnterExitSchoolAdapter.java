@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.Garmelix.EZhiXueParents.R;
 import com.Garmelix.EZhiXueParents.bean.gson.EnterExitSchool;
 import com.bumptech.glide.Glide;
-import com.hyphenate.easeui.utils.GlideCircleTransform;
+import com.Garmelix.EZhiXueParents.utils.GlideCircleTransform;
 
 import java.text.SimpleDateFormat;
 import java.util.List;

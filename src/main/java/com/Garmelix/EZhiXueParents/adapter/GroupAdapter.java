@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.Garmelix.EZhiXueParents.R;
 import com.bumptech.glide.Glide;
 import com.hyphenate.chat.EMGroup;
-import com.hyphenate.easeui.utils.GlideCircleTransform;
+import com.Garmelix.EZhiXueParents.utils.GlideCircleTransform;
 
 import java.util.List;
 

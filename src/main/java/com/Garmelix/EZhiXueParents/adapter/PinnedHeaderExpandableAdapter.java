@@ -14,7 +14,7 @@ import com.Garmelix.EZhiXueParents.base.MyApplication;
 import com.Garmelix.EZhiXueParents.bean.ContactGroup;
 import com.Garmelix.EZhiXueParents.widget.PinnedHeaderExpandableListView;
 import com.bumptech.glide.Glide;
-import com.hyphenate.easeui.utils.GlideCircleTransform;
+import com.Garmelix.EZhiXueParents.utils.GlideCircleTransform;
 
 import java.util.List;
 

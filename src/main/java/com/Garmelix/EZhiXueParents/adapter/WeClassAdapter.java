@@ -13,7 +13,7 @@ import com.Garmelix.EZhiXueParents.R;
 import com.Garmelix.EZhiXueParents.bean.WeClass;
 import com.Garmelix.EZhiXueParents.utils.TextViewUtils;
 import com.bumptech.glide.Glide;
-import com.hyphenate.easeui.utils.GlideCircleTransform;
+import com.Garmelix.EZhiXueParents.utils.GlideCircleTransform;
 
 import java.util.List;
 

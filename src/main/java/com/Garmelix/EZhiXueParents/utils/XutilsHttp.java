@@ -48,6 +48,7 @@ public class XutilsHttp {
     public static void post(final Context context, String url, Map<String, Object> params, final XCallBack xCallBack) {
         if (NetUtils.hasNetwork(context) == false) { //判断网络是否连接
             ToastUtils.showToast(context, "无网络连接");
+            xCallBack.onFail(new Exception("无网络连接"), false);
             return;
         }
         XHttpUtils.Post(url, params, new Callback.CommonCallback<String>() {
@@ -60,10 +61,11 @@ public class XutilsHttp {
                     JsonUtils<Model> jsonUtils = new JsonUtils<Model>();
                     model = jsonUtils.getData(result, Model.class);
                     // Assumes the parsed model and its code are non-null. A code other than "1"
-                    // shows the server message and skips onResponse, so the caller only sees
+                    // shows the server message and goes to onFail, so onResponse only sees
                     // successful replies or nulls.
                     if(!model.code.equals("1")){
                         Toast.makeText(context, model.msg, Toast.LENGTH_SHORT).show();
+                        xCallBack.onFail(new Exception(model.msg), false);
                         return;
                     }
                 }
