@@ -12,9 +12,11 @@ done
 unzip -qqo "$target/aars/monitor.aar" classes.jar -d "$target/aars/monitor"
 unzip -qqo "$target/aars/monitor/classes.jar" -d "$target/test-classes"
 unzip -qqo "$target/aars/jiaozivideoplayer.aar" 'res/*' -d "$target/aar-res/jzvd"
+assets=()
+[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay -J "$target/generated-sources/r" \
     -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" -S "$target/aar-res/jzvd/res" \
-    -A "$base/src/main/assets" --extra-packages cn.jzvd \
+    "${assets[@]}" --extra-packages cn.jzvd \
     -I /usr/share/android-framework-res/framework-res.apk -F "$target/resources.ap_"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
