@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -169,6 +170,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         initView();
         initData();
         initListener();
+        try {
+            checkVersionUpdate(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     private void initListener() {
@@ -745,7 +751,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         //自动为文件命名
         params.setAutoRename(true);
 
-        params.setSaveFilePath("/mnt/sdcard/ezx-parent.apk");
+        params.setSaveFilePath(new File(Environment.getExternalStorageDirectory(), "ezx-parent.apk").getPath());
 
         x.http().get(params, new Callback.ProgressCallback<File>() {
 

@@ -12,12 +12,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.Garmelix.EZhiXueParents.R;
+import com.Garmelix.EZhiXueParents.base.MyApplication;
+import com.Garmelix.EZhiXueParents.bean.Account;
 import com.Garmelix.EZhiXueParents.base.BaseActivity;
 import com.Garmelix.EZhiXueParents.base.GlobalUrl;
 import com.Garmelix.EZhiXueParents.bean.Model;
 import com.Garmelix.EZhiXueParents.utils.SpUtils;
 import com.Garmelix.EZhiXueParents.utils.XutilsHttp;
 import com.Garmelix.EZhiXueParents.widget.RandomCode;
+
+import org.xutils.common.util.KeyValue;
+import org.xutils.db.sqlite.WhereBuilder;
+import org.xutils.ex.DbException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -131,6 +137,12 @@ public class PasswordAlterActivity extends BaseActivity implements View.OnClickL
 			public void onResponse(Model model) {
 				if ("1".equals(model.code)) {
 					SpUtils.saveStringValue(PasswordAlterActivity.this, "password", nCode);
+					try {
+						MyApplication.xdb.update(Account.class, WhereBuilder.b("userName", "=",
+								SpUtils.readStringValue(PasswordAlterActivity.this, "userName")), new KeyValue("password", nCode));
+					} catch (DbException e) {
+						e.printStackTrace();
+					}
 					Toast.makeText(PasswordAlterActivity.this, model.msg, Toast.LENGTH_SHORT).show();
 					finish();
 				}

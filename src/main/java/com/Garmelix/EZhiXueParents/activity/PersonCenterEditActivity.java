@@ -77,7 +77,7 @@ public class PersonCenterEditActivity extends BaseActivity implements View.OnCli
 			et_info.setHint("请填写电话");
 			// Only the phone field (7) is limited to 16 characters; the mobile field (8) keeps the
 			// default input type and is capped at 11.
-			et_info.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+			et_info.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			et_info.setFilters(new InputFilter[]{ new InputFilter.LengthFilter(16) });
 			break;
 		case 8:

@@ -113,9 +113,7 @@ public class PersonCenterUpdateActivity extends BaseActivity implements View.OnC
 		}
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("token", SpUtils.readStringValue(this, "token"));
-		// Unlike the other edit screens, the id comes from GlobalValue.user_id rather than from
-		// SpUtils.
-		map.put("id", GlobalValue.user_id);
+		map.put("id", SpUtils.readStringValue(this, "user_id"));
 		// "sign" is sent only when TAG is 0, which is also the default when no extra is given;
 		// otherwise only the token and id are posted.
 		if (tag == 0 ) {

@@ -9,7 +9,6 @@ public class GlobalValue {
      */
     public static String key = "ezx_parents_android";
     public static String token;
-    public static String user_id;
     /**
      * 模块、通知按类名打开界面时的包名前缀
      */

@@ -796,7 +796,7 @@ public class XutilsHttp {
     /**
      * 保存登录信息
      */
-    private static void saveUserInfo(Context context,Model model) {
+    public static void saveUserInfo(Context context,Model model) {
         // Marks the app as logged in before any fields are written, even if a later read fails.
         MyApplication.isLogin = true;//登录成功过
 
