@@ -130,7 +130,7 @@ public class BTExamineUnit extends BaseActivity implements View.OnClickListener,
             public void onResponse(final Model model) {
                 // An event with code 100 is posted on every response, before the payload is
                 // checked.
-                postEvent(new EventEntity(100));
+                postEvent(new EventEntity(100, getIntent().getStringExtra("id")));
                 // Only the first record is shown; a non-null but empty list would make get(0)
                 // throw on the UI thread.
                 if (model.rst != null) {

@@ -88,7 +88,7 @@ public class BTHomeworkUnit extends BaseActivity implements View.OnClickListener
             @Override
             public void onResponse(final Model model) {
                 // Event code 100 is posted for any successful response, even one without data.
-                postEvent(new EventEntity(100));
+                postEvent(new EventEntity(100, getIntent().getStringExtra("id")));
                 // Only the first record is used; an empty but non-null list would throw when
                 // get(0) runs on the UI thread.
                 if (model.rst != null) {

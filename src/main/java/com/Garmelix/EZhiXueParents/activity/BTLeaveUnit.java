@@ -137,7 +137,7 @@ public class BTLeaveUnit extends BaseActivity implements View.OnClickListener, A
             @Override
             public void onResponse(final Model model) {
                 // Event 100 is posted on every response, even one that carries no records.
-                postEvent(new EventEntity(100));
+                postEvent(new EventEntity(100, getIntent().getStringExtra("id")));
                 if (null!=model.rst){
                     runOnUiThread(new Runnable() {
                         @Override

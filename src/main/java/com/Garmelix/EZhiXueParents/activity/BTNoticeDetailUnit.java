@@ -96,7 +96,7 @@ public class BTNoticeDetailUnit extends BaseActivity implements View.OnClickList
             public void onResponse(final Model model) {
                 // Event 100 is posted whenever a response arrives, before the record list is
                 // checked.
-                postEvent(new EventEntity(100));
+                postEvent(new EventEntity(100, getIntent().getStringExtra("id")));
                 if (null!=model.rst){
                     runOnUiThread(new Runnable() {
                         @Override

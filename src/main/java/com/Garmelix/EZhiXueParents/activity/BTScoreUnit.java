@@ -92,7 +92,7 @@ public class BTScoreUnit extends BaseActivity implements View.OnClickListener {
             @Override
             public void onResponse(final Model model) {
                 // Event 100 is posted for every response, whether or not it holds records.
-                postEvent(new EventEntity(100));
+                postEvent(new EventEntity(100, getIntent().getStringExtra("id")));
                 if (null!=model.rst){
                     runOnUiThread(new Runnable() {
                         @Override

@@ -167,8 +167,6 @@ public class NotifyActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onItemClick(View view, Rst data) {
-        // Remembers the read marker of the tapped row, so that event 100 can hide it later. Until
-        // a row is tapped this is null, and event 100 would throw.
         iv_read = (ImageView)view.findViewById(R.id.iv_notify_read);
         try {
             // class_name is resolved under GlobalValue.CLASS_ACTIVITY_ABSOLUTE_PATH. An unknown
@@ -194,9 +192,14 @@ public class NotifyActivity extends BaseActivity implements View.OnClickListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventEntity event) {
         super.onMessageEvent(event);
-        // Type 100 hides the marker of the most recently tapped item only.
+        // Type 100 carries the id of the notice that was read: that row loses its unread marker.
         if (event.getType() == 100) {
-            iv_read.setVisibility(View.INVISIBLE);
+            for (Rst rst : notifies) {
+                if (rst.id.equals(event.getData())) {
+                    rst.read_flag = "1";
+                }
+            }
+            adapter.notifyDataSetChanged();
         }
     }
 }
