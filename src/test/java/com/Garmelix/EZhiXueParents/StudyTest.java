@@ -1,0 +1,176 @@
+package com.Garmelix.EZhiXueParents;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.Garmelix.EZhiXueParents.activity.AssessmentActivity;
+import com.Garmelix.EZhiXueParents.activity.HomeworkActivity;
+import com.Garmelix.EZhiXueParents.activity.ScoreActivity;
+import com.Garmelix.EZhiXueParents.activity.ScoreDetailActivity;
+import com.Garmelix.EZhiXueParents.base.GlobalValue;
+import com.Garmelix.EZhiXueParents.utils.SpUtils;
+import com.Garmelix.EZhiXueParents.widget.RatingBar;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+
+import org.junit.Test;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Homework, scores and assessment, opened as the home tab's 今日作业, the my tab's score row and the
+ * more tab's 学生评价 open them.
+ */
+public class StudyTest extends AppTestBase {
+
+    /** The intent a module grid builds: the class by its name, no extras. */
+    private Intent module(String name) throws Exception {
+        return new Intent(app, Class.forName(GlobalValue.CLASS_ACTIVITY_ABSOLUTE_PATH + name));
+    }
+
+    private void waitForChildren(final ViewGroup group) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return group.getChildCount() > 0;
+            }
+        });
+    }
+
+    private static String time(String millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(millis)));
+    }
+
+    @Test
+    public void homeworkListGroupsTheClassHomeworkByDayNewestFirst() throws Exception {
+        login("zhangsan", "123456");
+        HomeworkActivity activity = launch(HomeworkActivity.class, module("HomeworkActivity"));
+        ViewGroup list = (ViewGroup) activity.findViewById(R.id.ll_homework);
+        waitForChildren(list);
+
+        assertEquals(3, list.getChildCount());
+        assertEquals(Arrays.asList("2024-05-22", "星期三",
+                "数学", "李老师", "完成练习册第 12 页。", time("1716368700000"),
+                "语文", "王老师", "背诵《古诗两首》，明天课上默写。", time("1716366600000")),
+                texts(list.getChildAt(0)));
+        assertEquals(Arrays.asList("2024-05-21", "星期二",
+                "英语", "陈老师", "朗读 Unit 3 课文三遍，家长签字。", time("1716280800000")),
+                texts(list.getChildAt(1)));
+        assertEquals(Arrays.asList("2024-05-20", "星期一",
+                "数学", "李老师", "口算练习 20 题。", time("1716193200000")),
+                texts(list.getChildAt(2)));
+        assertEquals("今日作业", ((TextView) activity.findViewById(R.id.middle_title)).getText().toString());
+    }
+
+    @Test
+    public void scoresByExamOpenTheDetailChartWithTheClassFigures() throws Exception {
+        login("zhangsan", "123456");
+        ScoreActivity activity = launch(ScoreActivity.class, new Intent(app, ScoreActivity.class));
+        RecyclerView exams = (RecyclerView) activity.findViewById(R.id.rv_score);
+        waitForChildren(exams);
+
+        assertEquals(2, exams.getChildCount());
+        View midterm = exams.getChildAt(0);
+        assertEquals("期中考试", ((TextView) midterm.findViewById(R.id.tv_groupName)).getText().toString());
+        ListView subjects = (ListView) midterm.findViewById(R.id.lv_homeschool);
+        assertEquals(3, subjects.getAdapter().getCount());
+        View chinese = subjects.getAdapter().getView(0, null, subjects);
+        assertEquals(Arrays.asList("语文", "2023-2024第二学期", time("1714006800000"), "92"), texts(chinese));
+        int pass = app.getResources().getColor(R.color.list_top_color);
+        int fail = app.getResources().getColor(R.color.holo_red_light);
+        assertEquals(pass, ((TextView) chinese.findViewById(R.id.tv_score)).getCurrentTextColor());
+        View maths = subjects.getAdapter().getView(1, null, subjects);
+        assertEquals("58", ((TextView) maths.findViewById(R.id.tv_score)).getText().toString());
+        assertEquals(fail, ((TextView) maths.findViewById(R.id.tv_score)).getCurrentTextColor());
+        assertEquals("第一单元测试", ((TextView) exams.getChildAt(1).findViewById(R.id.tv_groupName)).getText().toString());
+
+        shadowOf(subjects).performItemClick(0);
+        ScoreDetailActivity detail = launch(ScoreDetailActivity.class, waitForStart(ScoreDetailActivity.class));
+        assertEquals(Arrays.asList("张小明", "三年级二班", "语文", "2023-2024第二学期期中考试", "92分"),
+                Arrays.asList(text(detail, R.id.tv_name), text(detail, R.id.tv_class), text(detail, R.id.tv_subject),
+                        text(detail, R.id.tv_exam), text(detail, R.id.tv_score)));
+        // own score, then the class's (三年级二班 only) average, highest and lowest
+        BarChart chart = (BarChart) detail.findViewById(R.id.barChart);
+        assertEquals(Arrays.asList(92f, 80.5f, 92f, 67f), bars(chart));
+        assertEquals("班级平均分", chart.getXAxis().getValueFormatter().getFormattedValue(2f, null));
+    }
+
+    @Test
+    public void scoreDetailRoundsTheAverageToOneDecimal() throws Exception {
+        login("zhangsan", "123456");
+        ScoreActivity activity = launch(ScoreActivity.class, new Intent(app, ScoreActivity.class));
+        RecyclerView exams = (RecyclerView) activity.findViewById(R.id.rv_score);
+        waitForChildren(exams);
+        // 第一单元测试 数学: 75, 82, 91 → the server's 82.67 is drawn as 82.7
+        shadowOf((ListView) exams.getChildAt(1).findViewById(R.id.lv_homeschool)).performItemClick(0);
+        ScoreDetailActivity detail = launch(ScoreDetailActivity.class, waitForStart(ScoreDetailActivity.class));
+        assertEquals(Arrays.asList(75f, 82.7f, 91f, 75f), bars((BarChart) detail.findViewById(R.id.barChart)));
+    }
+
+    @Test
+    public void assessmentShowsEachTypeWithItsStarsNewestFirst() throws Exception {
+        login("zhangsan", "123456");
+        AssessmentActivity activity = launch(AssessmentActivity.class, module("AssessmentActivity"));
+        ViewGroup list = (ViewGroup) activity.findViewById(R.id.ll_assessment);
+        waitForChildren(list);
+
+        assertEquals(2, list.getChildCount());
+        View latest = list.getChildAt(0);
+        assertEquals(Arrays.asList("2024-06-28", "王老师", "学习态度", "团结合作", "体育锻炼", "劳动卫生",
+                "本学期进步明显，课堂发言积极。"), texts(latest));
+        // a type without a score shows no star
+        assertEquals(Arrays.asList(4f, 5f, 0f, 3.5f), stars((RecyclerView) latest.findViewById(R.id.rv_assess)));
+        assertEquals(Arrays.asList(5f, 4.5f, 3f, 4f), stars((RecyclerView) list.getChildAt(1).findViewById(R.id.rv_assess)));
+    }
+
+    @Test
+    public void anExpiredSessionLogsInAgainAndStillShowsTheList() throws Exception {
+        login("lisi", "654321");
+        SpUtils.saveStringValue(app, "token", "expired");
+        HomeworkActivity activity = launch(HomeworkActivity.class, module("HomeworkActivity"));
+        ViewGroup list = (ViewGroup) activity.findViewById(R.id.ll_homework);
+        waitForChildren(list);
+        settle(300);
+
+        // the expired reply itself draws nothing; the repeated request brings 五年级一班's homework once
+        assertEquals(1, list.getChildCount());
+        assertEquals(Arrays.asList("2024-05-22", "星期三", "语文", "赵老师", "作文《我的妈妈》，不少于 400 字。",
+                time("1716361800000")), texts(list.getChildAt(0)));
+        assertFalse("expired".equals(SpUtils.readStringValue(app, "token")));
+    }
+
+    private static String text(ScoreDetailActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static List<Float> bars(BarChart chart) {
+        IBarDataSet set = chart.getData().getDataSetByIndex(0);
+        Float[] values = new Float[set.getEntryCount()];
+        for (int i = 0; i < values.length; i++) {
+            assertEquals(i + 1f, set.getEntryForIndex(i).getX(), 0f);
+            values[i] = set.getEntryForIndex(i).getY();
+        }
+        return Arrays.asList(values);
+    }
+
+    private static List<Float> stars(RecyclerView types) {
+        Float[] stars = new Float[types.getChildCount()];
+        for (int i = 0; i < stars.length; i++) {
+            stars[i] = ((RatingBar) types.getChildAt(i).findViewById(R.id.rb)).getStarConut();
+        }
+        return Arrays.asList(stars);
+    }
+}
