@@ -3,6 +3,7 @@ package com.Garmelix.EZhiXueParents.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
+import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
@@ -135,8 +136,12 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
             intent.putExtra("reply_user",notes.get(position).createName);
             startActivityForResult(intent, REQUEST_ZHUTIE_CODE);
         }else {
+            this.note = notes.get(position);
             Intent intent = new Intent(this, NoteDetailActivity.class);
             intent.putExtra("razer_id", notes.get(position).id);
+            intent.putExtra("point", notes.get(position).point);
+            intent.putExtra("count", notes.get(position).count);
+            intent.putExtra("point_flag", notes.get(position).point_flag);
             startActivity(intent);
         }
     }
@@ -169,7 +174,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
         TextView tv_praise_count = (TextView) holder.itemView.findViewById(R.id.tv_praise_count);
         String point_count = notes.get(position).point;
         ImageView iv_praise = (ImageView) holder.itemView.findViewById(R.id.iv_praise);
-        if ("0".equals(notes.get(position).point_flag)){
+        if ("0".equals(notes.get(position).point_flag) || TextUtils.isEmpty(notes.get(position).point_flag)){
             // point has to be a numeric string. Integer.valueOf throws on null or non-digits, for
             // example "abc".
             notes.get(position).point = String.valueOf(Integer.valueOf(point_count) + 1);
@@ -262,7 +267,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
 
     private void getNoteList(int id, int count) {
         // 請求列表數據
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("token", SpUtils.readStringValue(this, "token"));
         params.put("pageIndex", id + "");
         params.put("pageSize", count + "");
@@ -282,7 +287,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-                mSwipeRefreshLayout.setRefreshing(false);
+                mSwipeRefreshLayout.onRefreshComplete();
             }
         });
     }

@@ -100,9 +100,11 @@ public class NoteAddActivity extends BaseActivity implements View.OnClickListene
         gradeClasses.add(school);
         gradeClassNames.add("班级圈");
         GradeClass grade = new GradeClass();
-        // Type "1" is the only one for which subNote sends grade_id and class_id, and this entry
-        // sets neither, so both go out as whatever GradeClass defaults them to.
+        // Type "1" is the only one for which subNote sends grade_id and class_id: the pupil's
+        // grade and class saved at login.
         grade.type = "1";
+        grade.grade_id = SpUtils.readStringValue(this, "grade_id");
+        grade.class_id = SpUtils.readStringValue(this, "class_id");
         gradeClasses.add(grade);
     }
 

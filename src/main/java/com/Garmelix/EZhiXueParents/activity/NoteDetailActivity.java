@@ -257,7 +257,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
      * point.
      */
     private void onPraiseClick() {
-        if ("0".equals(point_flag)) {
+        if ("0".equals(point_flag) || TextUtils.isEmpty(point_flag)) {
             point = String.valueOf(Integer.valueOf(point) + 1);
             tv_praise_count.setText(point);
             point_flag = "1";//修改状态 包括已点赞 可取消和未点赞 可点赞

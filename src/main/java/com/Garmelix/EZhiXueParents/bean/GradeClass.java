@@ -8,4 +8,8 @@ public class GradeClass {
     public String grade_id;
     public String className;
     public String gradeName;
+    /**
+     * 发帖的去处："2" 校级圈，"1" 班级圈
+     */
+    public String type;
 }

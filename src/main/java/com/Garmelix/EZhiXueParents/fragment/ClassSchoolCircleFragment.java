@@ -314,7 +314,7 @@ public class ClassSchoolCircleFragment extends BaseFragment implements
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-                mSwipeRefreshLayout.setRefreshing(false);
+                mSwipeRefreshLayout.onRefreshComplete();
             }
         });
     }
