@@ -3,6 +3,9 @@ package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class EMClient {
 
     private static final EMClient instance = new EMClient();
@@ -10,6 +13,8 @@ public class EMClient {
     private final EMChatManager chatManager = new EMChatManager();
     private String currentUser;
     private String currentUserNick;
+    /** The nick each user of this process last set: the service's user profiles. */
+    private final Map<String, String> nicks = new HashMap<>();
 
     public static EMClient getInstance() {
         return instance;
@@ -43,7 +48,15 @@ public class EMClient {
             return false;
         }
         currentUserNick = nick;
+        nicks.put(currentUser, nick);
         return true;
+    }
+
+    /**
+     * The nick a user set through updateCurrentUserNick, or null: what EaseUserUtils shows for a user.
+     */
+    public String getNick(String username) {
+        return nicks.get(username);
     }
 
     public EMGroupManager groupManager() {

@@ -1,9 +1,24 @@
 package com.Garmelix.EZhiXueParents;
 
+import android.app.Activity;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.os.Build;
+
+import com.Garmelix.EZhiXueParents.activity.ChatActivity;
 import com.Garmelix.EZhiXueParents.base.MyApplication;
 import com.Garmelix.EZhiXueParents.utils.SpUtils;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 环信（聊天）相关的全局帮助类
@@ -12,6 +27,11 @@ public class DemoHelper {
 
     private static DemoHelper instance;
     private UserProfileManager userProfileManager;
+    private Notifier notifier;
+    /**
+     * 前台的界面，最近的在前
+     */
+    private List<Activity> activityList = new ArrayList<>();
 
     public static synchronized DemoHelper getInstance() {
         if (instance == null) {
@@ -25,6 +45,23 @@ public class DemoHelper {
             userProfileManager = new UserProfileManager();
         }
         return userProfileManager;
+    }
+
+    public Notifier getNotifier() {
+        if (notifier == null) {
+            notifier = new Notifier();
+        }
+        return notifier;
+    }
+
+    public void pushActivity(Activity activity) {
+        if (!activityList.contains(activity)) {
+            activityList.add(0, activity);
+        }
+    }
+
+    public void popActivity(Activity activity) {
+        activityList.remove(activity);
     }
 
     /**
@@ -44,6 +81,38 @@ public class DemoHelper {
          */
         public void asyncGetCurrentUserInfo() {
             EMClient.getInstance().updateCurrentUserNick(SpUtils.readStringValue(MyApplication.applicationContext, "name"));
+        }
+    }
+
+    /**
+     * 新消息提醒：通知栏显示消息，点开进入聊天
+     */
+    public class Notifier {
+
+        private static final String CHANNEL = "chat";
+
+        public void onNewMsg(EMMessage message) {
+            if (message.getType() != EMMessage.Type.TXT) {
+                return;
+            }
+            Context context = MyApplication.applicationContext;
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            Notification.Builder builder;
+            if (Build.VERSION.SDK_INT >= 26) {
+                manager.createNotificationChannel(new NotificationChannel(CHANNEL, "聊天消息", NotificationManager.IMPORTANCE_DEFAULT));
+                builder = new Notification.Builder(context, CHANNEL);
+            } else {
+                builder = new Notification.Builder(context);
+            }
+            Intent intent = new Intent(context, ChatActivity.class).putExtra("userId", message.conversationId())
+                    .putExtra("type", message.getChatType() == EMMessage.ChatType.GroupChat ? "1" : "0")
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            builder.setSmallIcon(R.mipmap.ic_launcher)
+                    .setContentTitle("新消息")
+                    .setContentText(((EMTextMessageBody) message.getBody()).getMessage())
+                    .setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE))
+                    .setAutoCancel(true);
+            manager.notify(message.conversationId().hashCode(), builder.build());
         }
     }
 }

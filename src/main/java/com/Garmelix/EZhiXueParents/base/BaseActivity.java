@@ -38,4 +38,8 @@ public class BaseActivity extends FragmentActivity {
     public <T extends View> T findView(int id) {
         return (T) findViewById(id);
     }
+
+    public void back(View view) {
+        finish();
+    }
 }
