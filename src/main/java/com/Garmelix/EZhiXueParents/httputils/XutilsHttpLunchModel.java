@@ -477,7 +477,7 @@ public class XutilsHttpLunchModel {
             @Override
             public void onFinished() {
             }
-        }, "retryCounts");
+        }, retryCounts);
     }
 
     /**
