@@ -4,7 +4,7 @@ import org.xutils.db.annotation.Column;
 import org.xutils.db.annotation.Table;
 
 /**
- * 已下载的消息附件（本地表），以附件地址为主键
+ * 已下载的附件：按地址记下保存的文件名、大小和时间
  */
 @Table(name = "attachment")
 public class Attachment {
