@@ -7,6 +7,7 @@ import android.widget.RadioGroup;
 
 import com.Garmelix.EZhiXueParents.R;
 import com.Garmelix.EZhiXueParents.base.BaseActivity;
+import com.Garmelix.EZhiXueParents.fragment.HomepageFragment;
 import com.Garmelix.EZhiXueParents.utils.AppManager;
 
 /**
@@ -31,6 +32,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private Fragment createFragment(int index) {
         switch (index) {
+            case 0:
+                return new HomepageFragment();
             default:
                 return null;
         }

@@ -415,10 +415,13 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventEntity eventEntity) {
         super.onMessageEvent(eventEntity);
-        // Type 100 marks the last clicked message as read; curPosition must still index the same
-        // item, so the list should not have been reloaded in between.
+        // Type 100 marks the message whose id it carries as read.
         if (eventEntity.getType() == 100) {
-            notifies.get(curPosition).read_flag = "1";
+            for (Rst rst : notifies) {
+                if (rst.id.equals(eventEntity.getData())) {
+                    rst.read_flag = "1";
+                }
+            }
             // Re-sorts so the message just read moves down behind the remaining unread ones.
             Collections.sort(notifies, new Comparator<Rst>() {
                 @Override

@@ -97,8 +97,7 @@ public class HomepageFragment extends BaseFragment implements
     private int pageIndex = 1;
     private int pageSize = 10;
     /**
-     * This is the index the user last opened. The read event (type 100) marks that row read, so it
-     * assumes the list has not been re-sorted or shrunk in between.
+     * This is the index the user last opened.
      */
     private int curPosition;
 
@@ -117,6 +116,7 @@ public class HomepageFragment extends BaseFragment implements
 
     private void initListener() {
         rl_message.setOnClickListener(this);
+        rl_personal.setOnClickListener(this);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         moduleAdapter.setOnItemClickListener(new ModuleAdapter.OnRecyclerViewItemClickListener() {
             @Override
@@ -336,9 +336,13 @@ public class HomepageFragment extends BaseFragment implements
         super.onMessageEvent(event);
         switch (event.getType()) {
             case 100:
-                // This assumes the event follows a tap on curPosition. Re-sorting moves the newly
+                // The event carries the id of the notice that was read. Re-sorting moves the newly
                 // read row below any unread rows.
-                notifies.get(curPosition).read_flag="1";
+                for (Rst rst : notifies) {
+                    if (rst.id.equals(event.getData())) {
+                        rst.read_flag = "1";
+                    }
+                }
                 Collections.sort(notifies, new Comparator<Rst>() {
                     @Override
                     public int compare(Rst lhs, Rst rhs) {
