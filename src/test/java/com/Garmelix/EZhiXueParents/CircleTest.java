@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -43,10 +44,10 @@ public class CircleTest extends AppTestBase {
         // newest day first; a unit shows its subject, its reached targets out of all, its content
         assertEquals(Arrays.asList("2024-05-22", "英语", "0/3", "学习动物单词"), texts(rv.getChildAt(0)));
         View day = rv.getChildAt(1);
-        assertEquals("2024-05-21", ((TextView) day.findViewById(R.id.tv_day)).getText().toString());
-        assertTrue(texts(day).containsAll(Arrays.asList("语文", "2/3", "数学", "1/3")));
+        assertEquals(Arrays.asList("2024-05-21", "语文", "2/3", "背诵古诗《春晓》", "数学", "1/3", "练习两位数乘法"), texts(day));
 
-        ((View) findText(day, "语文").getParent()).performClick();
+        ListView units = (ListView) day.findViewById(R.id.lv_homeschool);
+        units.performItemClick(units.getChildAt(0), 0, 0);
         Intent opened = waitForStart(HomeSchoolUnitDetailActivity.class);
         HomeSchoolUnitDetailActivity detail = launch(HomeSchoolUnitDetailActivity.class, opened);
         assertEquals("语文", ((TextView) detail.findViewById(R.id.middle_title)).getText().toString());

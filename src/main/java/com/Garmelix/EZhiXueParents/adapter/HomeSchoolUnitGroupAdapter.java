@@ -7,7 +7,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.Garmelix.EZhiXueParents.R;
@@ -16,6 +17,7 @@ import com.Garmelix.EZhiXueParents.bean.GroupHomeSchoolUnit;
 import com.Garmelix.EZhiXueParents.bean.HomeSchoolUnit;
 import com.Garmelix.EZhiXueParents.bean.Target;
 import com.Garmelix.EZhiXueParents.utils.TextViewUtils;
+import com.Garmelix.EZhiXueParents.widget.NoScrollListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,30 +45,20 @@ public class HomeSchoolUnitGroupAdapter extends RecyclerView.Adapter<HomeSchoolU
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        GroupHomeSchoolUnit group = mDatas.get(position);
-        TextViewUtils.setText(holder.tv_day, group.groupName, "");
-        holder.ll_units.removeAllViews();
-        if (group.homeSchoolUnits == null) {
-            return;
-        }
-        for (final HomeSchoolUnit unit : group.homeSchoolUnits) {
-            View item = LayoutInflater.from(mContext).inflate(R.layout.items_homeschoolunit, holder.ll_units, false);
-            TextViewUtils.setText((TextView) item.findViewById(R.id.tv_subject), unit.subject_id, "");
-            TextViewUtils.setText((TextView) item.findViewById(R.id.tv_number), unit.number, "");
-            TextViewUtils.setText((TextView) item.findViewById(R.id.tv_content), unit.content, "");
-            item.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Intent intent = new Intent(mContext, HomeSchoolUnitDetailActivity.class);
-                    Bundle bundle = new Bundle();
-                    bundle.putParcelableArrayList("targets", new ArrayList<>(targets));
-                    bundle.putParcelable("homeSchoolUnit", unit);
-                    intent.putExtras(bundle);
-                    mContext.startActivity(intent);
-                }
-            });
-            holder.ll_units.addView(item);
-        }
+        final GroupHomeSchoolUnit group = mDatas.get(position);
+        TextViewUtils.setText(holder.tv_groupName, group.groupName, "");
+        holder.lv_homeschool.setAdapter(new UnitAdapter(group.homeSchoolUnits));
+        holder.lv_homeschool.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
+                Intent intent = new Intent(mContext, HomeSchoolUnitDetailActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putParcelableArrayList("targets", new ArrayList<>(targets));
+                bundle.putParcelable("homeSchoolUnit", group.homeSchoolUnits.get(i));
+                intent.putExtras(bundle);
+                mContext.startActivity(intent);
+            }
+        });
     }
 
     @Override
@@ -81,13 +73,51 @@ public class HomeSchoolUnitGroupAdapter extends RecyclerView.Adapter<HomeSchoolU
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        TextView tv_day;
-        LinearLayout ll_units;
+        TextView tv_groupName;
+        NoScrollListView lv_homeschool;
 
         public MyViewHolder(View view) {
             super(view);
-            tv_day = (TextView) view.findViewById(R.id.tv_day);
-            ll_units = (LinearLayout) view.findViewById(R.id.ll_units);
+            tv_groupName = (TextView) view.findViewById(R.id.tv_groupName);
+            lv_homeschool = (NoScrollListView) view.findViewById(R.id.lv_homeschool);
+        }
+    }
+
+    /**
+     * 一天之内各科的记录：科目、达成数/目标数、学习内容
+     */
+    private class UnitAdapter extends BaseAdapter {
+        private List<HomeSchoolUnit> units;
+
+        UnitAdapter(List<HomeSchoolUnit> units) {
+            this.units = units;
+        }
+
+        @Override
+        public int getCount() {
+            return units == null ? 0 : units.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return units.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(mContext).inflate(R.layout.items_homeschoolunit, parent, false);
+            }
+            HomeSchoolUnit unit = units.get(position);
+            TextViewUtils.setText((TextView) convertView.findViewById(R.id.tv_subject), unit.subject_id, "");
+            TextViewUtils.setText((TextView) convertView.findViewById(R.id.tv_number), unit.number, "");
+            TextViewUtils.setText((TextView) convertView.findViewById(R.id.tv_content), unit.content, "");
+            return convertView;
         }
     }
 }
