@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * 网格列表的间距：每列等宽，列与列、行与行之间留 spacing 像素；includeEdge 时四周也留
+ * 网格列表的等间距：每列之间留 spacing，includeEdge 时四周也留
  */
 public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
