@@ -215,7 +215,7 @@ public class CircleRoutes {
                     if (content.isEmpty() && names.isEmpty()) {
                         continue;
                     }
-                    JsonObject subject = server.find("subjects", "id", fields[0]);
+                    JsonObject subject = server.find("weclass_subjects", "id", fields[0]);
                     JsonObject unit = new JsonObject();
                     unit.addProperty("id", "h" + server.newId());
                     unit.addProperty("studentId", Json.str(user, "studentId"));
