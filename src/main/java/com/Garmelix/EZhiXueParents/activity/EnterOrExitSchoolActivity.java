@@ -183,10 +183,11 @@ public class EnterOrExitSchoolActivity extends BaseActivity implements View.OnCl
                         // be given the new one.
                         lists = result.getRst();
                         enterExitSchoolAdapter.setDatas(lists);
-                        // An empty or null result sends no message, so the adapter is not notified
-                        // and the refresh spinner is not stopped in that case.
+                        // An empty or null result only ends the refresh spinner.
                         if (lists != null && lists.size() > 0) {
                             mHandler.sendEmptyMessage(2);
+                        } else {
+                            mHandler.sendEmptyMessage(1);
                         }
                     }
 

@@ -144,6 +144,8 @@ public class StudentHealthActivity extends BaseActivity implements View.OnClickL
                             mHandler.sendMessage(msg);
                         }
                     });
+                } else {
+                    mHandler.sendEmptyMessage(1);
                 }
             }
 

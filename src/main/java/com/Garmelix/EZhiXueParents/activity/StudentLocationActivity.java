@@ -121,9 +121,9 @@ public class StudentLocationActivity extends AppCompatActivity implements View.O
             studentLocationAdapter.notifyDataSetChanged();
         }
         Map<String, String> map = new LinkedHashMap<>();
-        String studentId = SpUtils.readStringValue(StudentLocationActivity.this, "student_id");
+        String studentId = SpUtils.readStringValue(StudentLocationActivity.this, "studentId");
         String shopId = SpUtils.readStringValue(StudentLocationActivity.this, "shop_id");
-        String schoolId = SpUtils.readStringValue(StudentLocationActivity.this, "school_id");
+        String schoolId = SpUtils.readStringValue(StudentLocationActivity.this, "schoolId");
         map.put("studentId",studentId);
         map.put("shopId",shopId);
         map.put("schoolId",schoolId);
@@ -137,8 +137,7 @@ public class StudentLocationActivity extends AppCompatActivity implements View.O
                 int code = result.getCode();
                 String message = result.getMessage();
                 // message.equals is called on the server value, so a code of 0 with a null message
-                // would throw here. A code that is neither 0 nor 1001 sends nothing, which leaves
-                // the refresh spinner running.
+                // would throw here. Any other code only ends the refresh spinner.
                 if (code == 0 && message.equals("success")) {
                     Message message1 = mHandler.obtainMessage();
                     message1.what = 2;
@@ -149,6 +148,8 @@ public class StudentLocationActivity extends AppCompatActivity implements View.O
                     msg.what = 3;
                     msg.obj = message;
                     msg.sendToTarget();
+                } else {
+                    mHandler.sendEmptyMessage(1);
                 }
             }
 

@@ -201,6 +201,7 @@ public class WeClassFragment extends BaseFragment implements WeClassAdapter.OnRe
     public void refreshData() {
         // Cleared before the request, so the grid data is empty until the first page returns.
         weClasses.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
         getWeClassList(pageIndex, pageSize);
     }

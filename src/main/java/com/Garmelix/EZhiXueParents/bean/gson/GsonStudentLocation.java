@@ -6,6 +6,8 @@ package com.Garmelix.EZhiXueParents.bean.gson;
 public class GsonStudentLocation {
     private int code;
     private String msg;
+    private String message;
+    private StudentLocation data;
 
     public int getCode() {
         return code;
@@ -13,5 +15,13 @@ public class GsonStudentLocation {
 
     public String getMsg() {
         return msg;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public StudentLocation getData() {
+        return data;
     }
 }

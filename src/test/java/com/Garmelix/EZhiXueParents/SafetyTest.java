@@ -1,0 +1,269 @@
+package com.Garmelix.EZhiXueParents;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.Garmelix.EZhiXueParents.activity.EnterOrExitSchoolActivity;
+import com.Garmelix.EZhiXueParents.activity.MainActivity;
+import com.Garmelix.EZhiXueParents.activity.SignInStudentSchoolActivity;
+import com.Garmelix.EZhiXueParents.activity.StudentHealthActivity;
+import com.Garmelix.EZhiXueParents.activity.StudentLocationActivity;
+import com.Garmelix.EZhiXueParents.utils.SpUtils;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import schoolserver.Request;
+import schoolserver.SchoolServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Attendance records, the wristband's health, school gate and location screens. */
+public class SafetyTest extends AppTestBase {
+
+    /** Logs in as zhangsan (wristband on) and opens the screen as the module grid does. */
+    private <T extends Activity> T open(Class<T> type) throws Exception {
+        login("zhangsan", "123456");
+        return launch(type, new Intent(app, type));
+    }
+
+    private static Calendar daysAgo(int days) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -days);
+        return day;
+    }
+
+    private static String ymd(int days) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(daysAgo(days).getTime());
+    }
+
+    private void waitForRows(final RecyclerView list, final int count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getChildCount() == count;
+            }
+        });
+    }
+
+    private static void pickers(View view, List<NumberPicker> found) {
+        if (view instanceof NumberPicker) {
+            found.add((NumberPicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                pickers(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    /** Sets the date dialog that the tap opened to a day before today and confirms it. */
+    private void pickDate(int days) throws Exception {
+        final List<NumberPicker> wheels = new java.util.ArrayList<>();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                wheels.clear();
+                if (dialog != null && dialog.isShowing()) {
+                    pickers(dialog.getWindow().getDecorView(), wheels);
+                }
+                return wheels.size() == 3;
+            }
+        });
+        Calendar day = daysAgo(days);
+        wheels.get(0).setValue(day.get(Calendar.YEAR));
+        wheels.get(1).setValue(day.get(Calendar.MONTH) + 1);
+        wheels.get(2).setMaxValue(day.getActualMaximum(Calendar.DAY_OF_MONTH));
+        wheels.get(2).setValue(day.get(Calendar.DAY_OF_MONTH));
+        requireText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+    }
+
+    private static View requireText(View root, String text) {
+        View view = findText(root, text);
+        assertTrue("no view shows " + text, view != null);
+        return view;
+    }
+
+    private static void pull(View view, float fromY, float toY) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, fromY, 0));
+        if (toY > fromY) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 50, toY, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, toY, 0));
+    }
+
+    /** Pulls the list down and waits until its spinner has stopped again. */
+    private void pullDownAndWaitForTheSpinner(final PullToRefreshBase<?> refresh) throws Exception {
+        pull(refresh, 20, 200);
+        assertTrue(refresh.isShownHeader());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !refresh.isShownHeader();
+            }
+        });
+    }
+
+    @Test
+    public void attendanceListsTheCardRecordsPageByPageAndByDay() throws Exception {
+        SignInStudentSchoolActivity screen = open(SignInStudentSchoolActivity.class);
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_signInStudent);
+        waitForRows(list, 10);
+        List<String> newest = texts(list.getChildAt(0));
+        assertTrue(newest.toString(), newest.contains("南门闸机2") && newest.contains("0012003456") && newest.contains("attendance"));
+        assertTrue(newest.toString(), newest.get(newest.size() - 1).startsWith(ymd(0) + " 16:30:02/星期"));
+
+        PullToRefreshScrollView refresh = (PullToRefreshScrollView) screen.findViewById(R.id.swipeRefreshLayout);
+        refresh.getRefreshableView().scrollTo(0, 100000);
+        pull(refresh, 300, 100);
+        waitForRows(list, 13);
+        List<String> leave = texts(list.getChildAt(10));
+        assertTrue(leave.toString(), leave.contains("[暂无]") && leave.contains("leave"));
+
+        screen.findViewById(R.id.right_layout_add).performClick();
+        pickDate(2);
+        waitForRows(list, 2);
+        assertTrue(texts(list.getChildAt(1)).contains("late"));
+        assertTrue(texts(list.getChildAt(1)).get(5).startsWith(ymd(2) + " 08:12:40"));
+    }
+
+    @Test
+    public void healthShowsTheDaysWristbandRecordsAndTheBmi() throws Exception {
+        StudentHealthActivity screen = open(StudentHealthActivity.class);
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.health_rv);
+        waitForRows(list, 3);
+        assertEquals(ymd(0) + "▼", ((TextView) screen.findViewById(R.id.health_tv_time)).getText().toString());
+        requireText(screen, "姓名：张小明");
+        requireText(screen, "身高(cm): 135");
+        requireText(screen, "体重(kg): 30.5");
+        requireText(screen, "BMI: 16.7");
+        List<String> first = texts(list.getChildAt(0));
+        assertEquals("时间：" + ymd(0) + " 09:00:00", first.get(0));
+        assertTrue(first.toString(), first.contains("步数：1520") && first.contains("心率(次/min)：86")
+                && first.contains("体温(℃)：36.5") && first.contains("班级排名：8"));
+
+        screen.findViewById(R.id.health_tv_time).performClick();
+        pickDate(2);
+        waitForRows(list, 2);
+        assertEquals(ymd(2) + "▼", ((TextView) screen.findViewById(R.id.health_tv_time)).getText().toString());
+        assertTrue(texts(list.getChildAt(1)).contains("步数：9105"));
+    }
+
+    @Test
+    public void gateShowsTheDaysInAndOutRecords() throws Exception {
+        EnterOrExitSchoolActivity screen = open(EnterOrExitSchoolActivity.class);
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.door_rv);
+        waitForRows(list, 2);
+        assertEquals("时间:" + ymd(0) + " 07:40:15", texts(list.getChildAt(0)).get(0));
+        assertEquals("姓名:张小明", texts(list.getChildAt(0)).get(1));
+        assertEquals("进校", texts(list.getChildAt(0)).get(2));
+        TextView out = (TextView) list.getChildAt(1).findViewById(R.id.door_status);
+        assertEquals("出校", out.getText().toString());
+        assertEquals(screen.getResources().getColor(R.color.orange), out.getCurrentTextColor());
+    }
+
+    @Test
+    public void locationSendsThePupilSavedAtLoginAndShowsTheDaysPlaces() throws Exception {
+        StudentLocationActivity screen = open(StudentLocationActivity.class);
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.location_rv);
+        waitForRows(list, 4);
+        requireText(screen, "张小明");
+        requireText(screen, "小学三年级");
+        requireText(screen, "st1");
+        assertEquals(ymd(0) + " 07:20:00", texts(list.getChildAt(0)).get(0));
+        assertEquals("深圳市南山区桃源街道龙珠四路家中", texts(list.getChildAt(0)).get(1));
+
+        // 1001: the header hides and the service's message shows
+        screen.findViewById(R.id.location_tv_time).performClick();
+        pickDate(4);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "当天暂无定位数据".equals(latestToast());
+            }
+        });
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.location_stuInfo).getVisibility());
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
+    public void repliesWithoutRecordsEndTheRefreshSpinner() throws Exception {
+        StudentHealthActivity health = open(StudentHealthActivity.class);
+        waitForRows((RecyclerView) health.findViewById(R.id.health_rv), 3);
+        health.findViewById(R.id.health_tv_time).performClick();
+        pickDate(5);
+        pullDownAndWaitForTheSpinner((PullToRefreshBase<?>) health.findViewById(R.id.health_refresh_scrollView));
+        assertEquals(0, ((RecyclerView) health.findViewById(R.id.health_rv)).getChildCount());
+
+        EnterOrExitSchoolActivity gate = launch(EnterOrExitSchoolActivity.class, new Intent(app, EnterOrExitSchoolActivity.class));
+        waitForRows((RecyclerView) gate.findViewById(R.id.door_rv), 2);
+        gate.findViewById(R.id.door_tv_time).performClick();
+        pickDate(5);
+        pullDownAndWaitForTheSpinner((PullToRefreshBase<?>) gate.findViewById(R.id.door_refresh_scrollView));
+        assertEquals(0, ((RecyclerView) gate.findViewById(R.id.door_rv)).getChildCount());
+
+        // the location service answers with a code the screen does not know
+        server.route("ring/location", new SchoolServer.Route() {
+            @Override
+            public Object handle(Request request) {
+                JsonObject reply = new JsonObject();
+                reply.addProperty("code", 500);
+                reply.addProperty("message", "服务繁忙");
+                return reply;
+            }
+        });
+        StudentLocationActivity location = launch(StudentLocationActivity.class, new Intent(app, StudentLocationActivity.class));
+        settle(300);
+        pullDownAndWaitForTheSpinner((PullToRefreshBase<?>) location.findViewById(R.id.location_refresh_scrollView));
+    }
+
+    @Test
+    public void screensOpenedFromAPushGoBackToTheMainScreen() throws Exception {
+        login("zhangsan", "123456");
+        StudentHealthActivity health = launch(StudentHealthActivity.class,
+                new Intent(app, StudentHealthActivity.class).putExtra("fromJpush", true));
+        health.findViewById(R.id.health_img_back).performClick();
+        assertTrue(health.isFinishing());
+        waitForStart(MainActivity.class);
+
+        EnterOrExitSchoolActivity gate = launch(EnterOrExitSchoolActivity.class,
+                new Intent(app, EnterOrExitSchoolActivity.class).putExtra("fromJpush", true));
+        gate.findViewById(R.id.door_img_back).performClick();
+        assertTrue(gate.isFinishing());
+        waitForStart(MainActivity.class);
+
+        // opened from the grid, back only closes the screen
+        gate = launch(EnterOrExitSchoolActivity.class, new Intent(app, EnterOrExitSchoolActivity.class));
+        gate.findViewById(R.id.door_img_back).performClick();
+        assertTrue(gate.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void anExpiredSessionLogsInAgainAndRepeatsTheWristbandRequest() throws Exception {
+        login("zhangsan", "123456");
+        SpUtils.saveStringValue(app, "token", "expired");
+        StudentHealthActivity screen = launch(StudentHealthActivity.class, new Intent(app, StudentHealthActivity.class));
+        waitForRows((RecyclerView) screen.findViewById(R.id.health_rv), 3);
+        assertNotEquals("expired", SpUtils.readStringValue(app, "token"));
+    }
+}
