@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.Garmelix.EZhiXueParents.R;
 import com.Garmelix.EZhiXueParents.adapter.SelectByContactAdapter;
@@ -113,6 +114,10 @@ public class SelectContactShowActivity extends BaseActivity implements View.OnCl
             case R.id.rightlayout:
                 // Confirm does nothing unless the "share" extra was true.
                 if(isShare) {
+                    if ("0".equals(tv_count.getText().toString())) {//无人选中时分享会出错
+                        Toast.makeText(this, "请选择联系人", Toast.LENGTH_LONG).show();
+                        break;
+                    }
                     EventContactGroups eventContactGroups = new EventContactGroups(contactGroups);
                     postEvent(eventContactGroups);
                     finish();
@@ -152,6 +157,15 @@ public class SelectContactShowActivity extends BaseActivity implements View.OnCl
         }else{
             tv_count.setText(String.valueOf(Integer.valueOf(count)+1));
             rst.checked = true;
+        }
+
+        // 同一人在多个组中时，各组里的都一起改
+        for (ContactGroup contactGroup : contactGroups) {
+            for (InnerRst innerRst : contactGroup.list) {
+                if (innerRst.user_id.equals(rst.user_id)) {
+                    innerRst.checked = rst.checked;
+                }
+            }
         }
 
         // The checkbox is set directly on the clicked row rather than through the adapter.

@@ -84,10 +84,10 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter imp
         } else {
             childViewHolder.child_listview_child_sign.setText("[暂无签名]");
         }
-        // With no else branch, a recycled row keeps the previous child's position text when
-        // position_name is null.
         if (groups.get(groupPosition).list.get(childPosition).position_name != null) {
             childViewHolder.child_listview_child_position.setText(groups.get(groupPosition).list.get(childPosition).position_name);
+        } else {
+            childViewHolder.child_listview_child_position.setText("");
         }
         childViewHolder.child_listview_child_avatar.setOnClickListener(new View.OnClickListener() {
 

@@ -23,6 +23,7 @@ import com.Garmelix.EZhiXueParents.activity.ConversationActivity;
 import com.Garmelix.EZhiXueParents.adapter.PinnedHeaderExpandableAdapter;
 import com.Garmelix.EZhiXueParents.base.GlobalUrl;
 import com.Garmelix.EZhiXueParents.base.MyApplication;
+import com.Garmelix.EZhiXueParents.bean.Contact;
 import com.Garmelix.EZhiXueParents.bean.ContactGroup;
 import com.Garmelix.EZhiXueParents.bean.InnerRst;
 import com.Garmelix.EZhiXueParents.bean.Model;
@@ -38,6 +39,7 @@ import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.util.NetUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.xutils.DbManager;
+import org.xutils.ex.DbException;
 
 /**
  * contact list
@@ -166,6 +169,9 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
         Map<String, String> params = new HashMap<>();
         params.put("token", SpUtils.readStringValue(getActivity(), "token"));
         params.put("flag", "1");
+        if (!NetUtils.hasNetwork(getActivity())) {//无网络时 get 不回调，在此结束刷新
+            swipeRefreshLayout.setRefreshing(false);
+        }
         XutilsHttp.get(getActivity(), GlobalUrl.CONTACT_LIST_URL, params, new XutilsHttp.XCallBack() {
 
             @Override
@@ -182,6 +188,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
     }
@@ -201,6 +208,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
                 rst.sign = rst1.get(i).sign;
                 rst.position_name = rst1.get(i).position_name;
                 list.add(rst);
+                saveContact(rst);
             }
         }
 
@@ -211,6 +219,21 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
         mHasLoadedOnce = true;
         if (groups != null && groups.size() > 0) {
             explistview.expandGroup(0);
+        }
+    }
+
+    /**
+     * 保存到本地联系人表，转发消息时从中选择
+     */
+    private void saveContact(InnerRst rst) {
+        Contact contact = new Contact();
+        contact.user_id = rst.user_id;
+        contact.name = rst.name;
+        contact.compressPhoto = rst.photo;
+        try {
+            db.saveOrUpdate(contact);
+        } catch (DbException e) {
+            e.printStackTrace();
         }
     }
 
