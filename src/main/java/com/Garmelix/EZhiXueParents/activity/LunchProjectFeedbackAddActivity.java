@@ -240,11 +240,6 @@ public class LunchProjectFeedbackAddActivity extends BaseActivity implements Vie
                     gridAdapter.setData(allSelectedPicture);
                 }
                 break;
-            case 10:
-                // This branch reads data without a null check, unlike REQUEST_PRE.
-                allSelectedPicture = data.getStringArrayListExtra("urls");
-                gridAdapter.setData(allSelectedPicture);
-                break;
             case TAKE_PICTURE:
                 handleImageResult();
                 break;
@@ -307,8 +302,6 @@ public class LunchProjectFeedbackAddActivity extends BaseActivity implements Vie
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 0:
-                // Request code 0 is the one addImageCallBack passes for camera permission, yet
-                // this branch shows the storage message.
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "请打开SD卡读写权限", Toast.LENGTH_SHORT).show();
                 }
@@ -328,7 +321,7 @@ public class LunchProjectFeedbackAddActivity extends BaseActivity implements Vie
         PermissionUtils permissionUtils = PermissionUtils.getInstance(this);
         // If permission is not yet granted, the request is left to the user and the camera is not
         // opened in this call.
-        if (!permissionUtils.requestCameraPermissions(this, 0)) {
+        if (!permissionUtils.requestCameraPermissions(this, 1)) {
             return;
         }
         // The limit of 4 matches the adapter's setMaxCount(4). A tap once four pictures are

@@ -57,6 +57,8 @@ public class LunchProjectStudentAttendanceActivity extends BaseActivity implemen
      */
     private List<LunchProjectAttendanceDate> lunchProjectAttendanceDates = new ArrayList<>();
 
+    private Map<String, Calendar> schemeDates = new HashMap<>();
+
     /**
      * Created on the main thread, so the message sent from the timer thread hides the remark
      * banner on the UI thread.
@@ -242,8 +244,8 @@ public class LunchProjectStudentAttendanceActivity extends BaseActivity implemen
                         // A null or empty result leaves the marks and the table as they were.
                         if (model.rst != null && model.rst.size() > 0) {
                             // Keyed by the calendar's string form, so each day keeps a single
-                            // mark.
-                            Map<String, Calendar> map = new HashMap<>();
+                            // mark. Earlier months' marks stay in it, as setSchemeDate replaces them all.
+                            Map<String, Calendar> map = schemeDates;
                             for (Rst rst : model.rst) {
                                 String state = rst.state;
                                 // Takes the third "-" part of the date as the day, e.g.
@@ -266,7 +268,6 @@ public class LunchProjectStudentAttendanceActivity extends BaseActivity implemen
                                 // to 3, so their remarks can still be shown.
                                 lunchProjectAttendanceDates.add(new LunchProjectAttendanceDate(year, month, Integer.valueOf(day), rst.state, rst.remark));
                             }
-                            // Passes only this month's map.
                             mCalendarView.setSchemeDate(map);
                         }
                     }
