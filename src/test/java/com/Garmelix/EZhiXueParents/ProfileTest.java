@@ -6,6 +6,8 @@ import android.widget.EditText;
 
 import com.Garmelix.EZhiXueParents.activity.AboutUsActivity;
 import com.Garmelix.EZhiXueParents.activity.AccountSwiftActivity;
+import com.Garmelix.EZhiXueParents.activity.BTNoticeDetailUnit;
+import com.Garmelix.EZhiXueParents.activity.EnterOrExitSchoolActivity;
 import com.Garmelix.EZhiXueParents.activity.FeedbackActivity;
 import com.Garmelix.EZhiXueParents.activity.LoginActivity;
 import com.Garmelix.EZhiXueParents.activity.MainActivity;
@@ -13,6 +15,7 @@ import com.Garmelix.EZhiXueParents.activity.PasswordAlterActivity;
 import com.Garmelix.EZhiXueParents.activity.PersonCenterEditActivity;
 import com.Garmelix.EZhiXueParents.activity.PersonCenterUpdateActivity;
 import com.Garmelix.EZhiXueParents.activity.SettingActivity;
+import com.Garmelix.EZhiXueParents.activity.StudentHealthActivity;
 import com.Garmelix.EZhiXueParents.base.MyApplication;
 import com.Garmelix.EZhiXueParents.bean.Account;
 import com.Garmelix.EZhiXueParents.utils.SpUtils;
@@ -20,6 +23,8 @@ import com.Garmelix.EZhiXueParents.widget.RandomCode;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+
+import cn.jpush.android.api.JPushInterface;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -211,6 +216,28 @@ public class ProfileTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.Garmelix.EZhiXueParents.fileprovider/external/ezx-parent.apk", install.getData().toString());
+    }
+
+    @Test
+    public void openedPushOpensItsScreen() throws Exception {
+        login("zhangsan", "123456");
+        JPushInterface.openNotification(app, "校通知", "{\"message_type\":\"0\",\"class_name\":\"BTNoticeDetailUnit\","
+                + "\"pushId\":\"m1\",\"linked_id\":\"n1\",\"pageSign\":\"notice\"}");
+        Intent notice = waitForStart(BTNoticeDetailUnit.class);
+        assertEquals("m1", notice.getStringExtra("id"));
+        assertEquals("n1", notice.getStringExtra("linked_id"));
+
+        JPushInterface.openNotification(app, "学生健康", "{\"message_type\":\"98\"}");
+        assertTrue(waitForStart(StudentHealthActivity.class).getBooleanExtra("fromJpush", false));
+        JPushInterface.openNotification(app, "进出校门", "{\"message_type\":\"99\"}");
+        assertTrue(waitForStart(EnterOrExitSchoolActivity.class).getBooleanExtra("fromJpush", false));
+    }
+
+    @Test
+    public void pushWhileLoggedOutOpensLogin() throws Exception {
+        MyApplication.isLogin = false;
+        JPushInterface.openNotification(app, "校通知", "{\"message_type\":\"0\",\"class_name\":\"BTNoticeDetailUnit\"}");
+        waitForStart(LoginActivity.class);
     }
 
     private Intent waitForIntent() throws Exception {
