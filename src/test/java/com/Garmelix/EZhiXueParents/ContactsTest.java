@@ -324,6 +324,11 @@ public class ContactsTest extends AppTestBase {
         ChatActivity chat2 = launch(ChatActivity.class, intent);
         requireText(chat2, "请假条已交");
         assertEquals("请假条已交", lastText(EMClient.getInstance().chatManager().getConversation("t2", null, false)));
+
+        // before the contacts ever loaded there is no contact table: the picker is empty
+        MyApplication.xdb.dropTable(Contact.class);
+        ForwardMessageActivity empty = launch(ForwardMessageActivity.class, new Intent(app, ForwardMessageActivity.class));
+        assertEquals(0, ((ListView) empty.findViewById(R.id.list)).getCount());
     }
 
     @Test

@@ -89,6 +89,9 @@ public class PickContactNoCheckboxActivity extends BaseActivity {
 			// findAll replaces the list that was just cleared. If the query throws, the empty list
 			// from onCreate remains and the screen shows no contacts.
 			contacts = db.findAll(Contact.class);
+			if (contacts == null) {//表还不存在（通讯录未加载过）时 findAll 返回 null
+				contacts = new ArrayList<>();
+			}
 		} catch (DbException e) {
 			e.printStackTrace();
 			Log.i("=====e ",e.toString());
