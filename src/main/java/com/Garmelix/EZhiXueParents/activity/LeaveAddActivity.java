@@ -257,6 +257,7 @@ public class LeaveAddActivity extends BaseActivity implements View.OnClickListen
             }
         }catch (Exception e){
             DialogUtils.stopProgressDlg();
+            return;
         }
         // Submit stays disabled while the upload runs, which stops a double tap from sending the
         // leave twice. It is enabled again on failure or on any response code other than "1".

@@ -122,7 +122,7 @@ public class SilkApplyActivity extends BaseActivity implements
         // label and hides the grid.
         if(l.is_infection.equals("是")){//传染病与否
             tv_infection.setText("传染病");
-            if(l.url != null && l.url.length() != 0){
+            if(l.diagnosis_enclosure != null && l.diagnosis_enclosure.length() != 0){
                 noScrollGridView.setVisibility(View.VISIBLE);
                 if(l.diagnosis_enclosure != null){
 
@@ -265,6 +265,7 @@ public class SilkApplyActivity extends BaseActivity implements
 
                 } catch (Exception e) {
                     DialogUtils.stopProgressDlg();
+                    return;
                 }
 
                 //传染病的情况下，删除图片的处理（图片名字）
@@ -355,6 +356,7 @@ public class SilkApplyActivity extends BaseActivity implements
 
                 } catch (Exception e) {
                     DialogUtils.stopProgressDlg();
+                    return;
                 }
             }
 
@@ -469,6 +471,13 @@ public class SilkApplyActivity extends BaseActivity implements
             }
         }else if(resultCode == 10){ // picpreactivity 回来的
             allSelectedPicture = (ArrayList<String>) data.getStringArrayListExtra("urls");
+            // 预览中取消勾选的：新加的不再上传，原有的记为删除
+            newAddPicture.retainAll(allSelectedPicture);
+            for (String s : saveOriginalPicture) {
+                if (!allSelectedPicture.contains(s) && !deletePicture.contains(s)) {
+                    deletePicture.add(s);
+                }
+            }
             gridAdapter.setData(allSelectedPicture, selectedPicture);
         }
 
