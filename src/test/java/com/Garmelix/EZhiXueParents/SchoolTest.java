@@ -23,14 +23,17 @@ import android.widget.TextView;
 import com.Garmelix.EZhiXueParents.activity.ClassNameActivity;
 import com.Garmelix.EZhiXueParents.activity.ClassNameDetailActivity;
 import com.Garmelix.EZhiXueParents.activity.CourseActivity;
+import com.Garmelix.EZhiXueParents.activity.LeaveActivity;
 import com.Garmelix.EZhiXueParents.activity.LeaveAddActivity;
+import com.Garmelix.EZhiXueParents.activity.LeaveDetailActivity;
 import com.Garmelix.EZhiXueParents.activity.PicturePreActivity;
 import com.Garmelix.EZhiXueParents.activity.PictureSelectActivity;
 import com.Garmelix.EZhiXueParents.activity.SilkApplyActivity;
-import com.Garmelix.EZhiXueParents.bean.Leave;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -40,6 +43,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -201,26 +205,43 @@ public class SchoolTest extends AppTestBase {
         return server.find("leaves", "id", id);
     }
 
-    private Leave leaveOf(String id) {
-        JsonObject row = leave(id);
-        Leave leave = new Leave();
-        leave.id = id;
-        leave.leaveType = Json.str(row, "leaveType");
-        leave.is_infection = Json.str(row, "is_infection");
-        leave.medical_unit = Json.str(row, "medical_unit");
-        leave.diagnostic_result = Json.str(row, "diagnostic_result");
-        leave.return_date = Json.str(row, "return_date");
-        leave.url = Json.str(row, "url");
-        String photos = Json.str(row, "diagnosis_enclosure");
-        leave.diagnosis_enclosure = photos == null ? null : photos.replace("{host}", server.host());
-        return leave;
+    private final List<Activity> opened = new ArrayList<>();
+
+    /** Opens a screen the app started (or a first screen), keeping it to forget its events after the test. */
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = launch(type, intent);
+        opened.add(activity);
+        return activity;
     }
 
-    private Intent returnForm(String id, boolean hadSubmit) {
-        Intent intent = new Intent(app, SilkApplyActivity.class);
-        intent.putExtra("leave", leaveOf(id));
-        intent.putExtra("hadSubmit", hadSubmit);
-        return intent;
+    @After
+    public void forgetScreens() {
+        for (Activity activity : opened) {
+            if (EventBus.getDefault().isRegistered(activity)) {
+                EventBus.getDefault().unregister(activity);
+            }
+        }
+    }
+
+    /** The leave list, once its rows have come. */
+    private LeaveActivity leaveList(final int rows) throws Exception {
+        login("zhangsan", "123456");
+        final LeaveActivity list = open(LeaveActivity.class, new Intent());
+        waitForRows(list, rows);
+        return list;
+    }
+
+    private void waitForRows(final LeaveActivity list, final int rows) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((RecyclerView) list.findViewById(R.id.rv_leave)).getChildCount() == rows;
+            }
+        });
+    }
+
+    private static View leaveRow(LeaveActivity list, int index) {
+        return ((RecyclerView) list.findViewById(R.id.rv_leave)).getChildAt(index);
     }
 
     private void waitForToast(final String text) throws Exception {
@@ -233,10 +254,14 @@ public class SchoolTest extends AppTestBase {
     }
 
     @Test
-    public void sickLeaveIsSentWithThePhotosLeftTickedInThePreview() throws Exception {
-        login("zhangsan", "123456");
+    public void sickLeaveIsSentWithThePhotosLeftTickedInThePreviewAndListed() throws Exception {
+        LeaveActivity list = leaveList(3);
+        assertEquals(Arrays.asList("病假", "同意", "2024-04-01 08:00 ~ 2024-04-10 17:00", "出水痘", "修改返校申请"),
+                texts(leaveRow(list, 0)));
+        assertEquals(View.GONE, leaveRow(list, 2).findViewById(R.id.tv_return).getVisibility());
         deviceImages(3);
-        final LeaveAddActivity add = launch(LeaveAddActivity.class, new Intent());
+        list.findViewById(R.id.right_layout_add).performClick();
+        final LeaveAddActivity add = open(LeaveAddActivity.class, waitForStart(LeaveAddActivity.class));
         add.findViewById(R.id.rl_type).performClick();
         choose("病假");
         waitFor(new Callable<Boolean>() {
@@ -259,8 +284,7 @@ public class SchoolTest extends AppTestBase {
         pickImages(add, 0, 2);
         assertEquals(3, grid.getAdapter().getCount());
         shadowOf(grid).performItemClick(0);
-        ShadowActivity.IntentForResult request = shadowOf(add).peekNextStartedActivityForResult();
-        PicturePreActivity pre = launch(PicturePreActivity.class, request.intent);
+        PicturePreActivity pre = launch(PicturePreActivity.class, shadowOf(add).peekNextStartedActivityForResult().intent);
         assertEquals("2", text(pre, R.id.tv_number));
         pre.findViewById(R.id.right_layout_checked).performClick();
         assertEquals("1", text(pre, R.id.tv_number));
@@ -269,27 +293,28 @@ public class SchoolTest extends AppTestBase {
         assertEquals(2, grid.getAdapter().getCount());
 
         add.findViewById(R.id.right_layout_add).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return add.isFinishing();
-            }
-        });
+        waitForRows(list, 4);
+        assertTrue(add.isFinishing());
         assertEquals("申请成功", latestToast());
-        JsonObject sent = server.table("leaves").get(server.table("leaves").size() - 1);
-        assertEquals("sick_leave", Json.str(sent, "leaveType"));
+        assertEquals(Arrays.asList("病假", "待审批", "2026-12-14 08:00 ~ 2026-12-15 17:30", "感冒发烧", "返校申请"),
+                texts(leaveRow(list, 0)));
+        JsonObject sent = server.table("leaves").get(4);
         assertEquals("流感", Json.str(sent, "disease_typeName"));
-        assertEquals("感冒发烧", Json.str(sent, "reason"));
-        assertEquals("2026-12-14 08:00", com.Garmelix.EZhiXueParents.utils.TimeUtils.timeStamp2Date(
-                Json.str(sent, "start_time"), "yyyy-MM-dd HH:mm"));
-        assertEquals(1, Json.str(sent, "url").split(",").length);
+        assertEquals("13800000001", Json.str(sent, "contact_phone"));
+
+        leaveRow(list, 0).performClick();
+        LeaveDetailActivity detail = open(LeaveDetailActivity.class, waitForStart(LeaveDetailActivity.class));
+        assertEquals("流感", text(detail, R.id.tv_silkType));
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.ll_returnSchool).getVisibility());
+        assertEquals(Json.str(sent, "url"), ((GridView) detail.findViewById(R.id.noScrollgridview)).getAdapter().getItem(0));
+        assertEquals(1, ((GridView) detail.findViewById(R.id.noScrollgridview)).getAdapter().getCount());
     }
 
     @Test
     public void leaveApplicationChecksEachFieldInTurn() throws Exception {
         login("zhangsan", "123456");
         server.table("silkTypes").clear();
-        final LeaveAddActivity add = launch(LeaveAddActivity.class, new Intent());
+        final LeaveAddActivity add = open(LeaveAddActivity.class, new Intent());
         View submit = add.findViewById(R.id.right_layout_add);
         submit.performClick();
         assertEquals("请选择请假类型", latestToast());
@@ -336,10 +361,13 @@ public class SchoolTest extends AppTestBase {
     }
 
     @Test
-    public void infectiousReturnFormNeedsAPhotoAndIsHeld() throws Exception {
-        login("zhangsan", "123456");
+    public void infectiousReturnFormNeedsAPhotoAndIsShownInTheDetail() throws Exception {
+        LeaveActivity list = leaveList(3);
         deviceImages(1);
-        final SilkApplyActivity form = launch(SilkApplyActivity.class, returnForm("lv2", false));
+        leaveRow(list, 1).findViewById(R.id.tv_return).performClick();
+        Intent started = waitForStart(SilkApplyActivity.class);
+        assertFalse(started.getBooleanExtra("hadSubmit", true));
+        final SilkApplyActivity form = open(SilkApplyActivity.class, started);
         type(form, R.id.tv_unit, "南山医院");
         type(form, R.id.tv_silkResult, "已退烧");
         form.findViewById(R.id.rl_returnTime).performClick();
@@ -354,20 +382,33 @@ public class SchoolTest extends AppTestBase {
         pickImages(form, 0);
         form.findViewById(R.id.right_layout_add).performClick();
         waitForToast("提交成功");
-        assertEquals("是", Json.str(leave("lv2"), "is_infection"));
-        assertEquals("南山医院", Json.str(leave("lv2"), "medical_unit"));
-        assertEquals(1, Json.str(leave("lv2"), "diagnosis_enclosure").split(",").length);
         assertTrue(form.isFinishing());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return findText(leaveRow(list, 1), "修改返校申请") != null;
+            }
+        });
+        leaveRow(list, 1).performClick();
+        LeaveDetailActivity detail = open(LeaveDetailActivity.class, waitForStart(LeaveDetailActivity.class));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_returnSchool).getVisibility());
+        assertEquals("南山医院", text(detail, R.id.tv_hospital));
+        assertEquals("已退烧", text(detail, R.id.tv_result));
+        assertEquals("2026-12-20 08:00", text(detail, R.id.tv_returnDate));
+        assertEquals("是", text(detail, R.id.tv_isInfection));
+        assertEquals(1, ((GridView) detail.findViewById(R.id.noScrollgridview_infection)).getAdapter().getCount());
     }
 
     @Test
     public void editedReturnFormDropsThePhotosUntickedInThePreview() throws Exception {
-        login("zhangsan", "123456");
+        LeaveActivity list = leaveList(3);
         deviceImages(1);
-        String[] originals = leaveOf("lv3").diagnosis_enclosure.split(",");
-        final SilkApplyActivity form = launch(SilkApplyActivity.class, returnForm("lv3", true));
+        String[] originals = Json.str(leave("lv3"), "diagnosis_enclosure").replace("{host}", server.host()).split(",");
+        leaveRow(list, 0).findViewById(R.id.tv_return).performClick();
+        final SilkApplyActivity form = open(SilkApplyActivity.class, waitForStart(SilkApplyActivity.class));
         assertEquals("传染病", text(form, R.id.tv_infection));
         GridView grid = (GridView) form.findViewById(R.id.noScrollgridview);
+        assertEquals(3, grid.getAdapter().getCount());
         tapAddTile(grid);
         pickImages(form, 0);
         assertEquals(4, grid.getAdapter().getCount());
