@@ -2,6 +2,7 @@ package com.Garmelix.EZhiXueParents;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -10,6 +11,11 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.Garmelix.EZhiXueParents.activity.ContactDetailActivity;
+import com.Garmelix.EZhiXueParents.activity.WeClassActivity;
+import com.Garmelix.EZhiXueParents.activity.WeClassDetailActivity;
+import com.Garmelix.EZhiXueParents.bean.WeClass;
+import com.Garmelix.EZhiXueParents.widget.MyJZVideoPlayerStandard;
 import com.Garmelix.EZhiXueParents.activity.EnterOrExitSchoolActivity;
 import com.Garmelix.EZhiXueParents.activity.MainActivity;
 import com.Garmelix.EZhiXueParents.activity.SignInStudentSchoolActivity;
@@ -21,13 +27,18 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZVideoPlayer;
+import schoolserver.Json;
 import schoolserver.Request;
 import schoolserver.SchoolServer;
 
@@ -37,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Attendance records, the wristband's health, school gate and location screens. */
+/** Attendance records, the wristband's health, school gate and location screens, micro-class videos. */
 public class SafetyTest extends AppTestBase {
 
     /** Logs in as zhangsan (wristband on) and opens the screen as the module grid does. */
@@ -77,7 +88,7 @@ public class SafetyTest extends AppTestBase {
 
     /** Sets the date dialog that the tap opened to a day before today and confirms it. */
     private void pickDate(int days) throws Exception {
-        final List<NumberPicker> wheels = new java.util.ArrayList<>();
+        final List<NumberPicker> wheels = new ArrayList<>();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -265,5 +276,97 @@ public class SafetyTest extends AppTestBase {
         StudentHealthActivity screen = launch(StudentHealthActivity.class, new Intent(app, StudentHealthActivity.class));
         waitForRows((RecyclerView) screen.findViewById(R.id.health_rv), 3);
         assertNotEquals("expired", SpUtils.readStringValue(app, "token"));
+    }
+    /** The grid of the micro-class page on screen, once its first page has come. */
+    private RecyclerView weClassGrid(final WeClassActivity screen, int rows) throws Exception {
+        final ViewGroup pager = (ViewGroup) screen.findViewById(R.id.viewpager);
+        final RecyclerView[] grid = new RecyclerView[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int i = 0; i < pager.getChildCount(); i++) {
+                    if (pager.getChildAt(i).getVisibility() == View.VISIBLE) {
+                        grid[0] = (RecyclerView) pager.getChildAt(i).findViewById(R.id.rv_weclass);
+                    }
+                }
+                return grid[0] != null;
+            }
+        });
+        waitForRows(grid[0], rows);
+        return grid[0];
+    }
+
+    @Test
+    public void microClassesShowATabPerSubjectWithItsVideosPageByPage() throws Exception {
+        final WeClassActivity screen = open(WeClassActivity.class);
+        final ViewGroup tabs = (ViewGroup) screen.findViewById(R.id.tablayout);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tabs.getChildCount() == 3;
+            }
+        });
+        assertEquals("[语文, 数学, 英语]", texts(tabs).toString());
+        RecyclerView grid = weClassGrid(screen, 10);
+        assertEquals("[03:00, 《静夜思》朗读与赏析, 陈静]", texts(grid.getChildAt(0)).toString());
+
+        PullToRefreshScrollView refresh = (PullToRefreshScrollView) screen.findViewById(R.id.swipeRefreshLayout);
+        refresh.getRefreshableView().scrollTo(0, 100000);
+        pull(refresh, 300, 100);
+        waitForRows(grid, 12);
+        assertTrue(texts(grid.getChildAt(11)).contains("形近字辨析"));
+
+        grid.getChildAt(0).findViewById(R.id.iv_photo).performClick();
+        assertEquals("t1", waitForStart(ContactDetailActivity.class).getStringExtra("userId"));
+
+        tabs.getChildAt(1).performClick();
+        grid = weClassGrid(screen, 3);
+        assertEquals("[06:30, 两位数加两位数, 刘强]", texts(grid.getChildAt(0)).toString());
+    }
+
+    @Test
+    public void aVideoOpensItsDetailWhichCountsTheViewAndPlaysTheServedFile() throws Exception {
+        WeClassActivity list = open(WeClassActivity.class);
+        weClassGrid(list, 10).getChildAt(0).performClick();
+        Intent intent = waitForStart(WeClassDetailActivity.class);
+        assertEquals("wc1", ((WeClass) intent.getParcelableExtra("weClass")).id);
+
+        WeClassDetailActivity screen = launch(WeClassDetailActivity.class, intent);
+        final JsonObject row = server.find("weclasses", "id", "wc1");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row.get("browse").getAsInt() == 1;
+            }
+        });
+        requireText(screen, "微课详情");
+        requireText(screen, "陈静");
+        assertEquals("《静夜思》朗读与赏析", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+
+        MyJZVideoPlayerStandard player = (MyJZVideoPlayerStandard) screen.findViewById(R.id.jz_video);
+        player.findViewById(cn.jzvd.R.id.start).performClick();
+        // on a mobile network the player asks first
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(200);
+        assertEquals(JZVideoPlayer.CURRENT_STATE_PREPARING, player.currentState);
+        assertEquals(server.fileUrl("weclass2.mp4"), JZMediaManager.getCurrentDataSource());
+
+        screen.findViewById(R.id.iv_photo).performClick();
+        assertEquals("t1", waitForStart(ContactDetailActivity.class).getStringExtra("userId"));
+    }
+
+    @Test
+    public void aRefreshThatBringsNoVideosEmptiesTheGrid() throws Exception {
+        WeClassActivity screen = open(WeClassActivity.class);
+        RecyclerView grid = weClassGrid(screen, 10);
+        server.route("weClass/list", new SchoolServer.Route() {
+            @Override
+            public Object handle(Request request) {
+                return Json.ok("查询成功", new ArrayList<JsonObject>());
+            }
+        });
+        pullDownAndWaitForTheSpinner((PullToRefreshBase<?>) screen.findViewById(R.id.swipeRefreshLayout));
+        settle(200);
+        assertEquals(0, grid.getChildCount());
     }
 }
