@@ -1,6 +1,7 @@
 package com.Garmelix.EZhiXueParents;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,12 +10,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.Garmelix.EZhiXueParents.activity.LunchProjectAccompanyAddActivity;
+import com.Garmelix.EZhiXueParents.activity.LunchProjectMenuActivity;
+import com.Garmelix.EZhiXueParents.activity.LunchProjectSupplierCompanyActivity;
+import com.Garmelix.EZhiXueParents.activity.PictureBrowseActivity;
+import com.Garmelix.EZhiXueParents.base.GlobalValue;
 import com.Garmelix.EZhiXueParents.activity.LunchProjectSignUpActivity;
 import com.Garmelix.EZhiXueParents.activity.LunchProjectSignUpAddActivity;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -25,8 +31,10 @@ import schoolserver.Json;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Lunch project (1): weekly menu, nutrition, dishes and suppliers, sign-up, records, accompanied meal. */
 public class LunchTest extends AppTestBase {
@@ -77,12 +85,171 @@ public class LunchTest extends AppTestBase {
         return days;
     }
 
+
+    // ---- the menu screen, started as the more tab's module grid starts it ----
+
+    LunchProjectMenuActivity openMenu(String user, String password) throws Exception {
+        login(user, password);
+        Intent intent = new Intent(app, Class.forName(GlobalValue.CLASS_ACTIVITY_ABSOLUTE_PATH + "LunchProjectMenuActivity"));
+        LunchProjectMenuActivity menu = (LunchProjectMenuActivity) launch(LunchProjectMenuActivity.class, intent);
+        waitLoaded();
+        return menu;
+    }
+
+    /** Waits until the latest loading dialog has been dismissed (its reply has arrived). */
+    void waitLoaded() throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog == null || !dialog.isShowing();
+            }
+        });
+    }
+
+    /** The shown week's grid. */
+    static ViewGroup weekGrid(Activity menu) {
+        ViewGroup container = menu.findViewById(R.id.fragment_container);
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return (ViewGroup) container.getChildAt(i).findViewById(R.id.rv_weeks);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the week tab (btn_lastWeek / btn_curWeek / btn_nextWeek), then the day (0 Monday ... 6 Sunday). */
+    void pickDay(Activity menu, int tab, int day) throws Exception {
+        menu.findViewById(tab).performClick();
+        weekGrid(menu).getChildAt(day).findViewById(R.id.sl).performClick();
+        waitLoaded();
+    }
+
+    static boolean checked(ViewGroup grid, int day) {
+        return ((TextView) grid.getChildAt(day).findViewById(R.id.tv_week)).getCurrentTextColor() == 0xffffffff;
+    }
+
+    @Test
+    public void weeklyMenuStartsOnTodayAndShowsTheChosenDay() throws Exception {
+        LunchProjectMenuActivity menu = openMenu("zhangsan", "123456");
+        int today = LocalDate.now().getDayOfWeek().getValue() - 1;
+        ViewGroup thisWeek = weekGrid(menu);
+        assertEquals(7, thisWeek.getChildCount());
+        for (int d = 0; d < 7; d++) {
+            assertEquals(d == today, checked(thisWeek, d));
+        }
+        assertEquals(LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("MM/dd")),
+                ((TextView) thisWeek.getChildAt(today).findViewById(R.id.tv_date)).getText().toString());
+        assertEquals("午餐一班", text(menu, R.id.tv_class));
+
+        pickDay(menu, R.id.btn_curWeek, 0);
+        requireText(menu, "番茄炒蛋");
+        requireText(menu, "青椒肉丝");
+        requireText(menu, "紫菜蛋花汤");
+        requireText(menu, "家常热菜");
+        assertEquals("三年级二班", text(menu, R.id.tv_site));
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.iv_signUpTag).getVisibility());
+
+        // last week: the day there is chosen alone
+        pickDay(menu, R.id.btn_lastWeek, 2);
+        assertTrue(checked(weekGrid(menu), 2));
+        assertFalse(checked(thisWeek, 0));
+        assertFalse(checked(thisWeek, today));
+        requireText(menu, "土豆烧鸡腿");
+        assertTrue(menu.findViewById(R.id.btn_lastWeek).isSelected());
+        assertFalse(menu.findViewById(R.id.btn_curWeek).isSelected());
+
+        // a Saturday of next week: no menu, the placeholder row, and no nutrition
+        pickDay(menu, R.id.btn_nextWeek, 5);
+        requireText(menu, "暂无菜谱");
+        assertEquals(1, ((ViewGroup) menu.findViewById(R.id.rv_foods)).getChildCount());
+        menu.findViewById(R.id.tv_nutritionalComponents).performClick();
+        assertEquals("暂无营养成分分析", latestToast());
+    }
+
+    @Test
+    public void nutritionOfTheDayInTheBottomDialog() throws Exception {
+        LunchProjectMenuActivity menu = openMenu("zhangsan", "123456");
+        pickDay(menu, R.id.btn_curWeek, 0);
+        menu.findViewById(R.id.tv_nutritionalComponents).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        List<String> shown = texts(dialog.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("蛋白质", "28 克", "脂肪", "15 克", "膳食纤维", "暂无")));
+        dialog.findViewById(R.id.iv_delete).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void dishDetailWithItsMaterialsAndSuppliers() throws Exception {
+        LunchProjectMenuActivity menu = openMenu("zhangsan", "123456");
+        pickDay(menu, R.id.btn_nextWeek, 0);
+        ViewGroup foods = menu.findViewById(R.id.rv_foods);
+        foods.getChildAt(2).findViewById(R.id.tv_detail).performClick();
+        assertEquals("暂无菜品信息", latestToast());
+
+        foods.getChildAt(0).findViewById(R.id.tv_detail).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View pop = dialog.getWindow().getDecorView();
+        assertEquals("番茄炒蛋", text(pop, R.id.tv_name));
+        assertEquals("鲜味餐饮有限公司", text(pop, R.id.tv_companyName));
+        ViewGroup materials = pop.findViewById(R.id.rv_varietyOfDishes);
+        assertEquals(2, materials.getChildCount());
+        assertEquals("西红柿", text(materials.getChildAt(0), R.id.tv_food));
+        assertEquals(day(nextMonday()), text(materials.getChildAt(0), R.id.tv_date));
+        assertEquals("绿源蔬菜基地", text(materials.getChildAt(0), R.id.tv_foodCompany));
+
+        // a material's supplier, with its photos
+        materials.getChildAt(0).findViewById(R.id.ll_foodCompany).performClick();
+        Intent supplierIntent = waitForStart(LunchProjectSupplierCompanyActivity.class);
+        LunchProjectSupplierCompanyActivity supplier = launch(LunchProjectSupplierCompanyActivity.class, supplierIntent);
+        assertEquals("供应商", text(supplier, R.id.tv_title));
+        assertEquals("绿源蔬菜基地", text(supplier, R.id.tv_companyName));
+        assertEquals("深圳市南山区西丽街道 12 号", text(supplier, R.id.tv_provideAddress));
+        android.widget.GridView photos = supplier.findViewById(R.id.noScrollgridview);
+        assertEquals(2, photos.getAdapter().getCount());
+        photos.performItemClick(photos.getChildAt(1), 1, 1);
+        Intent browse = waitForStart(PictureBrowseActivity.class);
+        assertEquals(1, browse.getIntExtra("image_index", -1));
+        assertTrue(browse.getStringArrayExtra("image_urls")[1].endsWith("/ezx/files/lunch_supplier2.png"));
+
+        // the caterer
+        pop.findViewById(R.id.ll_foodCompany).performClick();
+        LunchProjectSupplierCompanyActivity company = launch(LunchProjectSupplierCompanyActivity.class,
+                waitForStart(LunchProjectSupplierCompanyActivity.class));
+        assertEquals("供餐公司", text(company, R.id.tv_title));
+        assertEquals("深圳市南山区科技园南路 8 号", text(company, R.id.tv_provideAddress));
+
+        // a supplier with no address or photos
+        dialog.findViewById(R.id.iv_delete).performClick();
+        pickDay(menu, R.id.btn_nextWeek, 1);
+        foods.getChildAt(0).findViewById(R.id.tv_detail).performClick();
+        ViewGroup fish = ShadowDialog.getLatestDialog().findViewById(R.id.rv_varietyOfDishes);
+        fish.getChildAt(0).findViewById(R.id.ll_foodCompany).performClick();
+        LunchProjectSupplierCompanyActivity none = launch(LunchProjectSupplierCompanyActivity.class,
+                waitForStart(LunchProjectSupplierCompanyActivity.class));
+        assertEquals("南海水产公司", text(none, R.id.tv_companyName));
+        assertEquals("暂无", text(none, R.id.tv_provideAddress));
+
+        // the dish's own photo
+        foods.getChildAt(0).findViewById(R.id.iv_cover).performClick();
+        Intent cover = waitForStart(PictureBrowseActivity.class);
+        assertEquals(1, cover.getStringArrayExtra("image_urls").length);
+        assertTrue(cover.getStringArrayExtra("image_urls")[0].endsWith("/ezx/files/lunch_dish1.png"));
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     // ---- sign-up ----
 
     @Test
     public void signUpForTheTermThenCancelWhileUnpaid() throws Exception {
-        login("lisi", "654321");
-        LunchProjectSignUpAddActivity add = launch(LunchProjectSignUpAddActivity.class, new Intent());
+        final LunchProjectMenuActivity menu = openMenu("lisi", "654321");
+        assertEquals(View.GONE, menu.findViewById(R.id.iv_signUpTag).getVisibility());
+        menu.findViewById(R.id.rl_signUp).performClick();
+        LunchProjectSignUpAddActivity add = launch(LunchProjectSignUpAddActivity.class, waitForStart(LunchProjectSignUpAddActivity.class));
         waitText(add, "立即报名");
         JsonObject term = row("lunchPublish", "publishId", "lp1");
         int days = termDays(term);
@@ -108,6 +275,14 @@ public class LunchTest extends AppTestBase {
         assertEquals("0", Json.str(signUp, "payFlag"));
         assertEquals("不吃葱", Json.str(signUp, "avoidFood"));
         assertEquals("c2", Json.str(signUp, "classId"));
+        // the menu hears of it and shows the sign-up mark
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return menu.findViewById(R.id.iv_signUpTag).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("班级", text(menu, R.id.tv_class));
 
         // signed up and unpaid: it can be cancelled; it stays in the records as not signed up
         LunchProjectSignUpAddActivity again = launch(LunchProjectSignUpAddActivity.class, new Intent());
@@ -159,7 +334,6 @@ public class LunchTest extends AppTestBase {
 
     @Test
     public void signUpRecordsShowProgressAndLoadMorePages() throws Exception {
-        login("zhangsan", "123456");
         // an unpaid and a cancelled sign-up besides the two assigned ones, and enough old ones for a second page
         JsonObject unpaid = server.find("lunchSignUps", "id", "ls1");
         unpaid.addProperty("state", "0");
@@ -172,7 +346,11 @@ public class LunchTest extends AppTestBase {
             old.addProperty("payFlag", "1");
             server.table("lunchSignUps").add(old);
         }
-        final LunchProjectSignUpActivity list = launch(LunchProjectSignUpActivity.class, new Intent());
+        LunchProjectMenuActivity menu = openMenu("zhangsan", "123456");
+        menu.findViewById(R.id.rl_signUp).performClick();
+        LunchProjectSignUpAddActivity add = launch(LunchProjectSignUpAddActivity.class, waitForStart(LunchProjectSignUpAddActivity.class));
+        add.findViewById(R.id.tv_record).performClick();
+        final LunchProjectSignUpActivity list = launch(LunchProjectSignUpActivity.class, waitForStart(LunchProjectSignUpActivity.class));
         final ViewGroup rv = list.findViewById(R.id.rv_signUp);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -253,10 +431,13 @@ public class LunchTest extends AppTestBase {
 
     @Test
     public void accompanyMealSignUpAndCancel() throws Exception {
-        login("zhangsan", "123456");
+        LunchProjectMenuActivity menu = openMenu("zhangsan", "123456");
         String date = day(nextMonday());
-        LunchProjectAccompanyAddActivity add = launch(LunchProjectAccompanyAddActivity.class, accompany(date, "lc1"));
+        pickDay(menu, R.id.btn_nextWeek, 0);
+        menu.findViewById(R.id.rl_accompany).performClick();
+        LunchProjectAccompanyAddActivity add = launch(LunchProjectAccompanyAddActivity.class, waitForStart(LunchProjectAccompanyAddActivity.class));
         waitText(add, "立即报名");
+        assertEquals("午餐一班", text(add, R.id.tv_lunchClassName));
         assertEquals("3人", text(add, R.id.tv_number));
         assertEquals("3", text(add, R.id.tv_remain));
         assertEquals(date, text(add, R.id.tv_accompanyDate));
@@ -275,7 +456,8 @@ public class LunchTest extends AppTestBase {
         settle(200);
         assertTrue(add.isFinishing());
 
-        LunchProjectAccompanyAddActivity again = launch(LunchProjectAccompanyAddActivity.class, accompany(date, "lc1"));
+        menu.findViewById(R.id.rl_accompany).performClick();
+        LunchProjectAccompanyAddActivity again = launch(LunchProjectAccompanyAddActivity.class, waitForStart(LunchProjectAccompanyAddActivity.class));
         waitText(again, "取消报名");
         assertEquals("2", text(again, R.id.tv_remain));
         again.findViewById(R.id.btn_submit).performClick();
@@ -285,6 +467,14 @@ public class LunchTest extends AppTestBase {
                 return server.table("lunchAccompany").isEmpty();
             }
         });
+    }
+
+    @Test
+    public void accompanyMealNeedsASignUp() throws Exception {
+        LunchProjectMenuActivity menu = openMenu("lisi", "654321");
+        menu.findViewById(R.id.rl_accompany).performClick();
+        assertEquals("本期未报名，无法申请陪餐", latestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
