@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 import com.Garmelix.EZhiXueParents.R;
 import com.Garmelix.EZhiXueParents.base.BaseActivity;
 import com.Garmelix.EZhiXueParents.fragment.HomepageFragment;
+import com.Garmelix.EZhiXueParents.fragment.ContactFragment;
 import com.Garmelix.EZhiXueParents.utils.AppManager;
 
 /**
@@ -34,6 +35,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         switch (index) {
             case 0:
                 return new HomepageFragment();
+            case 2:
+                return new ContactFragment();
             default:
                 return null;
         }
