@@ -38,6 +38,12 @@ public class DownloadTask implements Runnable {
         this.progress = progress;
     }
 
+    /** The name the file is saved under in the task's folder (else the one the reply gives). */
+    public DownloadTask fileName(String fileName) {
+        progress.fileName = fileName;
+        return this;
+    }
+
     public DownloadTask extra1(Serializable extra1) {
         progress.extra1 = extra1;
         return this;

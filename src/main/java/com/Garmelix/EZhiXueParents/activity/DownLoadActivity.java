@@ -147,13 +147,13 @@ public class DownLoadActivity extends BaseActivity implements RHDownLoad.IRHDown
         } else {
             for (ResDisk data : rstDataList) {
                 //添加有效下载，请求
-                if (okDownload.getTask(data.fileUrl) != null || isDownload(data.name)) {
+                if (okDownload.getTask(data.fileUrl) != null || isDownload(data.fileUrl)) {
                 } else {
                     GetRequest getRequest = OkGo.<File>get(data.fileUrl).params("token",
                             SpUtils.readStringValue(this, "token"));
                     // The URL doubles as the task tag, and save() persists the task so it can be
                     // restored on the next visit.
-                    OkDownload.request(data.fileUrl, getRequest).extra1(data).save().start();
+                    OkDownload.request(data.fileUrl, getRequest).fileName(data.name).extra1(data).save().start();
                     // downloadNum is never reset, so a second listing in the same activity also
                     // sees the count from earlier listings.
                     downloadNum++;
@@ -309,16 +309,15 @@ public class DownLoadActivity extends BaseActivity implements RHDownLoad.IRHDown
             }
         } else if (id.equals(" ")) {
 
-            // The lookup uses resDisk.id here, while diskListObtainSuccess passes data.name to the
-            // same method.
-            if (isDownload(resDisk.id)) {
+            // Records are keyed by the file's address.
+            if (isDownload(resDisk.fileUrl)) {
                 showToast("此文件已经下载");
             } else {
 
                 /**OkGo / OkDownload*/
                 GetRequest getRequest = OkGo.<File>get(resDisk.fileUrl).params("token",
                         SpUtils.readStringValue(this, "token"));
-                OkDownload.request(resDisk.fileUrl, getRequest).extra1(resDisk).save().start();
+                OkDownload.request(resDisk.fileUrl, getRequest).fileName(resDisk.name).extra1(resDisk).save().start();
 
                 emptyView.setVisibility(View.GONE);
                 nrvShowDownList.setVisibility(View.VISIBLE);
@@ -333,7 +332,7 @@ public class DownLoadActivity extends BaseActivity implements RHDownLoad.IRHDown
 
     /**
      * True only when a DownloadEntity with this id exists and its file is still present under
-     * FileGlobalUtils.ROOT/EZhiXueDisk. A database error gives false.
+     * sdPath. A database error gives false.
      */
     private boolean isDownload(String id) {
         Boolean isDown = false;
@@ -345,9 +344,7 @@ public class DownLoadActivity extends BaseActivity implements RHDownLoad.IRHDown
                 Log.i("======downloadEntities ", downloadEntities.toString());
                 for (DownloadEntity downEntity: downloadEntities){
                     if (downEntity.id.equals(id)){
-                        // This checks a different folder than sdPath, so a file counts as
-                        // downloaded only if it exists in this folder.
-                        if (new File(FileGlobalUtils.ROOT + File.separator + "EZhiXueDisk" + File.separator + downEntity.name).exists()){
+                        if (new File(sdPath + File.separator + downEntity.name).exists()){
                             isDown = true;
                             break;
                         }

@@ -105,6 +105,7 @@ public class MyDiskActivity extends BaseActivity implements MyDiskFragment.IMyDi
 		} else {
 			getSupportFragmentManager().popBackStackImmediate();
 			num -= 1;
+			theId = ((MyDiskFragment) getFragmentManager().findFragmentById(R.id.rl_fragment)).getArguments().getString("the_id");
 		}
 	}
 
@@ -112,14 +113,15 @@ public class MyDiskActivity extends BaseActivity implements MyDiskFragment.IMyDi
 	 * 按返回键：返回上层文件夹
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Depth is decremented before the check: pressing back at depth 0 gives -1 and finishes;
-		// otherwise the default handling pops one fragment.
-		num -= 1;
-		if (num < 0) {
-			finish();
-			return true;
+		// Only a first back press goes up: at depth 0 it finishes, otherwise one fragment is popped
+		// and theId becomes the shown folder's.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
 		}
-		return super.onKeyDown(keyCode, event);
+		if (event.getRepeatCount() == 0) {
+			finishAndBack();
+		}
+		return true;
 	}
 
 	private void initData() {

@@ -136,8 +136,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.VHDown
         }
 
         @Override
-        public void onError(Progress progress) {                     //下载出错的时候,也需要删除
-            removeTask(progress);
+        public void onError(Progress progress) {                     //下载出错时保留任务，点击可重新下载
             Throwable throwable = progress.exception;
             if (throwable != null) {
                 throwable.printStackTrace();
@@ -288,8 +287,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.VHDown
         }
 
         /**
-         * Redraws the size text, status label and ring for one progress snapshot. ERROR and FINISH
-         * also remove the task as a side effect.
+         * Redraws the size text, status label and ring for one progress snapshot. FINISH also
+         * removes the task as a side effect.
          */
         public void refresh(Progress progress) {
             String currentSize = Formatter.formatFileSize(context, progress.currentSize);
@@ -305,7 +304,6 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.VHDown
                     ivUpAndDownStart.setBackgroundResource(R.mipmap.icon_start);
                     break;
                 case Progress.ERROR:
-                    removeTask(progress);
                     tvUpAndDownSpeed.setText("下载出错");
                     ivUpAndDownStart.setBackgroundResource(R.mipmap.icon_start);
                     break;

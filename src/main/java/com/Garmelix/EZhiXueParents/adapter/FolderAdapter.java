@@ -253,14 +253,13 @@ public class FolderAdapter extends BaseExpandableListAdapter implements PinnedHe
         folderInfo.setIsCheck(!isChecks);
         int length = folderInfos.get(groupPosition).getImages().size();
         int num = 0;
-        // Each pass tests the clicked file's new state. Unchecked: the folder is cleared at once.
-        // Checked: num reaches length on the last pass and the folder is marked checked. For
-        // example, with length 3, num goes 1, 2, 3.
+        // Each pass tests file i. An unchecked one clears the folder at once; when every file is
+        // checked, num reaches length on the last pass and the folder is marked checked.
         for (int i = 0; i < length; i++) {
-            if (!folderInfo.getIsCheck()) {
+            if (!folderInfos.get(groupPosition).getImages().get(i).getIsCheck()) {
                 folderInfos.get(groupPosition).setIsCheck(false);
                 break;
-            } else if (folderInfo.getIsCheck()) {
+            } else {
                 num = num + 1;
                 if (num == length) {
                     folderInfos.get(groupPosition).setIsCheck(true);

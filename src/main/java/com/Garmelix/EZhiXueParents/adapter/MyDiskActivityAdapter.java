@@ -73,8 +73,8 @@ public class MyDiskActivityAdapter extends RecyclerView.Adapter<MyDiskActivityAd
      */
     private int pos = -1;
     /**
-     * When true, confirming hintDialog shares the item at pos instead of deleting it. Every
-     * handler shown here sets it back to false.
+     * When true, confirming hintDialog shares the item at pos with contacts instead of deleting
+     * it; the share button sets it, every other handler sets it back to false.
      */
     private boolean isClickShare;
     private boolean isShareFolder;
@@ -234,6 +234,7 @@ public class MyDiskActivityAdapter extends RecyclerView.Adapter<MyDiskActivityAd
                 @Override
                 public void onClick(View v) {
                     isClickShare = false;
+                    pos = position;
                     // Dismissing first means show() re-displays the dialog rather than stacking a
                     // second one.
                     if (hintDialog.isShowing())
@@ -247,6 +248,7 @@ public class MyDiskActivityAdapter extends RecyclerView.Adapter<MyDiskActivityAd
             holder.tvMoreMyDiskItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    pos = position;
                     showMoreDialog(position, newDiskDialog);
                 }
             });
@@ -254,7 +256,15 @@ public class MyDiskActivityAdapter extends RecyclerView.Adapter<MyDiskActivityAd
             holder.tvShareMyDiskItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onShareItemClick.onShareItemClick(holder,position);
+                    // Asks first: confirming shares to class contacts (isClickShare), cancelling
+                    // goes on to the share grid for other apps.
+                    isClickShare = true;
+                    pos = position;
+                    if (hintDialog.isShowing())
+                        hintDialog.dismiss();
+                    hintDialog.show();
+                    hintDialog.setTvHintTitle("分享");
+                    hintDialog.setTvHintContent("确定：分享给班级联系人\n取消：分享到其他应用");
                 }
             });
 
@@ -263,7 +273,7 @@ public class MyDiskActivityAdapter extends RecyclerView.Adapter<MyDiskActivityAd
                 public void onClick(View v) {
                     isClickShare = false;
                     Intent intent = new Intent(context, DownLoadActivity.class);
-                    // This uses pos, the last expanded row, not the clicked row's position.
+                    pos = position;
                     if ("2".equals(myDiskList.get(pos).type)) {
                         boolean down = isDownload(db, myDiskList.get(pos).fileUrl);
                         if(down){
@@ -290,6 +300,8 @@ public class MyDiskActivityAdapter extends RecyclerView.Adapter<MyDiskActivityAd
                 @Override
                 public void btnCancel() {
                     hintDialog.dismiss();
+                    if (isClickShare)
+                        onShareItemClick.onShareItemClick(null, pos);
                 }
 
                 @Override
@@ -559,7 +571,7 @@ public class MyDiskActivityAdapter extends RecyclerView.Adapter<MyDiskActivityAd
             String id = String.valueOf(name).replace("'", "''");
             DbModel db_name = db.findDbModelFirst(new SqlInfo("select * from download where id='" + id + "'"));
             if (db_name != null) {
-                File file = new File(FileUtils.getSDPath() + File.separator + GlobalValue.DOWNLOAD_PATH + File.separator + name.substring(name.lastIndexOf("/") + 1, name.length()));
+                File file = new File(FileUtils.getSDPath() + File.separator + GlobalValue.DOWNLOAD_PATH + File.separator + db_name.getString("name"));
                 if (file.exists()) {
                     return true;
                 }

@@ -63,6 +63,7 @@ public class MoreFragment extends BaseFragment implements ModuleAdapter.OnRecycl
         modules.add(new Module("课堂点名", "ketangdianming","0",GlobalValue.CLASS_ACTIVITY_ABSOLUTE_PATH+"ClassNameActivity"));
         modules.add(new Module("学生考勤", "xueshengkaoqin","0",GlobalValue.CLASS_ACTIVITY_ABSOLUTE_PATH+"SignInStudentSchoolActivity"));
         modules.add(new Module("午餐工程", "wucangongcheng","0",GlobalValue.CLASS_ACTIVITY_ABSOLUTE_PATH+"LunchProjectMenuActivity"));
+        modules.add(new Module("班级云盘", "banjiyunpan","0",GlobalValue.CLASS_ACTIVITY_ABSOLUTE_PATH+"MyDiskActivity"));
         // The last three entries appear only when the stored flag is true; the flag is read once,
         // so a later change shows up only after the fragment is created anew.
         if(SpUtils.readBooleanValue(activity,"show_ring_item",false)) {
@@ -85,8 +86,7 @@ public class MoreFragment extends BaseFragment implements ModuleAdapter.OnRecycl
     @Override
     public void onItemClick(View v, Module module) {
         try {
-            // The title is matched as an exact string; no entry added here carries it, so every
-            // tap shown here takes the reflection branch.
+            // The title is matched as an exact string: 班级云盘 opens the class disk with its extras.
             if("班级云盘".equals(module.getTitle())){
                 forwardDisk();
             }else {

@@ -228,7 +228,9 @@ public class MyDiskFragment extends BaseFragment {
                     }
                 }
             }
-            rhMyDisk.shareDisk(shareId,sb.substring(0,sb.length()-1).toString());
+            if (sb.length() > 0) {
+                rhMyDisk.shareDisk(shareId,sb.substring(0,sb.length()-1).toString());
+            }
         }
 
     }
@@ -270,10 +272,8 @@ public class MyDiskFragment extends BaseFragment {
                         iMyDiskFragment.loadMyDisk(parentId, parentPath, name, cloud_disk_type, haveShare);
                     }else if (type.equals("2")) {
                         if (isDownload(db, parentPath)) {
-                            // The local file name is the part of the path after its last '/'. For
-                            // example, "a/b/report.pdf" maps to DOWNLOAD_PATH/report.pdf on the SD
-                            // path.
-                            File file = new File(FileUtils.getSDPath() + File.separator + GlobalValue.DOWNLOAD_PATH + File.separator + parentPath.substring(parentPath.lastIndexOf("/") + 1, parentPath.length()));
+                            // The local file is the one isDownload found, named after its record.
+                            File file = getFile(downloadName);
                             if (file.exists()) {
                                 Log.i("======= ", "已下载");
                                 FileTypeUtil.openFile(file, getActivity());
@@ -651,10 +651,12 @@ public class MyDiskFragment extends BaseFragment {
 
     }
 
+    private String downloadName;
+
     /**
      * Returns true only when a download record with this id exists and its file is still present
      * under the download directory. Records whose files were deleted count as not downloaded, and
-     * a database error also returns false.
+     * a database error also returns false. The found record's name is kept in downloadName.
      */
     private boolean isDownload(DbManager db, String url) {
         boolean flag = false;
@@ -663,7 +665,7 @@ public class MyDiskFragment extends BaseFragment {
             if (alldown != null) {
                 for (DownloadEntity downloadEntity : alldown) {
                     if (downloadEntity.id.equals(url)) {
-                        File file = getFile(downloadEntity.name);
+                        File file = getFile(downloadName = downloadEntity.name);
                         String path = file.getPath();
                         if (new File(path).exists()) {
                             flag = true;
@@ -784,7 +786,8 @@ public class MyDiskFragment extends BaseFragment {
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    // An image that cannot be compressed is uploaded as it is.
+                                    onSuccess(new File(path));
                                 }
                             }).launch();
                 }

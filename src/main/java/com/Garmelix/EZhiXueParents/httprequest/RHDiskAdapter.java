@@ -46,9 +46,9 @@ public class RHDiskAdapter extends RHBase {
         XutilsHttp.get(context, GlobalUrl.DELETE_DISK_PATH, maps, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(Model rearray) {
-                // Code "-1" is the only reply treated as failure; failures from onFail are ignored
-                // without notifying the listener.
-                if(rearray.code.equals("-1"))
+                // Only code "1" removes the row; failures from onFail are ignored without notifying
+                // the listener.
+                if(!"1".equals(rearray.code))
                     return;
                 irhDiskAdapter.deleteDiskSuccess();
             }
@@ -80,8 +80,8 @@ public class RHDiskAdapter extends RHBase {
 
             @Override
             public void onResponse(Model rearray) {
-                // Success is reported for any response, whatever its code.
-                irhDiskAdapter.modifyDiskSuccess();
+                if ("1".equals(rearray.code))
+                    irhDiskAdapter.modifyDiskSuccess();
             }
 
             @Override

@@ -123,6 +123,8 @@ public class RHDownLoad extends RHBase {
             resDisk.fileSize = rst.fileSize;
         if (!TextUtils.isEmpty(rst.path))
             resDisk.path = rst.path;
+        if (!TextUtils.isEmpty(rst.fileUrl))
+            resDisk.fileUrl = rst.fileUrl;
         if (!TextUtils.isEmpty(rst.share_user))
             resDisk.share_user = rst.share_user;
         if (!TextUtils.isEmpty(rst.create_user))

@@ -74,8 +74,8 @@ public class RHMyDisk extends RHBase {
             public void onResponse(Model result) {
                 LogUtils.error(RHMyDisk.class, result.toString());
                 List<ResDisk> nList = new ArrayList<>();
-                // An empty or missing rst reports success only for code "-1", or for code "1" with
-                // an empty list. Any other code gets no callback, so the caller is never told.
+                // An empty or missing rst reports success for code "-1" or "1", and failure for
+                // any other code.
                 if (result.rst != null && result.rst.size() != 0) {
                     for (Rst r : result.rst) {
                         nList.add(writeResDisk(r));
@@ -97,12 +97,13 @@ public class RHMyDisk extends RHBase {
                     // total space strings.
                     irhMyDisk.diskListObtainSuccess(nList, result.surSpace, result.totalSpace);
                 } else {
-                    // When rst is null, result.code must not be null or this throws. For code "1",
-                    // rst.size() also throws if rst is null.
+                    // When rst is null, result.code must not be null or this throws.
                     if (result.code.equals("-1")) {
                         irhMyDisk.diskListObtainSuccess(nList, result.surSpace, result.totalSpace);
-                    } else if (result.code.equals("1") && result.rst.size() == 0) {
+                    } else if (result.code.equals("1")) {
                         irhMyDisk.diskListObtainSuccess(nList, result.surSpace, result.totalSpace);
+                    } else {
+                        irhMyDisk.diskListObtainFail();
                     }
                 }
             }
@@ -236,13 +237,14 @@ public class RHMyDisk extends RHBase {
         maps.put("str", student_ids);
 
         Log.e("===>", "maps==:" + new Gson().toJson(maps));
-        // Any response, whatever its code, is reported as a successful share, and a failed request
-        // is silently ignored.
+        // Only code "1" is reported as a successful share, and a failed request is silently
+        // ignored.
         XutilsHttp.get(context, path, maps, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(Model result) {
                 LogUtils.error(RHMyDisk.class, new Gson().toJson(result));
-                irhMyDisk.shareDiskSuccess();
+                if ("1".equals(result.code))
+                    irhMyDisk.shareDiskSuccess();
             }
 
             @Override

@@ -10,4 +10,8 @@ public class LogUtils {
     public static void error(Class<?> clazz, String msg) {
         Log.e(clazz.getSimpleName(), msg);
     }
+
+    public static void info(Class<?> clazz, String msg) {
+        Log.i(clazz.getSimpleName(), msg);
+    }
 }
