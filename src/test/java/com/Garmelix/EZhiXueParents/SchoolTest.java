@@ -26,6 +26,7 @@ import com.Garmelix.EZhiXueParents.activity.CourseActivity;
 import com.Garmelix.EZhiXueParents.activity.LeaveActivity;
 import com.Garmelix.EZhiXueParents.activity.LeaveAddActivity;
 import com.Garmelix.EZhiXueParents.activity.LeaveDetailActivity;
+import com.Garmelix.EZhiXueParents.activity.MainActivity;
 import com.Garmelix.EZhiXueParents.activity.PicturePreActivity;
 import com.Garmelix.EZhiXueParents.activity.PictureSelectActivity;
 import com.Garmelix.EZhiXueParents.activity.SilkApplyActivity;
@@ -223,10 +224,23 @@ public class SchoolTest extends AppTestBase {
         }
     }
 
-    /** The leave list, once its rows have come. */
+    /** Taps the home tab's module and opens the screen it starts. */
+    private <T extends Activity> T homeModule(int index, Class<T> type) throws Exception {
+        MainActivity main = open(MainActivity.class, login("zhangsan", "123456"));
+        final ViewGroup modules = (ViewGroup) main.findViewById(R.id.rv_module);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return modules.getChildCount() == 4;
+            }
+        });
+        modules.getChildAt(index).performClick();
+        return open(type, waitForStart(type));
+    }
+
+    /** The leave list (home module 我的请假), once its rows have come. */
     private LeaveActivity leaveList(final int rows) throws Exception {
-        login("zhangsan", "123456");
-        final LeaveActivity list = open(LeaveActivity.class, new Intent());
+        LeaveActivity list = homeModule(0, LeaveActivity.class);
         waitForRows(list, rows);
         return list;
     }
@@ -430,8 +444,8 @@ public class SchoolTest extends AppTestBase {
 
     @Test
     public void timetableOpensOnTodayAndShowsEachDaysLessons() throws Exception {
-        login("zhangsan", "123456");
-        CourseActivity course = launch(CourseActivity.class, new Intent());
+        CourseActivity course = homeModule(2, CourseActivity.class);
+        assertEquals("每周课表", text(course, R.id.middle_title));
         final ViewPager pager = (ViewPager) course.findViewById(R.id.container);
         int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
         assertEquals(today, pager.getCurrentItem());
