@@ -13,6 +13,11 @@ import java.util.List;
 public class StudyRoutes {
 
     static void register(final SchoolServer server) {
+        // A homework entry opens BTHomeworkUnit, which asks home/messageInfo (HomeRoutes) for the
+        // record its linked_id names in home_records: the homework is kept there as well.
+        for (JsonObject homework : server.table("homework")) {
+            server.table("home_records").add(Json.pick(homework, "id", "subjectName", "content", "releaseTime", "create_name", "files"));
+        }
         // The homework of the pupil's class, newest first.
         server.route("homework/list", new SchoolServer.Route() {
             @Override

@@ -8,7 +8,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Garmelix.EZhiXueParents.activity.AssessmentActivity;
+import com.Garmelix.EZhiXueParents.activity.BTHomeworkUnit;
 import com.Garmelix.EZhiXueParents.activity.HomeworkActivity;
+import com.Garmelix.EZhiXueParents.activity.MainActivity;
 import com.Garmelix.EZhiXueParents.activity.ScoreActivity;
 import com.Garmelix.EZhiXueParents.activity.ScoreDetailActivity;
 import com.Garmelix.EZhiXueParents.base.GlobalValue;
@@ -55,9 +57,14 @@ public class StudyTest extends AppTestBase {
     }
 
     @Test
-    public void homeworkListGroupsTheClassHomeworkByDayNewestFirst() throws Exception {
-        login("zhangsan", "123456");
-        HomeworkActivity activity = launch(HomeworkActivity.class, module("HomeworkActivity"));
+    public void homeworkListGroupsTheClassHomeworkByDayNewestFirstAndOpensTheDetail() throws Exception {
+        MainActivity main = launch(MainActivity.class, login("zhangsan", "123456"));
+        View module = findText(main.findViewById(R.id.rv_module), "今日作业");
+        while (module.getParent() != main.findViewById(R.id.rv_module)) {
+            module = (View) module.getParent();
+        }
+        module.performClick();
+        HomeworkActivity activity = launch(HomeworkActivity.class, waitForStart(HomeworkActivity.class));
         ViewGroup list = (ViewGroup) activity.findViewById(R.id.ll_homework);
         waitForChildren(list);
 
@@ -73,6 +80,17 @@ public class StudyTest extends AppTestBase {
                 "数学", "李老师", "口算练习 20 题。", time("1716193200000")),
                 texts(list.getChildAt(2)));
         assertEquals("今日作业", ((TextView) activity.findViewById(R.id.middle_title)).getText().toString());
+
+        ((View) findText(list.getChildAt(1), "英语").getParent()).performClick();
+        final BTHomeworkUnit detail = launch(BTHomeworkUnit.class, waitForStart(BTHomeworkUnit.class));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return findText(detail.getWindow().getDecorView(), "朗读 Unit 3 课文三遍，家长签字。") != null;
+            }
+        });
+        requireText(detail, "陈老师");
+        requireText(detail, time("1716280800000"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.Garmelix.EZhiXueParents.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 今日作业：本班的作业按布置日期分组，新的在前
+ * 今日作业：本班的作业按布置日期分组，新的在前；点一条作业看详情
  */
 public class HomeworkActivity extends BaseActivity implements View.OnClickListener {
 
@@ -131,6 +132,17 @@ public class HomeworkActivity extends BaseActivity implements View.OnClickListen
                 TextViewUtils.setText((TextView) item.findViewById(R.id.tv_content), homework.content, "");
                 TextViewUtils.setText((TextView) item.findViewById(R.id.tv_time),
                         TimeUtils.timeStamp2Date(homework.releaseTime, "yyyy-MM-dd HH:mm"), "");
+                // 作业详情与作业通知的详情同一界面：message_type 5（作业），linked_id 为作业
+                item.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent(HomeworkActivity.this, BTHomeworkUnit.class);
+                        intent.putExtra("id", homework.id);
+                        intent.putExtra("message_type", "5");
+                        intent.putExtra("linked_id", homework.id);
+                        startActivity(intent);
+                    }
+                });
                 ll_homeworks.addView(item);
             }
             ll_homework.addView(groupView);
