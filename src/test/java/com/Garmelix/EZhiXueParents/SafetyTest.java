@@ -57,6 +57,17 @@ public class SafetyTest extends AppTestBase {
         return launch(type, new Intent(app, type));
     }
 
+    /** Taps the module with the title in the main screen's module grid and opens the screen it starts. */
+    private <T extends Activity> T fromGrid(MainActivity main, String title, Class<T> type) throws Exception {
+        ViewGroup modules = (ViewGroup) main.findViewById(R.id.rv_module);
+        for (int i = 0; i < modules.getChildCount(); i++) {
+            if (texts(modules.getChildAt(i)).contains(title)) {
+                modules.getChildAt(i).performClick();
+            }
+        }
+        return launch(type, waitForStart(type));
+    }
+
     private static Calendar daysAgo(int days) {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -days);
@@ -298,7 +309,8 @@ public class SafetyTest extends AppTestBase {
 
     @Test
     public void microClassesShowATabPerSubjectWithItsVideosPageByPage() throws Exception {
-        final WeClassActivity screen = open(WeClassActivity.class);
+        MainActivity main = launch(MainActivity.class, login("zhangsan", "123456"));
+        final WeClassActivity screen = fromGrid(main, "微课视频", WeClassActivity.class);
         final ViewGroup tabs = (ViewGroup) screen.findViewById(R.id.tablayout);
         waitFor(new Callable<Boolean>() {
             @Override
