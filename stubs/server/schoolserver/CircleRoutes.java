@@ -222,7 +222,7 @@ public class CircleRoutes {
                     unit.addProperty("subject_name", subject == null ? fields[0] : Json.str(subject, "subjectName"));
                     unit.addProperty("content", content);
                     unit.addProperty("create_date", String.valueOf(System.currentTimeMillis()));
-                    unit.addProperty("assessment_target", String.join(",", names));
+                    unit.addProperty("assessment_target", names.isEmpty() ? null : String.join(",", names));
                     unit.add("listStr", new JsonArray());
                     server.table("homeschool_units").add(unit);
                 }
