@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 import com.Garmelix.EZhiXueParents.R;
 import com.Garmelix.EZhiXueParents.base.BaseActivity;
 import com.Garmelix.EZhiXueParents.fragment.ClassSchoolCircleFragment;
+import com.Garmelix.EZhiXueParents.fragment.HomepageFragment;
 import com.Garmelix.EZhiXueParents.fragment.ContactFragment;
 import com.Garmelix.EZhiXueParents.utils.AppManager;
 
@@ -33,6 +34,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private Fragment createFragment(int index) {
         switch (index) {
+            case 0:
+                return new HomepageFragment();
             case 1:
                 return ClassSchoolCircleFragment.newInstance("1");
             case 2:
