@@ -7,6 +7,7 @@ import android.widget.RadioGroup;
 
 import com.Garmelix.EZhiXueParents.R;
 import com.Garmelix.EZhiXueParents.base.BaseActivity;
+import com.Garmelix.EZhiXueParents.fragment.ClassSchoolCircleFragment;
 import com.Garmelix.EZhiXueParents.fragment.HomepageFragment;
 import com.Garmelix.EZhiXueParents.fragment.ContactFragment;
 import com.Garmelix.EZhiXueParents.utils.AppManager;
@@ -35,6 +36,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         switch (index) {
             case 0:
                 return new HomepageFragment();
+            case 1:
+                return ClassSchoolCircleFragment.newInstance("1");
             case 2:
                 return new ContactFragment();
             default:
