@@ -121,6 +121,7 @@ public class LunchTest extends AppTestBase {
     /** Taps the week tab (btn_lastWeek / btn_curWeek / btn_nextWeek), then the day (0 Monday ... 6 Sunday). */
     void pickDay(Activity menu, int tab, int day) throws Exception {
         menu.findViewById(tab).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         weekGrid(menu).getChildAt(day).findViewById(R.id.sl).performClick();
         waitLoaded();
     }
