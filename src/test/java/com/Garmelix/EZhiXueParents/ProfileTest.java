@@ -2,18 +2,25 @@ package com.Garmelix.EZhiXueParents;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.InputType;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.Garmelix.EZhiXueParents.activity.AboutUsActivity;
 import com.Garmelix.EZhiXueParents.activity.AccountSwiftActivity;
 import com.Garmelix.EZhiXueParents.activity.BTNoticeDetailUnit;
+import com.Garmelix.EZhiXueParents.activity.DynamicActivity;
 import com.Garmelix.EZhiXueParents.activity.EnterOrExitSchoolActivity;
 import com.Garmelix.EZhiXueParents.activity.FeedbackActivity;
 import com.Garmelix.EZhiXueParents.activity.LoginActivity;
 import com.Garmelix.EZhiXueParents.activity.MainActivity;
+import com.Garmelix.EZhiXueParents.activity.NotifyActivity;
 import com.Garmelix.EZhiXueParents.activity.PasswordAlterActivity;
+import com.Garmelix.EZhiXueParents.activity.PersonCenterActivity;
 import com.Garmelix.EZhiXueParents.activity.PersonCenterEditActivity;
+import com.Garmelix.EZhiXueParents.activity.PersonCenterSexEditActivity;
 import com.Garmelix.EZhiXueParents.activity.PersonCenterUpdateActivity;
+import com.Garmelix.EZhiXueParents.activity.ScoreActivity;
 import com.Garmelix.EZhiXueParents.activity.SettingActivity;
 import com.Garmelix.EZhiXueParents.activity.StudentHealthActivity;
 import com.Garmelix.EZhiXueParents.base.MyApplication;
@@ -53,16 +60,32 @@ public class ProfileTest extends AppTestBase {
         });
     }
 
+    /** Logs in, opens MainActivity and its 我的 tab. */
+    private MainActivity myTab(String userName, String password) throws Exception {
+        MainActivity main = launch(MainActivity.class, login(userName, password));
+        main.findViewById(R.id.rb_my).performClick();
+        settle(100);
+        return main;
+    }
+
+    /** Taps the view and creates the activity it starts. */
+    private <T extends Activity> T open(Activity from, int id, Class<T> type) throws Exception {
+        from.findViewById(id).performClick();
+        return launch(type, waitForStart(type));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
     @Test
     public void changePasswordChecksThenSavesEverywhere() throws Exception {
-        login("zhangsan", "123456");
-        SettingActivity setting = launch(SettingActivity.class, new Intent());
-        setting.findViewById(R.id.rl_resetpassword).performClick();
-        PasswordAlterActivity alter = launch(PasswordAlterActivity.class, waitForStart(PasswordAlterActivity.class));
+        SettingActivity setting = open(myTab("zhangsan", "123456"), R.id.rl_setting, SettingActivity.class);
+        PasswordAlterActivity alter = open(setting, R.id.rl_resetpassword, PasswordAlterActivity.class);
 
         alter.findViewById(R.id.btn_sure).performClick();
         assertEquals("请输入原始密码", latestToast());
@@ -104,13 +127,10 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void feedbackFromAboutUs() throws Exception {
-        login("lisi", "654321");
-        SettingActivity setting = launch(SettingActivity.class, new Intent());
-        setting.findViewById(R.id.rl_aboutus).performClick();
-        AboutUsActivity about = launch(AboutUsActivity.class, waitForStart(AboutUsActivity.class));
+        SettingActivity setting = open(myTab("lisi", "654321"), R.id.rl_setting, SettingActivity.class);
+        AboutUsActivity about = open(setting, R.id.rl_aboutus, AboutUsActivity.class);
         requireText(about, "版本 1.0");
-        about.findViewById(R.id.rl_feedback).performClick();
-        FeedbackActivity feedback = launch(FeedbackActivity.class, waitForStart(FeedbackActivity.class));
+        FeedbackActivity feedback = open(about, R.id.rl_feedback, FeedbackActivity.class);
 
         type(feedback, R.id.et_opinion, "   ");
         feedback.findViewById(R.id.rightlayout).performClick();
@@ -127,9 +147,8 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void clearCacheAndLogout() throws Exception {
-        Intent main = login("zhangsan", "123456");
-        MainActivity mainActivity = launch(MainActivity.class, main);
-        SettingActivity setting = launch(SettingActivity.class, new Intent());
+        MainActivity mainActivity = myTab("zhangsan", "123456");
+        SettingActivity setting = open(mainActivity, R.id.rl_setting, SettingActivity.class);
         setting.findViewById(R.id.rl_cache).performClick();
         assertEquals("清空完成!", latestToast());
 
@@ -140,10 +159,59 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
-    public void editorsCheckThenSave() throws Exception {
+    public void myTabShowsThePupilAndOpensItsRows() throws Exception {
+        MainActivity main = myTab("zhangsan", "123456");
+        assertEquals("张小明(三年级二班)", text(main, R.id.tv_name));
+        assertEquals("南山实验小学", text(main, R.id.tv_school));
+        open(main, R.id.rl_notice, NotifyActivity.class);
+        open(main, R.id.rl_score, ScoreActivity.class);
+        open(main, R.id.rl_dynamic, DynamicActivity.class);
+    }
+
+    @Test
+    public void profileShowsTheServersValuesAndTakesBackEdits() throws Exception {
+        final PersonCenterActivity profile = open(myTab("zhangsan", "123456"), R.id.rl_person, PersonCenterActivity.class);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "张伟".equals(text(profile, R.id.tv_name));
+            }
+        });
+        assertEquals("男", text(profile, R.id.tv_sex));
+        assertEquals("13800000001", text(profile, R.id.tv_mobile));
+        assertEquals("zhangwei@example.com", text(profile, R.id.tv_email));
+
+        profile.findViewById(R.id.rl_name).performClick();
+        Intent toName = waitForStart(PersonCenterEditActivity.class);
+        assertEquals(5, toName.getIntExtra("TAG", 0));
+        PersonCenterEditActivity name = launch(PersonCenterEditActivity.class, toName);
+        type(name, R.id.et_info, "张大伟");
+        name.findViewById(R.id.btn_sure).performClick();
+        waitForToast("保存成功");
+        shadowOf(profile).receiveResult(toName, Activity.RESULT_OK, shadowOf(name).getResultIntent());
+        assertEquals("张大伟", text(profile, R.id.tv_name));
+        assertEquals("张大伟", Json.str(user("u1"), "name"));
+        assertEquals("张大伟", SpUtils.readStringValue(app, "name"));
+
+        profile.findViewById(R.id.rl_sex).performClick();
+        Intent toSex = waitForStart(PersonCenterSexEditActivity.class);
+        PersonCenterSexEditActivity sex = launch(PersonCenterSexEditActivity.class, toSex);
+        sex.findViewById(R.id.rl_female).performClick();
+        sex.findViewById(R.id.btn_sure).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "F".equals(Json.str(user("u1"), "sex"));
+            }
+        });
+        shadowOf(profile).receiveResult(toSex, Activity.RESULT_OK, shadowOf(sex).getResultIntent());
+        assertEquals("女", text(profile, R.id.tv_sex));
+    }
+
+    @Test
+    public void editorsGiveTheCodesMessages() throws Exception {
         login("zhangsan", "123456");
-        Intent mobile = new Intent().putExtra("TAG", 8).putExtra("INFO", "");
-        PersonCenterEditActivity edit = launch(PersonCenterEditActivity.class, mobile);
+        PersonCenterEditActivity edit = launch(PersonCenterEditActivity.class, new Intent().putExtra("TAG", 8).putExtra("INFO", ""));
         edit.findViewById(R.id.btn_sure).performClick();
         settle(50);
         assertEquals("手机号不可为空", latestToast());
@@ -157,19 +225,15 @@ public class ProfileTest extends AppTestBase {
         settle(50);
         assertEquals("邮箱格式不正确", latestToast());
 
-        PersonCenterEditActivity name = launch(PersonCenterEditActivity.class, new Intent().putExtra("TAG", 5).putExtra("INFO", "张伟"));
-        type(name, R.id.et_info, "张大伟");
-        name.findViewById(R.id.btn_sure).performClick();
-        waitForToast("保存成功");
-        assertEquals("张大伟", Json.str(user("u1"), "name"));
-        assertEquals("张大伟", shadowOf(name).getResultIntent().getStringExtra("INFO"));
-        assertEquals("张大伟", SpUtils.readStringValue(app, "name"));
+        PersonCenterEditActivity phone = launch(PersonCenterEditActivity.class, new Intent().putExtra("TAG", 7).putExtra("INFO", ""));
+        assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL,
+                ((EditText) phone.findViewById(R.id.et_info)).getInputType());
     }
 
     @Test
     public void signatureIsSavedForTheLoggedInParent() throws Exception {
-        login("lisi", "654321");
-        PersonCenterUpdateActivity sign = launch(PersonCenterUpdateActivity.class, new Intent().putExtra("INFO", ""));
+        PersonCenterActivity profile = open(myTab("lisi", "654321"), R.id.rl_person, PersonCenterActivity.class);
+        PersonCenterUpdateActivity sign = open(profile, R.id.rl_sign, PersonCenterUpdateActivity.class);
         type(sign, R.id.et_info, "天天向上");
         sign.findViewById(R.id.btn_save).performClick();
         waitForToast("保存成功");
@@ -179,8 +243,7 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void switchAccountLogsInAsTheChosenOne() throws Exception {
         login("lisi", "654321");
-        login("zhangsan", "123456");
-        AccountSwiftActivity swift = launch(AccountSwiftActivity.class, new Intent());
+        AccountSwiftActivity swift = open(myTab("zhangsan", "123456"), R.id.rl_account, AccountSwiftActivity.class);
         android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) swift.findViewById(R.id.rv_account);
         assertEquals(2, list.getChildCount());
         list.getChildAt(0).findViewById(R.id.rl_account).performClick();
