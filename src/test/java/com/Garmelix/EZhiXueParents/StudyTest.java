@@ -52,6 +52,15 @@ public class StudyTest extends AppTestBase {
         });
     }
 
+    /** Logs in and taps the my tab's 成绩 row. */
+    private ScoreActivity scores() throws Exception {
+        MainActivity main = launch(MainActivity.class, login("zhangsan", "123456"));
+        main.findViewById(R.id.rb_my).performClick();
+        settle(100);
+        main.findViewById(R.id.rl_score).performClick();
+        return launch(ScoreActivity.class, waitForStart(ScoreActivity.class));
+    }
+
     private static String time(String millis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(millis)));
     }
@@ -95,8 +104,7 @@ public class StudyTest extends AppTestBase {
 
     @Test
     public void scoresByExamOpenTheDetailChartWithTheClassFigures() throws Exception {
-        login("zhangsan", "123456");
-        ScoreActivity activity = launch(ScoreActivity.class, new Intent(app, ScoreActivity.class));
+        ScoreActivity activity = scores();
         RecyclerView exams = (RecyclerView) activity.findViewById(R.id.rv_score);
         waitForChildren(exams);
 
@@ -128,8 +136,7 @@ public class StudyTest extends AppTestBase {
 
     @Test
     public void scoreDetailRoundsTheAverageToOneDecimal() throws Exception {
-        login("zhangsan", "123456");
-        ScoreActivity activity = launch(ScoreActivity.class, new Intent(app, ScoreActivity.class));
+        ScoreActivity activity = scores();
         RecyclerView exams = (RecyclerView) activity.findViewById(R.id.rv_score);
         waitForChildren(exams);
         // 第一单元测试 数学: 75, 82, 91 → the server's 82.67 is drawn as 82.7
