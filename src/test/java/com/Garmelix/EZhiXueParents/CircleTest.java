@@ -300,8 +300,16 @@ public class CircleTest extends AppTestBase {
     }
 
     private DynamicActivity openMyPosts(int rows) throws Exception {
-        login("zhangsan", "123456");
-        DynamicActivity dynamic = launch(DynamicActivity.class, new Intent());
+        final MainActivity main = launch(MainActivity.class, login("zhangsan", "123456"));
+        main.findViewById(R.id.rb_my).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return main.findViewById(R.id.rl_dynamic) != null;
+            }
+        });
+        main.findViewById(R.id.rl_dynamic).performClick();
+        DynamicActivity dynamic = follow(DynamicActivity.class);
         waitForRows((RecyclerView) dynamic.findViewById(R.id.rv_note), rows);
         return dynamic;
     }
