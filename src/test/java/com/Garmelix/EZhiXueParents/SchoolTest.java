@@ -20,6 +20,7 @@ import android.widget.GridView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.Garmelix.EZhiXueParents.activity.AssessmentActivity;
 import com.Garmelix.EZhiXueParents.activity.ClassNameActivity;
 import com.Garmelix.EZhiXueParents.activity.ClassNameDetailActivity;
 import com.Garmelix.EZhiXueParents.activity.CourseActivity;
@@ -30,6 +31,7 @@ import com.Garmelix.EZhiXueParents.activity.MainActivity;
 import com.Garmelix.EZhiXueParents.activity.PicturePreActivity;
 import com.Garmelix.EZhiXueParents.activity.PictureSelectActivity;
 import com.Garmelix.EZhiXueParents.activity.SilkApplyActivity;
+import com.Garmelix.EZhiXueParents.fragment.MoreFragment;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
@@ -236,6 +238,34 @@ public class SchoolTest extends AppTestBase {
         });
         modules.getChildAt(index).performClick();
         return open(type, waitForStart(type));
+    }
+
+    /** The more tab's module grid after logging in. */
+    private ViewGroup moreModules(String user, String password) throws Exception {
+        final MainActivity main = open(MainActivity.class, login(user, password));
+        main.findViewById(R.id.rb_more).performClick();
+        final View[] grid = new View[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (android.app.Fragment fragment : main.getFragmentManager().getFragments()) {
+                    if (fragment instanceof MoreFragment && fragment.getView() != null) {
+                        grid[0] = fragment.getView().findViewById(R.id.rv_module);
+                    }
+                }
+                return grid[0] != null && ((ViewGroup) grid[0]).getChildCount() > 0;
+            }
+        });
+        return (ViewGroup) grid[0];
+    }
+
+    @Test
+    public void moreTabLeavesOutTheWristbandModulesWithoutTheRing() throws Exception {
+        ViewGroup modules = moreModules("lisi", "654321");
+        assertEquals(6, modules.getChildCount());
+        assertNull(findText(modules, "学生健康"));
+        modules.getChildAt(1).performClick();
+        waitForStart(AssessmentActivity.class);
     }
 
     /** The leave list (home module 我的请假), once its rows have come. */
@@ -470,8 +500,14 @@ public class SchoolTest extends AppTestBase {
 
     @Test
     public void rollCallPagesAndOpensTheRecord() throws Exception {
-        login("zhangsan", "123456");
-        ClassNameActivity list = launch(ClassNameActivity.class, new Intent());
+        ViewGroup modules = moreModules("zhangsan", "123456");
+        assertEquals(9, modules.getChildCount());
+        assertEquals(Arrays.asList("学生健康", "进出校门", "学生定位"), Arrays.asList(texts(modules.getChildAt(6)).get(0),
+                texts(modules.getChildAt(7)).get(0), texts(modules.getChildAt(8)).get(0)));
+        assertEquals("课堂点名", texts(modules.getChildAt(2)).get(0));
+        modules.getChildAt(2).performClick();
+        ClassNameActivity list = open(ClassNameActivity.class, waitForStart(ClassNameActivity.class));
+        assertEquals("课堂点名", text(list, R.id.middle_title));
         final RecyclerView rows = (RecyclerView) list.findViewById(R.id.rv_attendance);
         waitFor(new Callable<Boolean>() {
             @Override

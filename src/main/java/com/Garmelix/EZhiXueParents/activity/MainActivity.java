@@ -9,6 +9,7 @@ import com.Garmelix.EZhiXueParents.R;
 import com.Garmelix.EZhiXueParents.base.BaseActivity;
 import com.Garmelix.EZhiXueParents.fragment.ClassSchoolCircleFragment;
 import com.Garmelix.EZhiXueParents.fragment.HomepageFragment;
+import com.Garmelix.EZhiXueParents.fragment.MoreFragment;
 import com.Garmelix.EZhiXueParents.fragment.MyFragment;
 import com.Garmelix.EZhiXueParents.fragment.ContactFragment;
 import com.Garmelix.EZhiXueParents.utils.AppManager;
@@ -41,6 +42,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 return ClassSchoolCircleFragment.newInstance("1");
             case 2:
                 return new ContactFragment();
+            case 3:
+                return new MoreFragment();
             case 4:
                 return new MyFragment();
             default:
