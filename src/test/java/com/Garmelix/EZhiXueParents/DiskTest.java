@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.Garmelix.EZhiXueParents.activity.DownLoadActivity;
 import com.Garmelix.EZhiXueParents.activity.FJPreFileActivity;
+import com.Garmelix.EZhiXueParents.activity.MainActivity;
 import com.Garmelix.EZhiXueParents.activity.MainFragmentActivity;
 import com.Garmelix.EZhiXueParents.activity.MyDiskActivity;
 import com.Garmelix.EZhiXueParents.activity.SDCardActivity;
@@ -24,6 +25,7 @@ import com.Garmelix.EZhiXueParents.base.MyApplication;
 import com.Garmelix.EZhiXueParents.bean.Attachment;
 import com.Garmelix.EZhiXueParents.bean.DownloadEntity;
 import com.Garmelix.EZhiXueParents.bean.FolderInfo;
+import com.Garmelix.EZhiXueParents.fragment.MoreFragment;
 import com.Garmelix.EZhiXueParents.utils.TimeUtils;
 import com.google.gson.JsonObject;
 import com.lzy.okgo.model.Progress;
@@ -91,12 +93,25 @@ public class DiskTest extends AppTestBase {
         return controller.get();
     }
 
-    /** Logs in and opens the class disk the way the more tab's 班级云盘 does. */
+    /** Logs in, opens the more tab and taps its 班级云盘 module. */
     private MyDiskActivity openDisk(String user, String password) throws Exception {
-        login(user, password);
-        Intent intent = new Intent(app, MyDiskActivity.class);
-        intent.putExtra("cloud_disk_type", "2");
-        intent.putExtra("class", "班级云盘");
+        final MainActivity main = start(MainActivity.class, login(user, password));
+        main.findViewById(R.id.rb_more).performClick();
+        final View[] module = new View[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (android.app.Fragment fragment : main.getFragmentManager().getFragments()) {
+                    if (fragment instanceof MoreFragment && fragment.getView() != null) {
+                        module[0] = findText(fragment.getView(), "班级云盘");
+                    }
+                }
+                return module[0] != null;
+            }
+        });
+        ((View) module[0].getParent()).performClick();
+        Intent intent = waitForStart(MyDiskActivity.class);
+        assertEquals("2", intent.getStringExtra("cloud_disk_type"));
         MyDiskActivity disk = start(MyDiskActivity.class, intent);
         waitForNames(disk);
         return disk;
