@@ -29,7 +29,6 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -147,8 +146,16 @@ public class StudyTest extends AppTestBase {
 
     @Test
     public void assessmentShowsEachTypeWithItsStarsNewestFirst() throws Exception {
-        login("zhangsan", "123456");
-        AssessmentActivity activity = launch(AssessmentActivity.class, module("AssessmentActivity"));
+        final MainActivity main = launch(MainActivity.class, login("zhangsan", "123456"));
+        main.findViewById(R.id.rb_more).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return findText(main.getWindow().getDecorView(), "学生评价") != null;
+            }
+        });
+        ((View) requireText(main, "学生评价").getParent()).performClick();
+        AssessmentActivity activity = launch(AssessmentActivity.class, waitForStart(AssessmentActivity.class));
         ViewGroup list = (ViewGroup) activity.findViewById(R.id.ll_assessment);
         waitForChildren(list);
 
