@@ -18,7 +18,8 @@ import com.Garmelix.EZhiXueParents.activity.LunchProjectSignUpActivity;
 import com.Garmelix.EZhiXueParents.activity.LunchProjectSignUpAddActivity;
 import com.Garmelix.EZhiXueParents.activity.LunchProjectSupplierCompanyActivity;
 import com.Garmelix.EZhiXueParents.activity.PictureBrowseActivity;
-import com.Garmelix.EZhiXueParents.base.GlobalValue;
+import com.Garmelix.EZhiXueParents.activity.MainActivity;
+import com.Garmelix.EZhiXueParents.fragment.MoreFragment;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
@@ -42,11 +43,21 @@ public class LunchTest extends AppTestBase {
 
     // ---- helpers, shared with LunchMealTest ----
 
-    /** Logs in and opens the menu screen as the more tab's module grid starts it; waits for its first reply. */
+    /** Logs in and opens the menu screen through the more tab's module 午餐工程; waits for its first reply. */
     static LunchProjectMenuActivity openMenu(AppTestBase t, String user, String password) throws Exception {
-        t.login(user, password);
-        Intent intent = new Intent(t.app, Class.forName(GlobalValue.CLASS_ACTIVITY_ABSOLUTE_PATH + "LunchProjectMenuActivity"));
-        LunchProjectMenuActivity menu = t.launch(LunchProjectMenuActivity.class, intent);
+        MainActivity main = t.launch(MainActivity.class, t.login(user, password));
+        tap(main, R.id.rb_more);
+        View[] module = new View[1];
+        t.waitFor(() -> {
+            for (android.app.Fragment fragment : main.getFragmentManager().getFragments()) {
+                if (fragment instanceof MoreFragment && fragment.getView() != null) {
+                    module[0] = findText(fragment.getView().findViewById(R.id.rv_module), "午餐工程");
+                }
+            }
+            return module[0] != null;
+        });
+        ((View) module[0].getParent()).performClick();
+        LunchProjectMenuActivity menu = t.launch(LunchProjectMenuActivity.class, t.waitForStart(LunchProjectMenuActivity.class));
         loaded(t);
         return menu;
     }
