@@ -15,6 +15,8 @@ import com.Garmelix.EZhiXueParents.activity.ContactDetailActivity;
 import com.Garmelix.EZhiXueParents.activity.WeClassActivity;
 import com.Garmelix.EZhiXueParents.activity.WeClassDetailActivity;
 import com.Garmelix.EZhiXueParents.bean.WeClass;
+import com.Garmelix.EZhiXueParents.fragment.HomepageFragment;
+import com.Garmelix.EZhiXueParents.fragment.MoreFragment;
 import com.Garmelix.EZhiXueParents.widget.MyJZVideoPlayerStandard;
 import com.Garmelix.EZhiXueParents.activity.EnterOrExitSchoolActivity;
 import com.Garmelix.EZhiXueParents.activity.MainActivity;
@@ -51,20 +53,31 @@ import static org.robolectric.Shadows.shadowOf;
 /** Attendance records, the wristband's health, school gate and location screens, micro-class videos. */
 public class SafetyTest extends AppTestBase {
 
-    /** Logs in as zhangsan (wristband on) and opens the screen as the module grid does. */
-    private <T extends Activity> T open(Class<T> type) throws Exception {
-        login("zhangsan", "123456");
-        return launch(type, new Intent(app, type));
-    }
-
-    /** Taps the module with the title in the main screen's module grid and opens the screen it starts. */
-    private <T extends Activity> T fromGrid(MainActivity main, String title, Class<T> type) throws Exception {
-        ViewGroup modules = (ViewGroup) main.findViewById(R.id.rv_module);
-        for (int i = 0; i < modules.getChildCount(); i++) {
-            if (texts(modules.getChildAt(i)).contains(title)) {
-                modules.getChildAt(i).performClick();
-            }
+    /** Logs in as zhangsan (wristband on) and taps the module in the home tab's grid (微课视频) or the more tab's. */
+    private <T extends Activity> T open(final String title, Class<T> type) throws Exception {
+        final MainActivity main = launch(MainActivity.class, login("zhangsan", "123456"));
+        final Class<?> tab = type == WeClassActivity.class ? HomepageFragment.class : MoreFragment.class;
+        if (tab == MoreFragment.class) {
+            main.findViewById(R.id.rb_more).performClick();
         }
+        final View[] module = new View[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (android.app.Fragment fragment : main.getFragmentManager().getFragments()) {
+                    if (tab.isInstance(fragment) && fragment.getView() != null) {
+                        ViewGroup modules = (ViewGroup) fragment.getView().findViewById(R.id.rv_module);
+                        for (int i = 0; i < modules.getChildCount(); i++) {
+                            if (texts(modules.getChildAt(i)).contains(title)) {
+                                module[0] = modules.getChildAt(i);
+                            }
+                        }
+                    }
+                }
+                return module[0] != null;
+            }
+        });
+        module[0].performClick();
         return launch(type, waitForStart(type));
     }
 
@@ -147,7 +160,7 @@ public class SafetyTest extends AppTestBase {
 
     @Test
     public void attendanceListsTheCardRecordsPageByPageAndByDay() throws Exception {
-        SignInStudentSchoolActivity screen = open(SignInStudentSchoolActivity.class);
+        SignInStudentSchoolActivity screen = open("学生考勤", SignInStudentSchoolActivity.class);
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_signInStudent);
         waitForRows(list, 10);
         List<String> newest = texts(list.getChildAt(0));
@@ -170,7 +183,7 @@ public class SafetyTest extends AppTestBase {
 
     @Test
     public void healthShowsTheDaysWristbandRecordsAndTheBmi() throws Exception {
-        StudentHealthActivity screen = open(StudentHealthActivity.class);
+        StudentHealthActivity screen = open("学生健康", StudentHealthActivity.class);
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.health_rv);
         waitForRows(list, 3);
         assertEquals(ymd(0) + "▼", ((TextView) screen.findViewById(R.id.health_tv_time)).getText().toString());
@@ -192,7 +205,7 @@ public class SafetyTest extends AppTestBase {
 
     @Test
     public void gateShowsTheDaysInAndOutRecords() throws Exception {
-        EnterOrExitSchoolActivity screen = open(EnterOrExitSchoolActivity.class);
+        EnterOrExitSchoolActivity screen = open("进出校门", EnterOrExitSchoolActivity.class);
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.door_rv);
         waitForRows(list, 2);
         assertEquals("时间:" + ymd(0) + " 07:40:15", texts(list.getChildAt(0)).get(0));
@@ -205,7 +218,7 @@ public class SafetyTest extends AppTestBase {
 
     @Test
     public void locationSendsThePupilSavedAtLoginAndShowsTheDaysPlaces() throws Exception {
-        StudentLocationActivity screen = open(StudentLocationActivity.class);
+        StudentLocationActivity screen = open("学生定位", StudentLocationActivity.class);
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.location_rv);
         waitForRows(list, 4);
         requireText(screen, "张小明");
@@ -229,7 +242,7 @@ public class SafetyTest extends AppTestBase {
 
     @Test
     public void repliesWithoutRecordsEndTheRefreshSpinner() throws Exception {
-        StudentHealthActivity health = open(StudentHealthActivity.class);
+        StudentHealthActivity health = open("学生健康", StudentHealthActivity.class);
         waitForRows((RecyclerView) health.findViewById(R.id.health_rv), 3);
         health.findViewById(R.id.health_tv_time).performClick();
         pickDate(5);
@@ -309,8 +322,7 @@ public class SafetyTest extends AppTestBase {
 
     @Test
     public void microClassesShowATabPerSubjectWithItsVideosPageByPage() throws Exception {
-        MainActivity main = launch(MainActivity.class, login("zhangsan", "123456"));
-        final WeClassActivity screen = fromGrid(main, "微课视频", WeClassActivity.class);
+        final WeClassActivity screen = open("微课视频", WeClassActivity.class);
         final ViewGroup tabs = (ViewGroup) screen.findViewById(R.id.tablayout);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -338,7 +350,7 @@ public class SafetyTest extends AppTestBase {
 
     @Test
     public void aVideoOpensItsDetailWhichCountsTheViewAndPlaysTheServedFile() throws Exception {
-        WeClassActivity list = open(WeClassActivity.class);
+        WeClassActivity list = open("微课视频", WeClassActivity.class);
         weClassGrid(list, 10).getChildAt(0).performClick();
         Intent intent = waitForStart(WeClassDetailActivity.class);
         assertEquals("wc1", ((WeClass) intent.getParcelableExtra("weClass")).id);
@@ -369,7 +381,7 @@ public class SafetyTest extends AppTestBase {
 
     @Test
     public void aRefreshThatBringsNoVideosEmptiesTheGrid() throws Exception {
-        WeClassActivity screen = open(WeClassActivity.class);
+        WeClassActivity screen = open("微课视频", WeClassActivity.class);
         RecyclerView grid = weClassGrid(screen, 10);
         server.route("weClass/list", new SchoolServer.Route() {
             @Override
