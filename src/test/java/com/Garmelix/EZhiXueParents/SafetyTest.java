@@ -38,6 +38,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import cn.jpush.android.api.JPushInterface;
 import cn.jzvd.JZMediaManager;
 import cn.jzvd.JZVideoPlayer;
 import schoolserver.Json;
@@ -274,14 +275,14 @@ public class SafetyTest extends AppTestBase {
     @Test
     public void screensOpenedFromAPushGoBackToTheMainScreen() throws Exception {
         login("zhangsan", "123456");
-        StudentHealthActivity health = launch(StudentHealthActivity.class,
-                new Intent(app, StudentHealthActivity.class).putExtra("fromJpush", true));
+        JPushInterface.openNotification(app, "学生健康", "{\"message_type\":\"98\"}");
+        StudentHealthActivity health = launch(StudentHealthActivity.class, waitForStart(StudentHealthActivity.class));
         health.findViewById(R.id.health_img_back).performClick();
         assertTrue(health.isFinishing());
         waitForStart(MainActivity.class);
 
-        EnterOrExitSchoolActivity gate = launch(EnterOrExitSchoolActivity.class,
-                new Intent(app, EnterOrExitSchoolActivity.class).putExtra("fromJpush", true));
+        JPushInterface.openNotification(app, "进出校门", "{\"message_type\":\"99\"}");
+        EnterOrExitSchoolActivity gate = launch(EnterOrExitSchoolActivity.class, waitForStart(EnterOrExitSchoolActivity.class));
         gate.findViewById(R.id.door_img_back).performClick();
         assertTrue(gate.isFinishing());
         waitForStart(MainActivity.class);
