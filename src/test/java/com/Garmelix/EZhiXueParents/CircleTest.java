@@ -273,12 +273,30 @@ public class CircleTest extends AppTestBase {
         }
     }
 
+    /** The more tab's 家校联合 module, once its two days have come. */
+    private HomeSchoolUnitActivity openHomeSchool() throws Exception {
+        final MainActivity main = launch(MainActivity.class, login("zhangsan", "123456"));
+        main.findViewById(R.id.rb_more).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return findText(main.getWindow().getDecorView(), "家校联合") != null;
+            }
+        });
+        View module = findText(main.getWindow().getDecorView(), "家校联合");
+        while (!(module.getParent() instanceof RecyclerView)) {
+            module = (View) module.getParent();
+        }
+        module.performClick();
+        HomeSchoolUnitActivity list = follow(HomeSchoolUnitActivity.class);
+        waitForRows((RecyclerView) list.findViewById(R.id.rv_homeschoolunit), 2);
+        return list;
+    }
+
     @Test
     public void homeSchoolListGroupsByDayAndOpensTheDetail() throws Exception {
-        login("zhangsan", "123456");
-        HomeSchoolUnitActivity list = launch(HomeSchoolUnitActivity.class, new Intent());
+        HomeSchoolUnitActivity list = openHomeSchool();
         RecyclerView rv = (RecyclerView) list.findViewById(R.id.rv_homeschoolunit);
-        waitForRows(rv, 2);
         assertEquals(2, rv.getChildCount());
         // newest day first; a unit shows its subject, its reached targets out of all, its content
         assertEquals(Arrays.asList("2024-05-22", "英语", "0/3", "学习动物单词"), texts(rv.getChildAt(0)));
@@ -423,10 +441,8 @@ public class CircleTest extends AppTestBase {
 
     @Test
     public void homeSchoolAddSendsEachSubjectsTargetsAndStudy() throws Exception {
-        login("zhangsan", "123456");
-        HomeSchoolUnitActivity list = launch(HomeSchoolUnitActivity.class, new Intent());
+        HomeSchoolUnitActivity list = openHomeSchool();
         final RecyclerView rv = (RecyclerView) list.findViewById(R.id.rv_homeschoolunit);
-        waitForRows(rv, 2);
         list.findViewById(R.id.right_layout_add).performClick();
         final HomeSchoolUnitAddActivity add = follow(HomeSchoolUnitAddActivity.class);
         final SegmentTabLayout tabs = (SegmentTabLayout) add.findViewById(R.id.tl_contact);
