@@ -35,7 +35,6 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -51,12 +50,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/*
- * FileGlobalUtils fixes its folders under the external storage when first loaded, while Robolectric gives
- * every test another external folder. Posts with photos load it, so these tests take a sandbox of their
- * own (another instrumentation configuration) and leave the shared one's FileGlobalUtils unloaded.
- */
-@Config(instrumentedPackages = "com.Garmelix.EZhiXueParents.utils")
 public class CircleTest extends AppTestBase {
 
     /** Waits until the recycler view holds at least n rows. */

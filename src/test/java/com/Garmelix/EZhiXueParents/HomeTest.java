@@ -34,7 +34,6 @@ import com.Garmelix.EZhiXueParents.utils.FileGlobalUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -124,8 +123,6 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void noticeAttachmentsOpenTheImageBrowserOrTheFileScreen() throws Exception {
-        // The app fixes its folders when FileGlobalUtils loads, which may be in an earlier test.
-        ShadowEnvironment.setExternalStorageDirectory(new File(FileGlobalUtils.ROOT).toPath());
         login("zhangsan", "123456");
         Intent open = new Intent(app, BTNoticeDetailUnit.class);
         open.putExtra("id", "m1");
