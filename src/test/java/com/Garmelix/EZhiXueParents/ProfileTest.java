@@ -195,15 +195,16 @@ public class ProfileTest extends AppTestBase {
 
         profile.findViewById(R.id.rl_sex).performClick();
         Intent toSex = waitForStart(PersonCenterSexEditActivity.class);
-        PersonCenterSexEditActivity sex = launch(PersonCenterSexEditActivity.class, toSex);
+        final PersonCenterSexEditActivity sex = launch(PersonCenterSexEditActivity.class, toSex);
         sex.findViewById(R.id.rl_female).performClick();
         sex.findViewById(R.id.btn_sure).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "F".equals(Json.str(user("u1"), "sex"));
+                return sex.isFinishing();
             }
         });
+        assertEquals("F", Json.str(user("u1"), "sex"));
         shadowOf(profile).receiveResult(toSex, Activity.RESULT_OK, shadowOf(sex).getResultIntent());
         assertEquals("女", text(profile, R.id.tv_sex));
     }
