@@ -59,6 +59,7 @@ import static com.Garmelix.EZhiXueParents.LunchTest.workdays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -236,6 +237,7 @@ public class LunchMealTest extends AppTestBase {
     /** Answers the latest camera request with a photo written where the app asked for it. */
     void takePhoto(Activity screen, int color) throws Exception {
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        assertSame(request.intent, shadowOf(app).getNextStartedActivity()); // off the queue waitForStart reads
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
         Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         // content://authority/external/<path under the external storage>
@@ -296,6 +298,7 @@ public class LunchMealTest extends AppTestBase {
         // the preview hands back the photos kept: the first one dropped
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         ShadowActivity.IntentForResult preview = shadowOf(add).getNextStartedActivityForResult();
+        assertSame(preview.intent, shadowOf(app).getNextStartedActivity());
         assertEquals(PicturePreActivity.class.getName(), preview.intent.getComponent().getClassName());
         ArrayList<String> urls = preview.intent.getStringArrayListExtra("urls");
         assertEquals(2, urls.size());
