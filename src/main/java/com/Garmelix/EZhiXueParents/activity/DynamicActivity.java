@@ -21,7 +21,7 @@ import com.Garmelix.EZhiXueParents.bean.Rst;
 import com.Garmelix.EZhiXueParents.manager.FullyLinearLayoutManager;
 import com.Garmelix.EZhiXueParents.utils.SpUtils;
 import com.Garmelix.EZhiXueParents.utils.XutilsHttp;
-import com.Garmelix.EZhiXueParents.widget.DividerItemDecoration;
+import com.Garmelix.EZhiXueParents.manager.DividerItemDecoration;
 import com.Garmelix.EZhiXueParents.widget.NoScrollRecyclerView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;

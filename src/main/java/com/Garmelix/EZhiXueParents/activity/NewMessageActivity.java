@@ -21,7 +21,7 @@ import com.Garmelix.EZhiXueParents.manager.FullyLinearLayoutManager;
 import com.Garmelix.EZhiXueParents.utils.SpUtils;
 import com.Garmelix.EZhiXueParents.utils.TimeUtils;
 import com.Garmelix.EZhiXueParents.utils.XutilsHttp;
-import com.Garmelix.EZhiXueParents.widget.DividerItemDecoration;
+import com.Garmelix.EZhiXueParents.manager.DividerItemDecoration;
 import com.Garmelix.EZhiXueParents.widget.ExpandTab.ExpandTabView;
 import com.Garmelix.EZhiXueParents.widget.ExpandTab.ViewRight;
 import com.Garmelix.EZhiXueParents.widget.NoScrollRecyclerView;

@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -50,7 +49,6 @@ public class NotifyActivity extends BaseActivity implements View.OnClickListener
     private int pageIndex =1;
     private int pageSize = 10;
     private TextView tv_title;
-    private ImageView iv_read;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -167,7 +165,6 @@ public class NotifyActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onItemClick(View view, Rst data) {
-        iv_read = (ImageView)view.findViewById(R.id.iv_notify_read);
         try {
             // class_name is resolved under GlobalValue.CLASS_ACTIVITY_ABSOLUTE_PATH. An unknown
             // name only logs the exception and opens nothing.

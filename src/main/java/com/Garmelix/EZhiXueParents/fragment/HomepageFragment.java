@@ -96,10 +96,6 @@ public class HomepageFragment extends BaseFragment implements
      */
     private int pageIndex = 1;
     private int pageSize = 10;
-    /**
-     * This is the index the user last opened.
-     */
-    private int curPosition;
 
     @Nullable
     @Override
@@ -134,7 +130,6 @@ public class HomepageFragment extends BaseFragment implements
         notifyAdapter.setOnItemClickListener(new HomepageNotifyAdapter.OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                curPosition=position;
                 try {
                     // The server sends only a simple class name. It is prefixed with the activity
                     // package, so an unknown name makes the tap do nothing except print a stack
