@@ -11,11 +11,16 @@ import android.os.Build;
 
 import com.Garmelix.EZhiXueParents.activity.ChatActivity;
 import com.Garmelix.EZhiXueParents.base.MyApplication;
+import com.Garmelix.EZhiXueParents.bean.Contact;
 import com.Garmelix.EZhiXueParents.utils.SpUtils;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.easeui.EaseUI;
+import com.hyphenate.easeui.domain.EaseUser;
+
+import org.xutils.ex.DbException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +43,28 @@ public class DemoHelper {
             instance = new DemoHelper();
         }
         return instance;
+    }
+
+    /**
+     * 聊天界面的用户资料：本地联系人表中有此人时以其姓名为昵称，否则用聊天昵称
+     */
+    public void init() {
+        EaseUI.getInstance().setUserProfileProvider(new EaseUI.EaseUserProfileProvider() {
+            @Override
+            public EaseUser getUser(String username) {
+                try {
+                    Contact contact = MyApplication.xdb.selector(Contact.class).where("user_id", "=", username).findFirst();
+                    if (contact != null && contact.name != null) {
+                        EaseUser user = new EaseUser(username);
+                        user.setNick(contact.name);
+                        return user;
+                    }
+                } catch (DbException e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+        });
     }
 
     public UserProfileManager getUserProfileManager() {

@@ -53,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,6 +143,11 @@ public class ContactsTest extends AppTestBase {
         assertEquals("[教师组, [4]]", texts(row(list, 0)).toString());
         assertEquals("[陈静, 用心陪伴每一个孩子, 班主任]", texts(row(list, 1)).toString());
         assertEquals("[刘强, [暂无签名], 数学教师]", texts(row(list, 2)).toString());
+        // the pinned header names the group and covers exactly its row
+        View header = ReflectionHelpers.getField(list, "mHeaderView");
+        assertEquals("[教师组, [4]]", texts(header).toString());
+        assertTrue(header.findViewById(R.id.group_listview_group_name).getWidth() > 0);
+        assertEquals(row(list, 0).getHeight(), header.getHeight());
         click(list, 1);
         assertEquals("t1", waitForStart(ChatActivity.class).getStringExtra("userId"));
     }
@@ -372,6 +378,7 @@ public class ContactsTest extends AppTestBase {
         ListView members = (ListView) picker.findViewById(R.id.list);
         assertEquals(4, members.getCount());
         assertEquals("[所有成员]", texts(row(members, 0)).toString());
+        assertTrue(findText(members, "陈静") != null && findText(members, "刘强") != null);
         int t2 = 1;
         while (!"t2".equals(((EaseUser) members.getItemAtPosition(t2)).getUsername())) {
             t2++;

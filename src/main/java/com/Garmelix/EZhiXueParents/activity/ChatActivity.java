@@ -17,8 +17,6 @@ import android.widget.TextView;
 import com.Garmelix.EZhiXueParents.DemoHelper;
 import com.Garmelix.EZhiXueParents.R;
 import com.Garmelix.EZhiXueParents.base.BaseActivity;
-import com.Garmelix.EZhiXueParents.base.MyApplication;
-import com.Garmelix.EZhiXueParents.bean.Contact;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
@@ -30,7 +28,6 @@ import com.hyphenate.easeui.utils.EaseUserUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.xutils.ex.DbException;
 
 /**
  * 聊天界面：单聊（type "0"）或群聊（type "1"，userId 为群号），长按消息转发，群聊输入 @ 选择成员
@@ -114,17 +111,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * 联系人名称：本地联系人表中的姓名，否则聊天昵称
+     * 联系人名称：DemoHelper 给出的用户资料中的昵称
      */
     public static String getUserNick(String username) {
-        try {
-            Contact contact = MyApplication.xdb.selector(Contact.class).where("user_id", "=", username).findFirst();
-            if (contact != null && contact.name != null) {
-                return contact.name;
-            }
-        } catch (DbException e) {
-            e.printStackTrace();
-        }
         return EaseUserUtils.getUserInfo(username).getNick();
     }
 

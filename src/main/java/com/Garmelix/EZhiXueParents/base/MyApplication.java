@@ -3,6 +3,7 @@ package com.Garmelix.EZhiXueParents.base;
 import android.app.Application;
 import android.content.Context;
 
+import com.Garmelix.EZhiXueParents.DemoHelper;
 import com.Garmelix.EZhiXueParents.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -42,5 +43,6 @@ public class MyApplication extends Application {
 
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         JPushInterface.init(this);
+        DemoHelper.getInstance().init();
     }
 }

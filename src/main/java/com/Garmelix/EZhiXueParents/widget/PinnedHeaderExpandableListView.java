@@ -106,7 +106,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
                 break;
             case HeaderAdapter.PINNED_HEADER_VISIBLE:
                 mAdapter.configureHeader(mHeaderView, groupPosition, childPosition, 255);
-                mHeaderView.layout(0, 0, mHeaderViewWidth, mHeaderViewHeight);
+                layoutHeader(0);
                 mHeaderViewVisible = true;
                 break;
             case HeaderAdapter.PINNED_HEADER_PUSHED_UP:
@@ -114,11 +114,22 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
                 int bottom = firstView == null ? mHeaderViewHeight : firstView.getBottom();
                 int y = bottom < mHeaderViewHeight ? bottom - mHeaderViewHeight : 0;
                 mAdapter.configureHeader(mHeaderView, groupPosition, childPosition, 255);
-                mHeaderView.layout(0, y, mHeaderViewWidth, mHeaderViewHeight + y);
+                layoutHeader(y);
                 mHeaderViewVisible = true;
                 break;
         }
         invalidate();
+    }
+
+    /**
+     * 组名和人数填好后重新测量组头，文字按其宽度排开，再放到 y 处
+     */
+    private void layoutHeader(int y) {
+        measureChild(mHeaderView, MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.AT_MOST));
+        mHeaderViewWidth = mHeaderView.getMeasuredWidth();
+        mHeaderViewHeight = mHeaderView.getMeasuredHeight();
+        mHeaderView.layout(0, y, mHeaderViewWidth, mHeaderViewHeight + y);
     }
 
     @Override
