@@ -229,7 +229,7 @@ public class CircleTest extends AppTestBase {
         assertEquals("n3", comment.get("reply_id").getAsString());
         assertEquals("写得真好", Base64Utils.decode(comment.get("reply_content").getAsString()));
         // the circle reloads and shows the new count
-        waitForText(rv.getChildAt(0), R.id.tv_discuss_count, "2");
+        waitForText(rv, R.id.tv_discuss_count, "2");
 
         // a reply to a comment, from the detail
         rv.getChildAt(0).performClick();
@@ -417,7 +417,7 @@ public class CircleTest extends AppTestBase {
         assertEquals("班级读书会的照片", Base64Utils.decode(note.get("content").getAsString()));
         assertEquals(2, note.get("photo").getAsString().split(",").length);
 
-        waitForText(mine.getChildAt(0), R.id.tv_content, "班级读书会的照片");
+        waitForText(mine, R.id.tv_content, "班级读书会的照片");
         assertEquals(3, mine.getChildCount());
         RecyclerView circle = openCircleOf(launch(MainActivity.class, new Intent()));
         assertEquals("班级读书会的照片", text(circle.getChildAt(0), R.id.tv_content));

@@ -326,8 +326,14 @@ public class HomeTest extends AppTestBase {
         waitForChildren(list, 2);
         choose(centre, 1, "全部");
         waitForChildren(list, 10);
+        final View shown = list.getChildAt(0);
         choose(centre, 0, "最近三个月");
-        waitForChildren(list, 10);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getChildCount() == 10 && list.getChildAt(0) != shown;
+            }
+        });
         pullUp(centre.findViewById(R.id.swipeRefreshLayout));
         waitForChildren(list, 13);
         assertNull(findText(list, "春游通知"));

@@ -96,6 +96,12 @@ public class LunchTest extends AppTestBase {
         t.waitFor(() -> findText(activity.getWindow().getDecorView(), text) != null);
     }
 
+    /** Waits for the field that the reply fills in, then checks the button (its layout text may show before the reply). */
+    static void waitFilled(AppTestBase t, Activity activity, int field, String button) throws Exception {
+        t.waitFor(() -> !text(activity, field).isEmpty());
+        assertEquals(button, text(activity, R.id.btn_submit));
+    }
+
     static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
     }
@@ -290,21 +296,21 @@ public class LunchTest extends AppTestBase {
         JsonObject term = server.find("lunchPublish", "publishId", "lp1");
         term.addProperty("registerEndDay", -1);
         LunchProjectSignUpAddActivity late = launch(LunchProjectSignUpAddActivity.class, new Intent());
-        waitText(this, late, "未报名");
+        waitFilled(this, late, R.id.tv_money, "未报名");
         assertFalse(late.findViewById(R.id.btn_submit).isEnabled());
         tap(late, R.id.btn_submit);
         assertEquals("报名时间已过，不可报名", latestToast());
         term.addProperty("registerStartDay", 1);
         term.addProperty("registerEndDay", 5);
         LunchProjectSignUpAddActivity early = launch(LunchProjectSignUpAddActivity.class, new Intent());
-        waitText(this, early, "未报名");
+        waitFilled(this, early, R.id.tv_money, "未报名");
         tap(early, R.id.btn_submit);
         assertEquals("报名时间未到，不可报名", latestToast());
 
         // nothing published
         server.table("lunchPublish").clear();
         LunchProjectSignUpAddActivity none = launch(LunchProjectSignUpAddActivity.class, new Intent());
-        settle(500);
+        waitFor(() -> !none.findViewById(R.id.btn_submit).isEnabled());
         assertEquals("未报名", text(none, R.id.btn_submit));
         tap(none, R.id.btn_submit);
         assertEquals("尚未发布供餐信息", latestToast());
@@ -367,7 +373,7 @@ public class LunchTest extends AppTestBase {
         LunchProjectMenuActivity menu = openMenu(this, "zhangsan", "123456");
         pickDay(this, menu, R.id.btn_nextWeek, 0);
         LunchProjectAccompanyAddActivity add = enter(this, menu, R.id.rl_accompany, LunchProjectAccompanyAddActivity.class);
-        waitText(this, add, "立即报名");
+        waitFilled(this, add, R.id.tv_accompanyDate, "立即报名");
         assertEquals(Arrays.asList("午餐一班", nextMonday().toString(), "两荤一素一汤", "三年级二班", "3人", "3"),
                 Arrays.asList(text(add, R.id.tv_lunchClassName), text(add, R.id.tv_accompanyDate), text(add, R.id.tv_provide),
                         text(add, R.id.tv_site), text(add, R.id.tv_number), text(add, R.id.tv_remain)));
@@ -376,8 +382,7 @@ public class LunchTest extends AppTestBase {
         JsonObject seat = server.table("lunchAccompany").get(0);
         assertEquals(Arrays.asList("u1", "lc1", "su1", nextMonday().toString()), Arrays.asList(Json.str(seat, "parentUser"),
                 Json.str(seat, "lunchClassId"), Json.str(seat, "studentUser"), Json.str(seat, "date")));
-        settle(200);
-        assertTrue(add.isFinishing());
+        waitFor(() -> add.isFinishing());
 
         LunchProjectAccompanyAddActivity again = enter(this, menu, R.id.rl_accompany, LunchProjectAccompanyAddActivity.class);
         waitText(this, again, "取消报名");
@@ -412,11 +417,11 @@ public class LunchTest extends AppTestBase {
 
         // a past day, a day outside the eating period, no lunch class assigned
         LunchProjectAccompanyAddActivity past = launch(LunchProjectAccompanyAddActivity.class, accompany(nextMonday().minusWeeks(2).toString(), "lc1"));
-        waitText(this, past, "立即报名");
+        waitFilled(this, past, R.id.tv_accompanyDate, "立即报名");
         tap(past, R.id.btn_submit);
         assertEquals("时间已过，不可报名", latestToast());
         LunchProjectAccompanyAddActivity outside = launch(LunchProjectAccompanyAddActivity.class, accompany(LocalDate.now().plusDays(100).toString(), "lc1"));
-        waitText(this, outside, "立即报名");
+        waitFilled(this, outside, R.id.tv_accompanyDate, "立即报名");
         tap(outside, R.id.btn_submit);
         assertEquals("只可在供餐时间段内陪餐报名", latestToast());
         LunchProjectAccompanyAddActivity noClass = launch(LunchProjectAccompanyAddActivity.class, accompany(monday, null));
