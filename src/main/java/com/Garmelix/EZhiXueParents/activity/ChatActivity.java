@@ -28,7 +28,6 @@ import com.hyphenate.easeui.utils.EaseUserUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-
 /**
  * 聊天界面：单聊（type "0"）或群聊（type "1"，userId 为群号），长按消息转发，群聊输入 @ 选择成员
  */

@@ -73,16 +73,6 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (mHeaderView != null) {
-            measureChild(mHeaderView, widthMeasureSpec, heightMeasureSpec);
-            mHeaderViewWidth = mHeaderView.getMeasuredWidth();
-            mHeaderViewHeight = mHeaderView.getMeasuredHeight();
-        }
-    }
-
-    @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if (mHeaderView != null && mAdapter != null) {
@@ -106,15 +96,17 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
                 break;
             case HeaderAdapter.PINNED_HEADER_VISIBLE:
                 mAdapter.configureHeader(mHeaderView, groupPosition, childPosition, 255);
-                layoutHeader(0);
+                measureHeader();
+                mHeaderView.layout(0, 0, mHeaderViewWidth, mHeaderViewHeight);
                 mHeaderViewVisible = true;
                 break;
             case HeaderAdapter.PINNED_HEADER_PUSHED_UP:
+                mAdapter.configureHeader(mHeaderView, groupPosition, childPosition, 255);
+                measureHeader();
                 View firstView = getChildAt(0);
                 int bottom = firstView == null ? mHeaderViewHeight : firstView.getBottom();
                 int y = bottom < mHeaderViewHeight ? bottom - mHeaderViewHeight : 0;
-                mAdapter.configureHeader(mHeaderView, groupPosition, childPosition, 255);
-                layoutHeader(y);
+                mHeaderView.layout(0, y, mHeaderViewWidth, mHeaderViewHeight + y);
                 mHeaderViewVisible = true;
                 break;
         }
@@ -122,14 +114,13 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
     }
 
     /**
-     * 组名和人数填好后重新测量组头，文字按其宽度排开，再放到 y 处
+     * 组名和人数填好后测量组头，文字按其宽度排开
      */
-    private void layoutHeader(int y) {
+    private void measureHeader() {
         measureChild(mHeaderView, MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.AT_MOST));
         mHeaderViewWidth = mHeaderView.getMeasuredWidth();
         mHeaderViewHeight = mHeaderView.getMeasuredHeight();
-        mHeaderView.layout(0, y, mHeaderViewWidth, mHeaderViewHeight + y);
     }
 
     @Override
