@@ -24,6 +24,7 @@ import com.Garmelix.EZhiXueParents.activity.ConversationActivity;
 import com.Garmelix.EZhiXueParents.activity.ForwardMessageActivity;
 import com.Garmelix.EZhiXueParents.activity.MainActivity;
 import com.Garmelix.EZhiXueParents.activity.PickAtUserActivity;
+import com.Garmelix.EZhiXueParents.activity.PickContactNoCheckboxActivity;
 import com.Garmelix.EZhiXueParents.activity.SelectContactActivity;
 import com.Garmelix.EZhiXueParents.activity.SelectContactShowActivity;
 import com.Garmelix.EZhiXueParents.adapter.PinnedHeaderExpandableAdapter;
@@ -56,6 +57,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -195,6 +198,18 @@ public class ContactsTest extends AppTestBase {
     }
 
     @Test
+    public void contactsAreTheSameByUserIdAlone() {
+        InnerRst teacher = new InnerRst();
+        teacher.user_id = "t1";
+        teacher.name = "陈静";
+        InnerRst renamed = new InnerRst();
+        renamed.user_id = "t1";
+        renamed.name = "陈老师";
+        assertEquals(1, new HashSet<>(Arrays.asList(teacher, renamed)).size());
+        assertFalse(teacher.equals(null) || teacher.equals("t1") || new InnerRst().equals(teacher));
+    }
+
+    @Test
     public void anAvatarOpensTheTeachersDetailWhichCallsAndChats() throws Exception {
         ExpandableListView list = contactsTab("zhangsan", "123456");
         row(list, 1).findViewById(R.id.child_listview_child_avatar).performClick();
@@ -331,6 +346,12 @@ public class ContactsTest extends AppTestBase {
         requireText(chat2, "请假条已交");
         assertEquals("请假条已交", lastText(EMClient.getInstance().chatManager().getConversation("t2", null, false)));
 
+        // the plain picker hands the tapped contact back and closes
+        PickContactNoCheckboxActivity pick = launch(PickContactNoCheckboxActivity.class, new Intent(app, PickContactNoCheckboxActivity.class));
+        click((ListView) pick.findViewById(R.id.list), 1);
+        assertTrue(pick.isFinishing());
+        assertEquals("t2", shadowOf(pick).getResultIntent().getStringExtra("username"));
+
         // before the contacts ever loaded there is no contact table: the picker is empty
         MyApplication.xdb.dropTable(Contact.class);
         ForwardMessageActivity empty = launch(ForwardMessageActivity.class, new Intent(app, ForwardMessageActivity.class));
@@ -452,6 +473,13 @@ public class ContactsTest extends AppTestBase {
         });
         disk.getContactGroup();
         waitFor(() -> groups.size() == 3);
+        for (ContactGroup group : groups) {
+            for (InnerRst rst : group.list) {
+                if ("陈静".equals(rst.name)) {
+                    rst.namePY = "chenjing";    // 赵敏 has none
+                }
+            }
+        }
         SelectContactShowActivity show = launch(SelectContactShowActivity.class, new Intent(app, SelectContactShowActivity.class)
                 .putParcelableArrayListExtra("contactGroups", groups).putExtra("share", true));
         EventBus.getDefault().register(this);
@@ -473,9 +501,9 @@ public class ContactsTest extends AppTestBase {
         shadowOf(show).receiveResult(request.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         assertEquals("2", ((TextView) show.findViewById(R.id.tv_count)).getText().toString());
         View rows = show.findViewById(R.id.rv_contact);
-        assertEquals("[陈静, 赵敏]", texts(rows).toString());
+        assertEquals("[赵敏, 陈静]", texts(rows).toString());
 
-        ((android.view.ViewGroup) rows).getChildAt(0).performClick();    // untick 陈静
+        ((android.view.ViewGroup) rows).getChildAt(1).performClick();    // untick 陈静
         assertEquals("1", ((TextView) show.findViewById(R.id.tv_count)).getText().toString());
         show.findViewById(R.id.rightlayout).performClick();
         EventBus.getDefault().unregister(this);

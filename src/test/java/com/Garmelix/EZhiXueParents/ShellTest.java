@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.Garmelix.EZhiXueParents.activity.FeedbackActivity;
 import com.Garmelix.EZhiXueParents.activity.LoginActivity;
 import com.Garmelix.EZhiXueParents.activity.MainActivity;
 import com.Garmelix.EZhiXueParents.activity.SplashActivity;
@@ -21,6 +22,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import schoolserver.Json;
+import schoolserver.Request;
+import schoolserver.SchoolServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -156,5 +162,43 @@ public class ShellTest extends AppTestBase {
         List<Account> left = MyApplication.xdb.findAll(Account.class);
         assertEquals(1, left.size());
         assertEquals("lisi", left.get(0).userName);
+    }
+
+    /** Sends feedback with an expired session and waits for the re-login dialog. */
+    private void feedbackAfterExpiry(FeedbackActivity feedback) throws Exception {
+        server.tokens.clear();
+        ((EditText) feedback.findViewById(R.id.et_opinion)).setText("希望增加成绩趋势");
+        feedback.findViewById(R.id.rightlayout).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                        && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "登录已过期，请重新登录") != null;
+            }
+        });
+    }
+
+    @Test
+    public void aRefusedReLoginAsksToLogInOnceAndOpensLogin() throws Exception {
+        login("zhangsan", "123456");
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        server.table("users").remove(server.find("users", "user_id", "u1"));
+        feedbackAfterExpiry(feedback);
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        waitForStart(LoginActivity.class);
+
+        // an auto-login that itself answers "expired" is a refusal, not a reason to log in again
+        final AtomicInteger autoLogins = new AtomicInteger();
+        server.route("app/autoLogin", new SchoolServer.Route() {
+            @Override
+            public Object handle(Request request) {
+                autoLogins.incrementAndGet();
+                return Json.expired();
+            }
+        });
+        ShadowDialog.reset();
+        feedbackAfterExpiry(feedback);
+        settle(300);
+        assertEquals(1, autoLogins.get());
     }
 }

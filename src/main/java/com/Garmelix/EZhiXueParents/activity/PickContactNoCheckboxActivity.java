@@ -68,11 +68,12 @@ public class PickContactNoCheckboxActivity extends BaseActivity {
 	}
 
 	/**
-	 * Stores the picked username under the "username" extra with RESULT_OK. It does not finish the
-	 * activity, so the result is delivered only when the screen is closed.
+	 * Stores the picked username under the "username" extra with RESULT_OK and closes the screen,
+	 * which delivers the result.
 	 */
 	protected void onListItemClick(int position) {
 		setResult(RESULT_OK, new Intent().putExtra("username", contactAdapter.getItem(position).getUsername()));
+		finish();
 	}
 
 	@Override

@@ -191,13 +191,13 @@ public class SelectContactShowActivity extends BaseActivity implements View.OnCl
             }
         }
         if(contacts!=null && contacts.size()>0){
-            // The sort uses namePY only when the first contact has one; a later contact with a
-            // null namePY would still throw in compareTo.
+            // The sort uses namePY only when the first contact has one; a later contact without
+            // one sorts as an empty name.
             if(!TextUtils.isEmpty(contacts.get(0).namePY)) {
                 Collections.sort(contacts, new Comparator<InnerRst>() {
                     @Override
                     public int compare(InnerRst o1, InnerRst o2) {
-                        return o1.namePY.compareTo(o2.namePY);
+                        return (o1.namePY == null ? "" : o1.namePY).compareTo(o2.namePY == null ? "" : o2.namePY);
                     }
                 });
             }

@@ -2,6 +2,7 @@ package com.Garmelix.EZhiXueParents.bean;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 /**
  * A contact or person entry that can be passed between Android components as a Parcelable, with a
@@ -121,14 +122,15 @@ public class InnerRst implements Parcelable {
 
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof InnerRst)) return false;
         InnerRst innerRst = (InnerRst) obj;
-        if (this.user_id.equals(innerRst.user_id))
+        if (TextUtils.equals(this.user_id, innerRst.user_id))
             return true;
         else return false;
     }
 
     @Override
     public int hashCode() {
-        return (this.user_id+this.name).hashCode();
+        return String.valueOf(this.user_id).hashCode();
     }
 }

@@ -18,7 +18,7 @@ public class SwipePinnedHeaderExpandableListViewListener implements AbsListView.
 
     /**
      * The scroll listener passed to the second constructor is stored but never called. That
-     * constructor also leaves the pinned list null, so onScroll would throw.
+     * constructor also leaves the pinned list null, so onScroll then pins no header.
      */
     public SwipePinnedHeaderExpandableListViewListener(PinnedHeaderExpandableListView pinnedHeaderExpandableListView,
                                                        SwipeRefreshLayout sl) {
@@ -56,6 +56,9 @@ public class SwipePinnedHeaderExpandableListViewListener implements AbsListView.
 
         // Turns the flat position of the first visible row into group and child indices, so the
         // pinned header shows the group currently at the top.
+        if (pinnedHeaderExpandableListView == null) {
+            return;
+        }
         long flatPos = pinnedHeaderExpandableListView.getExpandableListPosition(firstVisibleItem);
         int groupPosition = ExpandableListView.getPackedPositionGroup(flatPos);
         int childPosition = ExpandableListView.getPackedPositionChild(flatPos);

@@ -123,8 +123,9 @@ public class XutilsHttp {
                     Log.i("======== ",result);
 
                     // The expired-session check comes before the code check. A reply carrying that
-                    // message starts re-login instead of showing the message as an error toast.
-                    if ("连接超时请重新登录".equals(model.msg)) {
+                    // message starts re-login instead of showing the message as an error toast,
+                    // unless it is the auto-login's own reply, which counts as a refusal.
+                    if ("连接超时请重新登录".equals(model.msg) && !GlobalUrl.AUTOLOGIN_URL.equals(url)) {
 
                         Toast.makeText(context, "与服务器连接中断，正在尝试重连", Toast.LENGTH_SHORT).show();
 
@@ -134,6 +135,7 @@ public class XutilsHttp {
                     }else {
                         if(!model.code.equals("1")){
                             Toast.makeText(context, model.msg, Toast.LENGTH_SHORT).show();
+                            xCallBack.onFail(new Exception(model.msg), false);
                             return;
                         }
                     }
@@ -640,8 +642,8 @@ public class XutilsHttp {
         loginParams.put("key", GlobalValue.key);
         loginParams.put("user_id",SpUtils.readStringValue(context,"user_id"));
 
-        // The login itself goes through post2, so it gets a loading dialog. If this login reply
-        // also carries the expired-session message, post2 starts another login round.
+        // The login itself goes through post2, so it gets a loading dialog. A refused login
+        // reaches onFail, which shows the dialog that leads to the login screen.
         XutilsHttp.post2(context, GlobalUrl.AUTOLOGIN_URL, loginParams, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(Model result) {
@@ -689,7 +691,7 @@ public class XutilsHttp {
             // neither onResponse nor onFail from this path.
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                showReloginPostDialog(context);
             }
         },"请求中...");
 
@@ -737,7 +739,7 @@ public class XutilsHttp {
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                showReloginGetDialog(context);
             }
         },"请求中...");
 
@@ -787,7 +789,7 @@ public class XutilsHttp {
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                showReloginGetDialog(context);
             }
         },"请求中...");
 
