@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -28,9 +29,14 @@ import com.Garmelix.EZhiXueParents.activity.LunchProjectStudentAttendanceActivit
 import com.Garmelix.EZhiXueParents.activity.LunchProjectStudentAttendanceDetailActivity;
 import com.Garmelix.EZhiXueParents.activity.PictureBrowseActivity;
 import com.Garmelix.EZhiXueParents.activity.PicturePreActivity;
+import com.Garmelix.EZhiXueParents.adapter.LunchProjectAddAndStopMealAdapter;
+import com.Garmelix.EZhiXueParents.adapter.LunchProjectLiveAdapter;
+import com.Garmelix.EZhiXueParents.adapter.LunchProjectMeal;
+import com.Garmelix.EZhiXueParents.bean.LunchProjectLive;
 import com.Garmelix.EZhiXueParents.utils.FileGlobalUtils;
 import com.Garmelix.EZhiXueParents.widget.RatingBar;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -41,6 +47,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,6 +55,8 @@ import java.util.List;
 import schoolserver.Json;
 
 import static com.Garmelix.EZhiXueParents.LunchTest.enter;
+import static com.Garmelix.EZhiXueParents.LunchTest.failing;
+import static com.Garmelix.EZhiXueParents.LunchTest.loaded;
 import static com.Garmelix.EZhiXueParents.LunchTest.openMenu;
 import static com.Garmelix.EZhiXueParents.LunchTest.pickDay;
 import static com.Garmelix.EZhiXueParents.LunchTest.pullUp;
@@ -59,6 +68,7 @@ import static com.Garmelix.EZhiXueParents.LunchTest.workdays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -232,6 +242,89 @@ public class LunchMealTest extends AppTestBase {
         assertEquals(3, server.table("lunchMealApply").size());
     }
 
+    @Test
+    public void onTheLastMealDayAndForTodayAsStartOnlyTheMorningCounts() throws Exception {
+        login("zhangsan", "123456");
+        server.find("lunchPublish", "publishId", "lp1").addProperty("eatEndDay", 0);
+        LunchProjectAddAndStopMealActivity screen = launch(LunchProjectAddAndStopMealActivity.class, new Intent().putExtra("lunchClassId", "lc1"));
+        waitText(this, screen, "申请停餐");
+        boolean morning = LocalTime.now().getHour() < 12;
+        tap(screen, R.id.rl_startTime);
+        pickDate(LocalDate.now());
+        if (morning) {
+            assertEquals(LocalDate.now() + " 今天", text(screen, R.id.tv_startTime));
+        } else {
+            assertEquals("午餐时间已过，今天不可选", latestToast());
+        }
+        type(screen, R.id.et_remark, "请假");
+        tap(screen, R.id.btn_submit);
+        if (morning) {
+            waitFor(() -> server.table("lunchMealApply").size() == 4);
+        } else {
+            assertEquals("供餐时间已过，不可申请停餐", latestToast());
+        }
+    }
+
+    @Test
+    public void mealRecordsKeepTheirRowsAndPageWhenARequestFails() throws Exception {
+        for (int i = 0; i < 9; i++) {
+            server.table("lunchMealApply").add(server.table("lunchMealApply").get(0).deepCopy());
+        }
+        login("zhangsan", "123456");
+        LunchProjectAddAndStopMealActivity screen = launch(LunchProjectAddAndStopMealActivity.class, new Intent().putExtra("lunchClassId", "lc1"));
+        waitText(this, screen, "申请停餐");
+        ((ViewGroup) screen.findViewById(R.id.slidingTabLayout)).getChildAt(1).performClick();
+        waitFor(() -> rows(screen, R.id.rv_meal) == 10);
+        failAndPageAgain(screen.findViewById(R.id.swipeRefreshLayout), "lunch/addAndStopMealRecord");
+        waitFor(() -> rows(screen, R.id.rv_meal) == 11);
+    }
+
+    /** A refresh and a load-more that fail, then a load-more that works. */
+    void failAndPageAgain(View pull, String path) throws Exception {
+        boolean[] down = failing(server, path);
+        ((PullToRefreshScrollView) pull).setRefreshing(true);
+        loaded(this);
+        pullUp(pull);
+        loaded(this);
+        down[0] = false;
+        pullUp(pull);
+    }
+
+    @Test
+    public void rowsBoundIntoAUsedViewKeepNothingOfTheRowBefore() {
+        LunchProjectMeal priced = new LunchProjectMeal();
+        priced.type = "1";
+        priced.state = "0";
+        priced.money = "15";
+        priced.days = "4";
+        priced.startTime = "2024-03-01";
+        priced.endTime = "2024-03-29";
+        LunchProjectMeal unpriced = new LunchProjectMeal();
+        unpriced.type = "1";
+        unpriced.state = "0";
+        unpriced.startTime = "2024-04-01";
+        unpriced.endTime = "2024-04-30";
+        FrameLayout parent = new FrameLayout(app);
+        LunchProjectAddAndStopMealAdapter meals = new LunchProjectAddAndStopMealAdapter(app, Arrays.asList(priced, unpriced));
+        LunchProjectAddAndStopMealAdapter.MyViewHolder meal = meals.onCreateViewHolder(parent, 0);
+        meals.onBindViewHolder(meal, 0);
+        assertEquals("60.00元", text(meal.itemView, R.id.tv_money));
+        meals.onBindViewHolder(meal, 1);
+        assertEquals("", text(meal.itemView, R.id.tv_money));
+
+        LunchProjectLive photos = new LunchProjectLive();
+        photos.photo = "http://127.0.0.1/a.png,http://127.0.0.1/b.png";
+        LunchProjectLive none = new LunchProjectLive();
+        none.photo = "";
+        LunchProjectLiveAdapter lives = new LunchProjectLiveAdapter(app, Arrays.asList(photos, none));
+        LunchProjectLiveAdapter.MyViewHolder live = lives.onCreateViewHolder(parent, 0);
+        GridView grid = live.itemView.findViewById(R.id.noScrollgridview);
+        lives.onBindViewHolder(live, 0);
+        assertEquals(2, grid.getAdapter().getCount());
+        lives.onBindViewHolder(live, 1);
+        assertNull(grid.getAdapter());
+    }
+
     // ---- feedback ----
 
     /** Answers the latest camera request with a photo written where the app asked for it. */
@@ -361,6 +454,21 @@ public class LunchMealTest extends AppTestBase {
         assertEquals(13, server.table("lunchLive").size());
     }
 
+    @Test
+    public void feedbackListKeepsItsRowsAndPagesWhenARequestFails() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            JsonObject more = server.find("lunchLive", "id", "fb1").deepCopy();
+            more.addProperty("id", "fb1" + i);
+            more.addProperty("day", -4 - i);
+            server.table("lunchLive").add(more);
+        }
+        login("zhangsan", "123456");
+        LunchProjectFeedbackActivity list = launch(LunchProjectFeedbackActivity.class, new Intent());
+        waitFor(() -> rows(list, R.id.rv_feedback) == 10);
+        failAndPageAgain(list.findViewById(R.id.swipeRefreshLayout), "lunch/feedbackParentList");
+        waitFor(() -> rows(list, R.id.rv_feedback) == 11);
+    }
+
     // ---- live reports ----
 
     @Test
@@ -378,7 +486,8 @@ public class LunchMealTest extends AppTestBase {
         Intent browse = waitForStart(PictureBrowseActivity.class);
         assertEquals(1, browse.getIntExtra("image_index", -1));
         assertEquals(FileGlobalUtils.FILE_LUNCH_PROJECT_IMAGE_SAVE, browse.getStringExtra("storageSite"));
-        pullUp(live.findViewById(R.id.swipeRefreshLayout));
+        // a failed refresh and load-more lose nothing
+        failAndPageAgain(live.findViewById(R.id.swipeRefreshLayout), "lunch/liveList");
         waitFor(() -> reports.getChildCount() == 11);
 
         // one day: only that day's reports of the pupil's lunch class

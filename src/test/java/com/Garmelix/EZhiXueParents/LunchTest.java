@@ -2,7 +2,9 @@ package com.Garmelix.EZhiXueParents;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,17 +22,23 @@ import com.Garmelix.EZhiXueParents.activity.LunchProjectSupplierCompanyActivity;
 import com.Garmelix.EZhiXueParents.activity.PictureBrowseActivity;
 import com.Garmelix.EZhiXueParents.activity.MainActivity;
 import com.Garmelix.EZhiXueParents.fragment.MoreFragment;
+import com.Garmelix.EZhiXueParents.httputils.XutilsHttpLunchModel;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import schoolserver.Json;
+import schoolserver.SchoolServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -146,6 +154,22 @@ public class LunchTest extends AppTestBase {
         return ((TextView) grid.getChildAt(day).findViewById(R.id.tv_week)).getCurrentTextColor() == 0xffffffff;
     }
 
+    /** Makes the route answer 500 while the returned flag is true, and as before once it is set false. */
+    @SuppressWarnings("unchecked")
+    static boolean[] failing(SchoolServer server, String path) throws Exception {
+        Field routes = SchoolServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        SchoolServer.Route route = ((Map<String, SchoolServer.Route>) routes.get(server)).get(SchoolServer.PREFIX + path);
+        boolean[] down = {true};
+        server.route(path, request -> {
+            if (down[0]) {
+                throw new Exception("down");
+            }
+            return route.handle(request);
+        });
+        return down;
+    }
+
     // ---- weekly menu, nutrition, dishes and suppliers ----
 
     @Test
@@ -177,6 +201,43 @@ public class LunchTest extends AppTestBase {
         assertEquals(Arrays.asList("暂无菜谱"), texts(menu.findViewById(R.id.rv_foods)));
         tap(menu, R.id.tv_nutritionalComponents);
         assertEquals("暂无营养成分分析", latestToast());
+    }
+
+    @Test
+    public void aDayWhoseMenuFailsToLoadShowsNothingOfTheDayBefore() throws Exception {
+        LunchProjectMenuActivity menu = openMenu(this, "zhangsan", "123456");
+        pickDay(this, menu, R.id.btn_curWeek, 0);
+        requireText(menu, "番茄炒蛋");
+        failing(server, "lunch/dailyMenuList");
+        pickDay(this, menu, R.id.btn_nextWeek, 1);
+        assertEquals(Arrays.asList("暂无菜谱"), texts(menu.findViewById(R.id.rv_foods)));
+        assertEquals(Arrays.asList("班级", "地点"), Arrays.asList(text(menu, R.id.tv_class), text(menu, R.id.tv_site)));
+        assertEquals(View.GONE, menu.findViewById(R.id.iv_signUpTag).getVisibility());
+        tap(menu, R.id.tv_nutritionalComponents);
+        assertEquals("暂无营养成分分析", latestToast());
+    }
+
+    @Test
+    public void aPostWithoutANetworkOnlySaysSo() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        XutilsHttpLunchModel.post(app, "http://127.0.0.1/", new HashMap<String, Object>(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("无网络连接", latestToast());
+    }
+
+    @Test
+    public void anExpiredSessionWhoseAutoLoginIsRefusedAsksToLogInOnce() throws Exception {
+        login("zhangsan", "123456");
+        int[] autoLogins = {0};
+        server.route("app/autoLogin", request -> {
+            autoLogins[0]++;
+            return Json.expired();
+        });
+        server.route("lunch/signUpInfo", request -> Json.expired());
+        launch(LunchProjectSignUpAddActivity.class, new Intent());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure) != null);
+        settle(1000);
+        assertEquals(1, autoLogins[0]);
     }
 
     @Test
@@ -314,6 +375,31 @@ public class LunchTest extends AppTestBase {
         assertEquals("未报名", text(none, R.id.btn_submit));
         tap(none, R.id.btn_submit);
         assertEquals("尚未发布供餐信息", latestToast());
+    }
+
+    @Test
+    public void signUpInfoWithoutAFlagOffersAndMakesTheSignUp() throws Exception {
+        login("lisi", "654321");
+        JsonObject term = new JsonObject();
+        term.addProperty("eatStartTime", LocalDate.now().toString());
+        term.addProperty("eatEndTime", LocalDate.now().plusDays(63).toString());
+        term.addProperty("registerStartTime", LocalDate.now().minusDays(1).toString());
+        term.addProperty("registerEndTime", LocalDate.now().plusDays(1).toString());
+        term.addProperty("publishId", "lp1");
+        term.addProperty("money", "15");
+        term.addProperty("totalMoney", "150");
+        JsonArray terms = new JsonArray();
+        terms.add(term);
+        JsonObject reply = Json.ok("查询成功");
+        reply.add("lunchPublishInfo", terms);
+        server.route("lunch/signUpInfo", request -> reply);
+        LunchProjectSignUpAddActivity add = launch(LunchProjectSignUpAddActivity.class, new Intent());
+        waitFilled(this, add, R.id.tv_money, "立即报名");
+        tap(add, R.id.btn_submit);
+        waitForStart(LunchProjectSignUpActivity.class);
+        JsonObject signUp = server.table("lunchSignUps").get(server.table("lunchSignUps").size() - 1);
+        assertEquals(Arrays.asList("lp1", "su2", "0"), Arrays.asList(Json.str(signUp, "publishId"),
+                Json.str(signUp, "studentUser"), Json.str(signUp, "state")));
     }
 
     @Test

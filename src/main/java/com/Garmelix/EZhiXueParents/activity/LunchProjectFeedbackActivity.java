@@ -118,9 +118,8 @@ public class LunchProjectFeedbackActivity extends BaseActivity implements View.O
     }
 
     public void refreshData() {
-        // The list is cleared before the request starts, so an empty result shows the empty view
-        // instead of stale rows.
-        lunchProjectFeedbacks.clear();
+        // The list is cleared when page 1 arrives, so an empty result shows the empty view instead
+        // of stale rows, and a failed refresh keeps the rows shown.
         pageIndex = 1;
         getFeedbackList(pageIndex, pageSize);
     }
@@ -135,7 +134,7 @@ public class LunchProjectFeedbackActivity extends BaseActivity implements View.O
     /**
      * 获取意见反馈列表
      */
-    private void getFeedbackList(int pageIndex, int pageSize) {
+    private void getFeedbackList(final int pageIndex, int pageSize) {
         Map map = new HashMap<>();
         map.put("userId", SpUtils.readStringValue(LunchProjectFeedbackActivity.this, "user_id"));
         map.put("pageIndex", pageIndex + "");
@@ -151,9 +150,14 @@ public class LunchProjectFeedbackActivity extends BaseActivity implements View.O
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Rows are appended, never replaced. A refresh gives a page-1 reload only
-                        // because refreshData cleared the list first, and a load-more only extends
-                        // the list. A null or empty rst adds nothing.
+                        // Page 1 replaces the rows, a load-more only extends the list. A null or
+                        // empty rst adds nothing, and an empty later page is asked for again on the
+                        // next pull-up.
+                        if (pageIndex == 1) {
+                            lunchProjectFeedbacks.clear();
+                        } else if (model.rst == null || model.rst.size() == 0) {
+                            LunchProjectFeedbackActivity.this.pageIndex = pageIndex - 1;
+                        }
                         if (model.rst != null && model.rst.size() > 0) {
                             for (Rst rst : model.rst) {
                                 LunchProjectFeedback lunchProjectFeedback = new LunchProjectFeedback();
@@ -183,10 +187,12 @@ public class LunchProjectFeedbackActivity extends BaseActivity implements View.O
 
             @Override
             public void onFail(Throwable throwable, boolean b) {
-                // On failure the list and pageIndex are left as they were. A failed load-more has
-                // still advanced pageIndex, so the next load-more asks for the page after the one
-                // that failed.
+                // On failure the list is left as it was, and a failed load-more is asked for again
+                // on the next pull-up.
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (pageIndex > 1) {
+                    LunchProjectFeedbackActivity.this.pageIndex = pageIndex - 1;
+                }
             }
         });
     }

@@ -194,7 +194,7 @@ public class LunchProjectLiveActivity extends BaseActivity implements View.OnCli
      * @param pageSize  每页记录数
      * @param lunchClassId 午托班小科id
      */
-    private void getLiveRecord(String queryDate, int pageIndex, int pageSize,String lunchClassId) {
+    private void getLiveRecord(String queryDate, final int pageIndex, int pageSize,String lunchClassId) {
         final Map<String, Object> params = new HashMap<String, Object>();
         params.put("pageIndex", pageIndex);
         params.put("pageSize", pageSize);
@@ -220,9 +220,14 @@ public class LunchProjectLiveActivity extends BaseActivity implements View.OnCli
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Rows from each response are appended, never replaced. Page 1 therefore
-                        // depends on refreshData having cleared the list first, and a later page
-                        // just adds its rows after what is already shown.
+                        // Page 1 replaces the rows, and a later page just adds its rows after what
+                        // is already shown. An empty later page is asked for again on the next
+                        // pull-up.
+                        if(pageIndex == 1){
+                            lunchProjectLives.clear();
+                        }else if(model.rst == null || model.rst.size() == 0){
+                            LunchProjectLiveActivity.this.pageIndex = pageIndex - 1;
+                        }
                         if(model.rst !=null && model.rst.size()>0){
                             for(ModelRowData modelRowData: model.rst){
                                 LunchProjectLive lpl = new LunchProjectLive();
@@ -253,6 +258,9 @@ public class LunchProjectLiveActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFail(Throwable e, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if(pageIndex > 1){
+                    LunchProjectLiveActivity.this.pageIndex = pageIndex - 1;
+                }
             }
         });
     }
@@ -286,10 +294,8 @@ public class LunchProjectLiveActivity extends BaseActivity implements View.OnCli
      * 刷新直播数据
      */
     public void refreshData() {
-        // The list is cleared before the request goes out, so the view keeps its old rows until
-        // the response arrives and then shows only page 1. If two requests overlap, both responses
-        // append to the same list.
-        lunchProjectLives.clear();
+        // The list is cleared when page 1 arrives, so the view keeps its old rows until then, and a
+        // failed refresh keeps them.
         pageIndex = 1;
         getLiveRecord(queryDate,pageIndex, pageSize,lunchClassId);
     }
@@ -298,9 +304,8 @@ public class LunchProjectLiveActivity extends BaseActivity implements View.OnCli
      * 加载更多直播数据
      */
     public void loadMoreData() {
-        // pageIndex is advanced before the request and is not rolled back on failure or on an
-        // empty page. A failed load-more therefore skips that page on the next pull; for example,
-        // if page 3 fails, the next pull asks for page 4.
+        // pageIndex is advanced before the request and rolled back on failure or on an empty page,
+        // so the next pull asks for that page again.
         pageIndex += 1;
         getLiveRecord(queryDate,pageIndex, pageSize,lunchClassId);
     }

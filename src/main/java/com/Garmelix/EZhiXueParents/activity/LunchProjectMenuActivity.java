@@ -529,7 +529,14 @@ public class LunchProjectMenuActivity extends BaseActivity3 implements View.OnCl
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                // Nothing came back for queryDate, so what an earlier date showed is cleared.
+                foods.clear();
+                foodAdapter.setDatas(foods);
+                lunchProjectNutritionalComponents.clear();
+                dutyClassInfo = null;
+                tv_class.setText("班级");
+                tv_site.setText("地点");
+                iv_signUpTag.setVisibility(View.GONE);
             }
         });
     }

@@ -151,10 +151,9 @@ public class LunchProjectSignUpAddActivity extends BaseActivity implements View.
             case R.id.btn_submit:
                 if (lunchPublishInfo != null) {
 
-                    // Only flag "0" submits. A null or other non-"1" flag falls through to the
-                    // cancel branch, which reads lunchStudentDO.id and throws if no LunchStudentDO
-                    // came back.
-                    if ("0".equals(flag)) {
+                    // As when loading, any flag other than "1", null included, means not signed
+                    // up, so it submits; only "1" goes to the cancel branch.
+                    if (!"1".equals(flag)) {
                         // Dates are compared as the numbers TimeUtils.getTime returns for today's
                         // year-month-day. Both bounds are inclusive, so signing up works on the
                         // start day and on the end day.
@@ -314,8 +313,8 @@ public class LunchProjectSignUpAddActivity extends BaseActivity implements View.
                         }
 
                         // flag "1" means the student is already signed up, so the button offers
-                        // cancel. Any other value, including null, is treated as not signed up.
-                        // onClick reads the same field, but there only "0" routes to submitting.
+                        // cancel. Any other value, including null, is treated as not signed up,
+                        // here and in onClick.
                         flag = model.flag;
                         if ("1".equals(flag)) {
                             if (lunchPublishInfo != null) {

@@ -112,10 +112,12 @@ public class LunchProjectAddAndStopMealAdapter extends RecyclerView.Adapter<Lunc
             holder.rl_money.setVisibility(View.VISIBLE);
             // Add-meal cost is unit price times days, for example money "12.5" and days "4" give
             // 50.0. A non-numeric value throws NumberFormatException. If either is empty, tv_money
-            // is left as is and may still show a recycled row's amount.
+            // is emptied, so a recycled row's amount is not kept.
             if(!TextUtils.isEmpty(lunchProjectMeal.money) && !TextUtils.isEmpty(lunchProjectMeal.days)) {
                 double price = Double.valueOf(lunchProjectMeal.money) * Integer.valueOf(lunchProjectMeal.days);
                 holder.tv_money.setText(FormatUtils.getFormatMoney(price) + "元");
+            } else {
+                holder.tv_money.setText("");
             }
         } else { // 停餐
             holder.tv_section.setText("停餐时间段");

@@ -76,8 +76,8 @@ public class LunchProjectLiveAdapter extends RecyclerView.Adapter<LunchProjectLi
         holder.tv_createUser.setText("反馈教师：" + bean.createUser);
         holder.tv_date.setText(bean.dateWeek);
         holder.tv_content.setText(bean.content);
-        // Rows with a null or empty photo string skip this block, so a recycled holder keeps the
-        // previous row's grid adapter and listeners.
+        // Rows with a null or empty photo string get an empty grid, so a recycled holder shows
+        // none of the previous row's pictures.
         if (bean.photo != null && bean.photo.length() != 0) {
             // Comma-separated URLs: "a.jpg,b.jpg" gives two grid cells.
             String[] imageUrls = bean.photo.split(",");
@@ -110,6 +110,8 @@ public class LunchProjectLiveAdapter extends RecyclerView.Adapter<LunchProjectLi
                     mContext.startActivity(intent);
                 }
             });
+        } else {
+            holder.gridView.setAdapter(null);
         }
     }
 

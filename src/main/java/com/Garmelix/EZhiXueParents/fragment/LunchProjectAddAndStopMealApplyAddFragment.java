@@ -205,7 +205,7 @@ public class LunchProjectAddAndStopMealApplyAddFragment extends BaseFragment imp
                             }
                         }
                     }else{
-                        if(Long.valueOf(TimeUtils.getTime(TimeUtils.getCurrentYMDFormatTime(),"0")) == Long.valueOf(TimeUtils.getTime(eatEndTime,"0"))){
+                        if(Long.valueOf(TimeUtils.getTime(TimeUtils.getCurrentYMDFormatTime(),"0")).equals(Long.valueOf(TimeUtils.getTime(eatEndTime,"0")))){
                             if(TimeUtils.getAmOrPm() == 0){
                                 if("1".equals(isPlus)){
                                     if(Long.valueOf(TimeUtils.getTime(TimeUtils.getCurrentYMDFormatTime(),"0")) >= Long.valueOf(TimeUtils.getTime(eatStartTime,"0"))){
@@ -578,7 +578,7 @@ public class LunchProjectAddAndStopMealApplyAddFragment extends BaseFragment imp
                 // taken as the start.
                 if (Long.valueOf(TimeUtils.getTime(TimeUtils.getDateFormatTime(date,"yyyy-MM-dd"),"0")) < Long.valueOf(TimeUtils.getTime(TimeUtils.getCurrentYMDFormatTime(),"0"))) {
                     Toast.makeText(getActivity(),"开始时间不可早于当前时间",Toast.LENGTH_LONG).show();
-                }else if(Long.valueOf(TimeUtils.getTime(TimeUtils.getDateFormatTime(date,"yyyy-MM-dd"),"0")) == Long.valueOf(TimeUtils.getTime(TimeUtils.getCurrentYMDFormatTime(),"0"))){
+                }else if(Long.valueOf(TimeUtils.getTime(TimeUtils.getDateFormatTime(date,"yyyy-MM-dd"),"0")).equals(Long.valueOf(TimeUtils.getTime(TimeUtils.getCurrentYMDFormatTime(),"0")))){
 
                     if(TimeUtils.getAmOrPm(date.getTime()) == 0){
 

@@ -133,15 +133,14 @@ public class LunchProjectAddAndStopMealApplyRecordFragment extends BaseFragment 
     }
 
     public void refreshData() {
-        // Clearing before the request means a failed refresh leaves the list empty in memory until
-        // the next success.
-        lunchProjectMeals.clear();
+        // The list is cleared when page 1 arrives, so a failed refresh keeps the rows shown.
         pageIndex = 1;
         getMealApplyList(pageIndex, pageSize);
     }
 
     public void loadMoreData() {
-        // The page number advances even if the request fails, so a later pull-up skips that page.
+        // The page number advances before the request and is rolled back if it fails or comes back
+        // empty, so a later pull-up asks for that page again.
         pageIndex++;
         getMealApplyList(pageIndex, pageSize);
     }
@@ -150,13 +149,12 @@ public class LunchProjectAddAndStopMealApplyRecordFragment extends BaseFragment 
         // Does nothing until a non-empty page has loaded; before that, lazyLoad handles the first
         // load.
         if (mHasLoadedOnce) {
-            lunchProjectMeals.clear();
             pageIndex = 1;
             getMealApplyList(pageIndex, pageSize);
         }
     }
 
-    private void getMealApplyList(int pageIndex, int pageSize) {
+    private void getMealApplyList(final int pageIndex, int pageSize) {
         final Map<String, String> params = new HashMap<String, String>();
         params.put("userId", SpUtils.readStringValue(getActivity(), "user_id"));
         params.put("pageIndex", pageIndex + "");
@@ -171,8 +169,13 @@ public class LunchProjectAddAndStopMealApplyRecordFragment extends BaseFragment 
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Results are appended, so page 1 relies on the caller having cleared the
-                        // list first; a null or empty rst adds nothing.
+                        // Page 1 replaces the rows and later pages are appended; a null or empty
+                        // rst adds nothing, and an empty later page is asked for again.
+                        if (pageIndex == 1) {
+                            lunchProjectMeals.clear();
+                        } else if (modelLunchProject.rst == null || modelLunchProject.rst.size() == 0) {
+                            LunchProjectAddAndStopMealApplyRecordFragment.this.pageIndex = pageIndex - 1;
+                        }
                         if (modelLunchProject.rst != null && modelLunchProject.rst.size() > 0) {
                             for (Rst rst : modelLunchProject.rst) {
                                 LunchProjectMeal lunchProjectMeal = new LunchProjectMeal();
@@ -210,6 +213,9 @@ public class LunchProjectAddAndStopMealApplyRecordFragment extends BaseFragment 
             @Override
             public void onFail(Throwable t, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (pageIndex > 1) {
+                    LunchProjectAddAndStopMealApplyRecordFragment.this.pageIndex = pageIndex - 1;
+                }
             }
         });
     }

@@ -3,7 +3,6 @@ package com.Garmelix.EZhiXueParents.httputils;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -352,15 +351,11 @@ public class XutilsHttpLunchModel {
     }
 
     /**
-     * The existing Chinese comment explains why this branch prepares a Looper before showing the
-     * toast. Unlike get, this method returns without sending the request when there is no network.
+     * Unlike get, this method returns without sending the request when there is no network.
      */
     public static void post(final Context context, String url, Map<String, Object> parmaMap, final XCallBack xCallBack) {
         if (!NetUtils.hasNetwork(context)) {
-//            当前程序运行的线程如果没有looper就会报一个错误，提示你 can't create handler inside thread that has not called Looper.prepare()
-            Looper.prepare();
-            Toast.makeText(context, "无网络连接", Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            ToastUtils.showToast(context, "无网络连接");
             return;
         }
         XHttpUtils.Post(url, parmaMap, new Callback.CommonCallback<String>() {
@@ -432,9 +427,12 @@ public class XutilsHttpLunchModel {
                     // The exact msg "连接超时请重新登录" makes post2 run an automatic login and then repeat
                     // this same post2 request with the original map and the original callback.
                     // Passing "post2" as the type is what makes reLoginPost call post2 again
-                    // rather than postFile.
+                    // rather than postFile. The automatic login's own reply is not retried: it
+                    // goes on to the caller, whose else branch shows the re-login dialog.
                     if ("连接超时请重新登录".equals(model.msg)) {
-                        reLoginPost(context, url, parmaMap, xCallBack, "post2", msg);
+                        if (!GlobalUrl.AUTOLOGIN_URL.equals(url)) {
+                            reLoginPost(context, url, parmaMap, xCallBack, "post2", msg);
+                        }
                     } else {
                         if (!model.code.equals("1")) {
                             Toast.makeText(context, model.msg, Toast.LENGTH_SHORT).show();
@@ -931,8 +929,7 @@ public class XutilsHttpLunchModel {
                     get(context, url, parmaMap, xCallBack);
                 } else {
                     // Because post2 returns early on any non-"1" code, this branch is reached only
-                    // when the auto-login reply itself carries the re-login msg. In that case
-                    // post2 also starts its own re-login.
+                    // when the auto-login reply itself carries the re-login msg.
                     showReloginGetDialog(context);
                 }
             }
