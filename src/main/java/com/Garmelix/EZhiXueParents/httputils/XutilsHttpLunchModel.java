@@ -428,18 +428,16 @@ public class XutilsHttpLunchModel {
                     // this same post2 request with the original map and the original callback.
                     // Passing "post2" as the type is what makes reLoginPost call post2 again
                     // rather than postFile. The automatic login's own reply is not retried: it
-                    // goes on to the caller, whose else branch shows the re-login dialog.
-                    if ("连接超时请重新登录".equals(model.msg)) {
-                        if (!GlobalUrl.AUTOLOGIN_URL.equals(url)) {
-                            reLoginPost(context, url, parmaMap, xCallBack, "post2", msg);
-                        }
+                    // counts as a refusal.
+                    if ("连接超时请重新登录".equals(model.msg) && !GlobalUrl.AUTOLOGIN_URL.equals(url)) {
+                        reLoginPost(context, url, parmaMap, xCallBack, "post2", msg);
                     } else {
                         if (!model.code.equals("1")) {
                             Toast.makeText(context, model.msg, Toast.LENGTH_SHORT).show();
-                            // On a non-"1" code the caller's onResponse is never called here, so
-                            // callers of post2 only ever receive a model that is null, has code
-                            // "1", or carries the re-login msg. reLoginGet and reLoginPost rely on
-                            // this, so their else branches run only for those cases.
+                            // On a non-"1" code the caller's onFail is called instead of
+                            // onResponse, so a refused automatic login reaches the onFail of
+                            // reLoginGet and reLoginPost, which show the re-login dialog.
+                            xCallBack.onFail(new Exception(model.msg), false);
                             return;
                         }
                     }
@@ -928,15 +926,14 @@ public class XutilsHttpLunchModel {
                     parmaMap.put("token", retrunModel.rst.get(0).token);
                     get(context, url, parmaMap, xCallBack);
                 } else {
-                    // Because post2 returns early on any non-"1" code, this branch is reached only
-                    // when the auto-login reply itself carries the re-login msg.
+                    // post2 hands any non-"1" code to onFail, which shows the same dialog.
                     showReloginGetDialog(context);
                 }
             }
 
             @Override
             public void onFail(Throwable throwable, boolean b) {
-
+                showReloginGetDialog(context);
             }
         }, "请求中...");
     }
@@ -975,7 +972,7 @@ public class XutilsHttpLunchModel {
 
             @Override
             public void onFail(Throwable throwable, boolean b) {
-
+                showReloginPostDialog(context);
             }
         }, "请求中...");
     }
