@@ -433,6 +433,13 @@ public class LunchTest extends AppTestBase {
         assertEquals("班主任确认您已缴费成功", text(paid, R.id.tv_remark));
         assertEquals(gray, ((TextView) paid.findViewById(R.id.tv_state4)).getCurrentTextColor());
 
+        // a failed refresh and load-more lose nothing
+        boolean[] down = failing(server, "lunch/signUpList");
+        ((PullToRefreshScrollView) list.findViewById(R.id.swipeRefreshLayout)).setRefreshing(true);
+        loaded(this);
+        pullUp(list.findViewById(R.id.swipeRefreshLayout));
+        loaded(this);
+        down[0] = false;
         pullUp(list.findViewById(R.id.swipeRefreshLayout));
         waitFor(() -> rv.getChildCount() == 12);
         assertEquals("您还未报名", text(rv.getChildAt(11), R.id.tv_remark));

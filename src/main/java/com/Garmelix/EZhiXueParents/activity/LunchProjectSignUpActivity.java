@@ -135,23 +135,20 @@ public class LunchProjectSignUpActivity extends BaseActivity implements View.OnC
         }
     }
     public void refreshData(){
-        // The list is cleared before the request is sent, so if the request fails the screen keeps
-        // whatever the adapter last received while the backing list is already empty.
-        lunchProjectSignIns.clear();
+        // The list is cleared when page 1 arrives, so a failed refresh keeps the rows shown.
         // Paging is 1-based; refresh restarts at page 1 with the same page size of 10.
         pageIndex = 1;
         getSignInList(pageIndex, pageSize);
     }
 
     public void loadMoreData(){
-        // The page number advances before the request and is never rolled back on failure, so a
-        // failed load-more skips that page on the next pull; for example, a failure on page 3
-        // makes the next pull ask for page 4.
+        // The page number advances before the request and is rolled back if it fails or comes back
+        // empty, so the next pull asks for that page again.
         pageIndex = pageIndex + 1;
         getSignInList(pageIndex, pageSize);
     }
     // 通过接口获取报名列表
-    private void getSignInList(int pageIndex, final int pageSize) {
+    private void getSignInList(final int pageIndex, final int pageSize) {
         Map<String, String> map = new HashMap<String, String>();
         // The student id comes from shared preferences under "studentUserId" and is sent as-is,
         // including when nothing is stored.
@@ -171,8 +168,14 @@ public class LunchProjectSignUpActivity extends BaseActivity implements View.OnC
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // A null or empty rst adds nothing, so a load-more past the last page
-                        // leaves the list as is and only the empty check below runs.
+                        // Page 1 replaces the rows. A null or empty rst adds nothing, so a
+                        // load-more past the last page leaves the list as is, and that page is
+                        // asked for again on the next pull.
+                        if(pageIndex == 1){
+                            lunchProjectSignIns.clear();
+                        }else if(o.rst == null || o.rst.size() == 0){
+                            LunchProjectSignUpActivity.this.pageIndex = pageIndex - 1;
+                        }
                         if(o.rst != null && o.rst.size() > 0){
                             for (Rst rst : o.rst) {
                                 LunchProjectSignUp lunchProjectSignUp = new LunchProjectSignUp();
@@ -211,6 +214,9 @@ public class LunchProjectSignUpActivity extends BaseActivity implements View.OnC
             public void onFail(Throwable t, boolean b) {
                 //请求失败，结束刷新
                 mSwipeRefreshLayout.onRefreshComplete();
+                if(pageIndex > 1){
+                    LunchProjectSignUpActivity.this.pageIndex = pageIndex - 1;
+                }
             }
         });
     }
