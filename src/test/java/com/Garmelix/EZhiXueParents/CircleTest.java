@@ -11,8 +11,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -27,6 +29,11 @@ import com.Garmelix.EZhiXueParents.activity.NoteCommentAddActivity;
 import com.Garmelix.EZhiXueParents.activity.NoteDetailActivity;
 import com.Garmelix.EZhiXueParents.activity.PictureBrowseActivity;
 import com.Garmelix.EZhiXueParents.activity.PictureSelectActivity;
+import com.Garmelix.EZhiXueParents.adapter.CommentAdapter;
+import com.Garmelix.EZhiXueParents.adapter.PictureGridAdapter;
+import com.Garmelix.EZhiXueParents.adapter.PictureGridAddAdapter;
+import com.Garmelix.EZhiXueParents.adapter.PictureGridImageAdapter;
+import com.Garmelix.EZhiXueParents.bean.Comment;
 import com.Garmelix.EZhiXueParents.fragment.HomeSchoolUnitFragment;
 import com.Garmelix.EZhiXueParents.widget.tablayout.SegmentTabLayout;
 import com.Garmelix.EZhiXueParents.utils.Base64Utils;
@@ -44,8 +51,13 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import schoolserver.Json;
+import schoolserver.Request;
+import schoolserver.SchoolServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -488,5 +500,103 @@ public class CircleTest extends AppTestBase {
 
     private static ToggleButton toggle(RecyclerView targets, int row) {
         return (ToggleButton) targets.getChildAt(row).findViewById(R.id.tBtn);
+    }
+
+    /** Makes the route fail, pulls up twice and down once, and returns the pages it was asked for. */
+    private List<String> pullWhileFailing(String path, final PullToRefreshScrollView refresh) throws Exception {
+        final List<String> pages = new ArrayList<>();
+        server.route(path, new SchoolServer.Route() {
+            @Override
+            public Object handle(Request request) throws Exception {
+                pages.add(request.param("pageIndex"));
+                throw new Exception("down");
+            }
+        });
+        for (int i = 1; i <= 3; i++) {
+            ScrollView scroll = refresh.getRefreshableView();
+            scroll.scrollTo(0, i < 3 ? scroll.getChildAt(0).getHeight() : 0);
+            if (i < 3) {
+                drag(refresh, 300, 100);
+            } else {
+                drag(refresh, 20, 200);
+            }
+            final int asked = i;
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return pages.size() == asked && !refresh.isShownHeader() && !refresh.isShownFooter();
+                }
+            });
+        }
+        return pages;
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgainAndAFailedRefreshKeepsTheRows() throws Exception {
+        DynamicActivity dynamic = openMyPosts(2);
+        List<String> pages = pullWhileFailing("note/myList", (PullToRefreshScrollView) dynamic.findViewById(R.id.swipeRefreshLayout));
+        assertEquals(Arrays.asList("2", "2", "1"), pages);
+        assertEquals(2, ((RecyclerView) dynamic.findViewById(R.id.rv_note)).getAdapter().getItemCount());
+
+        RecyclerView circle = openCircle();
+        pages = pullWhileFailing("note/list", (PullToRefreshScrollView) circle.getRootView().findViewById(R.id.swipeRefreshLayout));
+        assertEquals(Arrays.asList("2", "2", "1"), pages);
+        assertEquals(10, circle.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPostTheServerRefusesCanBeSentAgain() throws Exception {
+        login("zhangsan", "123456");
+        NoteAddActivity add = launch(NoteAddActivity.class, new Intent());
+        server.route("note/add", new SchoolServer.Route() {
+            @Override
+            public Object handle(Request request) {
+                return Json.fail("0", "发表失败");
+            }
+        });
+        ((EditText) add.findViewById(R.id.et_content)).setText("周末去公园");
+        final View send = add.findViewById(R.id.rightlayout);
+        send.performClick();
+        assertFalse(send.isEnabled());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "发表失败".equals(latestToast());
+            }
+        });
+        assertTrue(send.isEnabled());
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void aReusedViewDropsWhatItShowedBefore() throws Exception {
+        // a picture cell made from the add tile's view gets the delete button and loses the add tap
+        ArrayList<String> paths = new ArrayList<>();
+        FrameLayout parent = new FrameLayout(app);
+        android.widget.BaseAdapter[] grids = {new PictureGridAdapter(app, paths, new ArrayList<String>(), null, null),
+                new PictureGridAddAdapter(app, paths, null, null), new PictureGridImageAdapter(app, paths)};
+        for (android.widget.BaseAdapter grid : grids) {
+            paths.clear();
+            View addTile = grid.getView(0, null, parent);
+            paths.add(picture("a.png"));
+            View cell = grid.getView(0, addTile, parent);
+            assertEquals(View.VISIBLE, cell.findViewById(R.id.btn_delete).getVisibility());
+            View tapped = grid instanceof PictureGridImageAdapter ? cell.findViewById(R.id.rl_image) : cell.findViewById(R.id.iv_image);
+            assertFalse(tapped.hasOnClickListeners());
+            assertFalse(tapped.isClickable());
+        }
+
+        // a comment without replies shows none of the previous comment's
+        Comment replied = new Comment();
+        replied.create_date = "1716350400000";
+        replied.commentList = new ArrayList<>(Arrays.asList(new Comment()));
+        Comment alone = new Comment();
+        alone.create_date = "1716350400000";
+        CommentAdapter comments = new CommentAdapter(app, Arrays.asList(replied, alone));
+        CommentAdapter.MyViewHolder holder = comments.onCreateViewHolder(parent, 0);
+        comments.onBindViewHolder(holder, 0);
+        assertNotNull(((ListView) holder.itemView.findViewById(R.id.lv_commentList)).getAdapter());
+        comments.onBindViewHolder(holder, 1);
+        assertNull(((ListView) holder.itemView.findViewById(R.id.lv_commentList)).getAdapter());
     }
 }

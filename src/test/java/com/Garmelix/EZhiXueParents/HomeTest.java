@@ -31,7 +31,11 @@ import com.Garmelix.EZhiXueParents.base.MyApplication;
 import com.Garmelix.EZhiXueParents.bean.Attachment;
 import com.Garmelix.EZhiXueParents.utils.FileGlobalUtils;
 
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,10 +43,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import schoolserver.Json;
+import schoolserver.Request;
+import schoolserver.SchoolServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -405,5 +412,63 @@ public class HomeTest extends AppTestBase {
         waitForText(notice, "本周六上午九点在三年级二班教室召开家长会。");
         requireText(notice, "详情");
         assertFalse(findText(notice.getWindow().getDecorView(), "家长会通知") == null);
+    }
+
+    /** Pulls the list and waits until the stand-in has been asked n times and the pull has ended. */
+    private void pullAndWait(final View refresh, boolean up, final List<String> pages, final int n) throws Exception {
+        if (up) {
+            pullUp(refresh);
+        } else {
+            pullDown(refresh);
+        }
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                PullToRefreshBase pull = (PullToRefreshBase) refresh;
+                return pages.size() == n && !pull.isShownHeader() && !pull.isShownFooter();
+            }
+        });
+    }
+
+    @Test
+    public void anEmptyOrFailedPageIsAskedForAgainAndAFailedRefreshKeepsTheRows() throws Exception {
+        MainActivity main = home("zhangsan", "123456");
+        NewMessageActivity centre = launch(NewMessageActivity.class, new Intent());
+        waitForChildren((ViewGroup) centre.findViewById(R.id.rv_notify), 5);
+        final List<String> pages = new ArrayList<>();
+        server.route("home/messageList", new SchoolServer.Route() {
+            @Override
+            public Object handle(Request request) throws Exception {
+                pages.add(request.param("pageIndex"));
+                if (pages.size() == 1) {
+                    return Json.ok("查询成功", new ArrayList<JsonObject>());
+                }
+                throw new Exception("down");
+            }
+        });
+        View centreRefresh = centre.findViewById(R.id.swipeRefreshLayout);
+        View homeRefresh = main.findViewById(R.id.homepage_swipeRefreshLayout);
+        pullAndWait(centreRefresh, true, pages, 1);
+        pullAndWait(centreRefresh, true, pages, 2);
+        pullAndWait(centreRefresh, true, pages, 3);
+        pullAndWait(homeRefresh, true, pages, 4);
+        pullAndWait(homeRefresh, true, pages, 5);
+        pullAndWait(homeRefresh, false, pages, 6);
+        assertEquals(Arrays.asList("2", "2", "2", "2", "2", "1"), pages);
+
+        ViewGroup list = (ViewGroup) main.findViewById(R.id.rv_notify);
+        assertEquals(10, list.getChildCount());
+        row(list, "家长会通知").findViewById(R.id.rl_notify).performClick();
+        waitForStart(NotifyDetailActivity.class);
+    }
+
+    @Test
+    public void anOpenedNotificationWithoutItsDataOrTypeDoesNotCrash() throws Exception {
+        login("zhangsan", "123456");
+        JPushInterface.openNotification(app, "校通知", null);
+        settle(100);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        JPushInterface.openNotification(app, "校通知", "{\"class_name\":\"BTNoticeDetailUnit\",\"pushId\":\"m1\"}");
+        assertEquals("m1", waitForStart(BTNoticeDetailUnit.class).getStringExtra("id"));
     }
 }

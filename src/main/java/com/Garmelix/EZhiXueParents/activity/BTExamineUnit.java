@@ -131,14 +131,17 @@ public class BTExamineUnit extends BaseActivity implements View.OnClickListener,
                 // An event with code 100 is posted on every response, before the payload is
                 // checked.
                 postEvent(new EventEntity(100, getIntent().getStringExtra("id")));
-                // Only the first record is shown; a non-null but empty list would make get(0)
-                // throw on the UI thread.
-                if (model.rst != null) {
+                // Only the first record is shown; an empty list shows nothing.
+                if (model.rst != null && model.rst.size() != 0) {
                     // The response may arrive off the main thread, so view updates are posted back
                     // to it.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // onDestroy has unbound the views if the screen was left first.
+                            if (tv_title == null) {
+                                return;
+                            }
                             updateUI(model.rst.get(0));
                         }
                     });

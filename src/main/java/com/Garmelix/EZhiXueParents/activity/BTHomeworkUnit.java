@@ -89,9 +89,8 @@ public class BTHomeworkUnit extends BaseActivity implements View.OnClickListener
             public void onResponse(final Model model) {
                 // Event code 100 is posted for any successful response, even one without data.
                 postEvent(new EventEntity(100, getIntent().getStringExtra("id")));
-                // Only the first record is used; an empty but non-null list would throw when
-                // get(0) runs on the UI thread.
-                if (model.rst != null) {
+                // Only the first record is used; an empty list shows nothing.
+                if (model.rst != null && model.rst.size() != 0) {
                     // The callback thread is not assumed to be the main thread, so view updates
                     // are posted to it.
                     runOnUiThread(new Runnable() {

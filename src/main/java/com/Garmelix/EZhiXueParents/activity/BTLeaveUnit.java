@@ -138,11 +138,11 @@ public class BTLeaveUnit extends BaseActivity implements View.OnClickListener, A
             public void onResponse(final Model model) {
                 // Event 100 is posted on every response, even one that carries no records.
                 postEvent(new EventEntity(100, getIntent().getStringExtra("id")));
-                if (null!=model.rst){
+                if (null!=model.rst && model.rst.size() != 0){
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Only the first record is shown; an empty list would throw here.
+                            // Only the first record is shown; an empty list shows nothing.
                             updateUI(model.rst.get(0));
                         }
                     });

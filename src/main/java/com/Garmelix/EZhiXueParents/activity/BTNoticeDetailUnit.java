@@ -97,11 +97,11 @@ public class BTNoticeDetailUnit extends BaseActivity implements View.OnClickList
                 // Event 100 is posted whenever a response arrives, before the record list is
                 // checked.
                 postEvent(new EventEntity(100, getIntent().getStringExtra("id")));
-                if (null!=model.rst){
+                if (null!=model.rst && model.rst.size() != 0){
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Only the first record is used, and an empty list would throw.
+                            // Only the first record is used, and an empty list shows nothing.
                             updateUI(model.rst.get(0));
                         }
                     });

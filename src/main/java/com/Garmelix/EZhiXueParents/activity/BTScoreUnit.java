@@ -93,11 +93,11 @@ public class BTScoreUnit extends BaseActivity implements View.OnClickListener {
             public void onResponse(final Model model) {
                 // Event 100 is posted for every response, whether or not it holds records.
                 postEvent(new EventEntity(100, getIntent().getStringExtra("id")));
-                if (null!=model.rst){
+                if (null!=model.rst && model.rst.size() != 0){
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Only the first record is shown; an empty list would throw here.
+                            // Only the first record is shown; an empty list shows nothing.
                             updateUI(model.rst.get(0));
                         }
                     });

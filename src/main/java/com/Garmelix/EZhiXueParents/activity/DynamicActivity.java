@@ -249,23 +249,22 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void refreshData() {
-        // The list is cleared before the request returns, so until the response arrives the
-        // adapter refers to an emptied list.
-        notes.clear();
+        // The list is emptied when page 1 arrives, so the rows on screen stay until then, and stay
+        // if the request fails.
         pageIndex = 1;
         getNoteList(pageIndex, pageSize);
 
     }
 
     public void loadMoreData() {
-        // The page number goes up before the request and is not rolled back on failure, so a
-        // failed load-more skips that page on the next try.
+        // The page number goes up before the request and back down when that page fails or comes
+        // back empty, so the next pull-up asks for it again.
         pageIndex++;
         getNoteList(pageIndex, pageSize);
 
     }
 
-    private void getNoteList(int id, int count) {
+    private void getNoteList(final int id, int count) {
         // 請求列表數據
         Map<String, String> params = new HashMap<>();
         params.put("token", SpUtils.readStringValue(this, "token"));
@@ -278,16 +277,25 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
                 // Pull-to-refresh ends even when rst is null, so the spinner never stays on.
                 mSwipeRefreshLayout.onRefreshComplete();
                 if (model.rst != null) {
+                    if (id == 1) {
+                        notes.clear();
+                    }
                     // Pages are appended in the order responses arrive. A refresh and a load-more
                     // running at the same time can mix their rows.
                     notes.addAll(model.rst);
                     adapter.setDatas(notes);
+                }
+                if (id > 1 && model.rst != null && model.rst.isEmpty()) {
+                    pageIndex = id - 1;
                 }
             }
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (id > 1) {
+                    pageIndex = id - 1;
+                }
             }
         });
     }

@@ -103,12 +103,11 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
         viewLeft.setCallBackRightIndex(new ViewRight.CallBackRightIndex() {
             @Override
             public void getRightIndex(int index) {
-                // Changing a filter restarts paging at page 1 and empties the list so old pages
-                // are not mixed with the new filter.
+                // Changing a filter restarts paging at page 1; page 1 empties the list when it
+                // arrives, so old pages are not mixed with the new filter.
                 leftIndex = index;
 
                 pageIndex = 1;
-                notifies.clear();
                 getNotifyList(pageIndex, pageSize);
             }
         });
@@ -127,7 +126,6 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
                 rightIndex = index;
 
                 pageIndex = 1;
-                notifies.clear();
                 getNotifyList(pageIndex, pageSize);
             }
         });
@@ -269,14 +267,13 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
     }
 
     public void refreshData() {
-        notifies.clear();
         pageIndex = 1;
         getNotifyList(pageIndex, pageSize);
     }
 
     public void loadMoreData() {
-        // The page index is advanced before the request and is not rolled back if the request
-        // fails or returns no rows.
+        // The page index is advanced before the request and goes back if the request fails or
+        // returns no rows.
         pageIndex++;
         getNotifyList(pageIndex, pageSize);
     }
@@ -301,7 +298,7 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void getNotifyList(int pageIndex, int pageSize) {
+    private void getNotifyList(final int pageIndex, int pageSize) {
         Map<String, String> params = new HashMap<>();
 
         params.put("token", SpUtils.readStringValue(this, "token"));
@@ -364,11 +361,17 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
                 // The refresh indicator is stopped on both success and failure so the pull gesture
                 // never stays stuck spinning.
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (pageIndex > 1 && resultModel.rst != null && resultModel.rst.size() == 0) {
+                    NewMessageActivity.this.pageIndex = pageIndex - 1;
+                }
 
                 final Model finalResultModel = resultModel;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (pageIndex == 1) {
+                            notifies.clear();
+                        }
                         // An empty or null page adds nothing, but the list is still re-sorted and
                         // pushed to the adapter.
                         if (finalResultModel.rst != null && finalResultModel.rst.size() != 0) {
@@ -401,6 +404,9 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (pageIndex > 1) {
+                    NewMessageActivity.this.pageIndex = pageIndex - 1;
+                }
             }
         });
     }

@@ -207,7 +207,7 @@ public class NoteAddActivity extends BaseActivity implements View.OnClickListene
             param.put("class_id", gradeClasses.get(index).class_id);
         }
         param.put("type", type);
-        // Disabled to stop a second post while the request runs; only onFail enables it again.
+        // Disabled to stop a second post while the request runs; a failure enables it again.
         rl_add.setEnabled(false);
         if (allSelectedPicture.size() != 0) {
             File[] files = new File[allSelectedPicture.size()];
@@ -224,12 +224,14 @@ public class NoteAddActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onResponse(Model entity) {
                 DialogUtils.stopProgressDlg();
-                // When the server gives a code other than "1", the progress dialog is closed but
-                // the send button stays disabled.
+                // Any code other than "1" has shown the server's message; the send button is
+                // enabled again so the post can be retried.
                 if ("1".equals(entity.code)) {
                     Toast.makeText(NoteAddActivity.this, "发表成功", Toast.LENGTH_SHORT).show();
                     postEvent(new EventEntity(5));
                     finish();
+                } else {
+                    rl_add.setEnabled(true);
                 }
             }
 

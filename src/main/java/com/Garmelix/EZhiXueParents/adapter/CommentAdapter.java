@@ -80,13 +80,15 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyViewHo
         // 时间
         TextViewUtils.setText(holder.tv_time, TimeUtils.timeStamp2Date(comment.create_date, "yyyy-MM-dd HH:mm"), "");
 
-        // When commentList is null, the nested list keeps the adapter set for whatever row this
-        // view showed before.
+        // When commentList is null, the nested list is emptied, so a reused view does not keep
+        // the replies of the row it showed before.
         if (comment.commentList != null) {
             // A new reply adapter is built on every bind. The mAdapter field only ever refers to
             // the one bound most recently.
             mAdapter = new CommentListAdapter(mContext, comment.commentList);
             holder.lv_commentList.setAdapter(mAdapter);
+        } else {
+            holder.lv_commentList.setAdapter(null);
         }
         // 评论列表 点击事件
         holder.lv_commentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -88,6 +88,11 @@ public class PictureGridAdapter extends BaseAdapter {
                 holder.image.setVisibility(View.GONE);
             }
         } else {
+            // A reused view may have been the add tile: its delete button comes back and the add
+            // listener goes, so a tap on the picture reaches the grid's item click again.
+            holder.btn.setVisibility(View.VISIBLE);
+            holder.image.setOnClickListener(null);
+            holder.image.setClickable(false);
             Glide.with(context).load(allSelectedPicture.get(position)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.image);
 
             // Reports the removed path, then removes it from the shared list; the grid is not

@@ -102,6 +102,11 @@ public class PictureGridAddAdapter extends BaseAdapter {
 				holder.image.setVisibility(View.GONE);
 			}
 		} else {
+			// A reused view may have been the add cell: its delete button comes back and the add
+			// listener goes.
+			holder.btn.setVisibility(View.VISIBLE);
+			holder.image.setOnClickListener(null);
+			holder.image.setClickable(false);
 			Glide.with(context).load(allSelectedPicture.get(position)).diskCacheStrategy(DiskCacheStrategy.SOURCE)
 					.placeholder(R.mipmap.picture_fail).error(R.mipmap.picture_fail).into(holder.image);
 			holder.btn.setOnClickListener(new View.OnClickListener() {

@@ -118,6 +118,11 @@ public class PictureGridImageAdapter extends BaseAdapter {
                 holder.image.setVisibility(View.GONE);
             }
         } else {
+            // A reused view may have been the add cell: its delete button comes back and the add
+            // listener goes.
+            holder.btn.setVisibility(View.VISIBLE);
+            holder.rl_image.setOnClickListener(null);
+            holder.rl_image.setClickable(false);
             // The corner radius passed to GlideRoundTransform is 4; the placeholder and error
             // image are both picture_fail.
             Glide.with(context).load(allSelectedPicture.get(position)).diskCacheStrategy(DiskCacheStrategy.SOURCE)

@@ -154,7 +154,6 @@ public class ClassSchoolCircleFragment extends BaseFragment implements
 
     public void refreshData() {
         if (isPrepared && isVisible) {
-            notes.clear();
             //重置pageIndex
             pageIndex = 1;
             getNoteList(pageIndex, pageSize);
@@ -288,7 +287,7 @@ public class ClassSchoolCircleFragment extends BaseFragment implements
     /**
      * 获取动态列表
      */
-    private void getNoteList(int newpageIndex, int newPageSize) {
+    private void getNoteList(final int newpageIndex, int newPageSize) {
         Map<String, String> params = new HashMap<>();
         params.put("token", SpUtils.readStringValue(getActivity(), "token"));
         params.put("type", type);
@@ -298,23 +297,35 @@ public class ClassSchoolCircleFragment extends BaseFragment implements
         XutilsHttp.get(getActivity(), GlobalUrl.NOTE_LIST_URL, params, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(final Model model) {
+                if (getActivity() == null) {
+                    return;
+                }
 
                 mSwipeRefreshLayout.onRefreshComplete();
                 if (model.rst != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (newpageIndex == 1) {
+                                notes.clear();
+                            }
                             notes.addAll(model.rst);
                             mAdapter.setDatas(notes);
                             mHasLoadedOnce = true;
                         }
                     });
                 }
+                if (newpageIndex > 1 && model.rst != null && model.rst.isEmpty()) {
+                    pageIndex = newpageIndex - 1;
+                }
             }
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (newpageIndex > 1) {
+                    pageIndex = newpageIndex - 1;
+                }
             }
         });
     }

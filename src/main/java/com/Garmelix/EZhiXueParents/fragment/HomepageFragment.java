@@ -92,7 +92,7 @@ public class HomepageFragment extends BaseFragment implements
 
     /**
      * This is 1-based, and refreshData resets it to 1. loadMoreData increments it before the
-     * request, so it is never rolled back when a page fetch fails.
+     * request, and it goes back when that page fails or comes back empty.
      */
     private int pageIndex = 1;
     private int pageSize = 10;
@@ -240,9 +240,8 @@ public class HomepageFragment extends BaseFragment implements
     }
 
     public void refreshData() {
-        // The list is cleared before the page-1 request. Until that response arrives, the adapter
-        // still holds the old rows while the backing list is empty.
-        notifies.clear();
+        // The list is emptied when page 1 arrives, so the rows on screen stay until then, and stay
+        // if the request fails.
         pageIndex = 1;
         getNotifyList(pageIndex, pageSize);
         getBannerList();
@@ -256,7 +255,7 @@ public class HomepageFragment extends BaseFragment implements
     /**
      * 获取通知列表
      */
-    private void getNotifyList(int pageNo, int pageSize) {
+    private void getNotifyList(final int pageNo, int pageSize) {
         Map<String, String> map = new HashMap<>();
         map.put("token", SpUtils.readStringValue(getActivity(), "token"));
         map.put("pageIndex", pageNo + "");
@@ -264,12 +263,21 @@ public class HomepageFragment extends BaseFragment implements
         XutilsHttp.get(getActivity(), GlobalUrl.HOMEPAGE_NOTIFY_LIST_URL, map, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(final Model dto) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // The refresh indicator is stopped on both success and failure, so the header or
                 // footer never stays spinning.
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (pageNo > 1 && dto.rst != null && dto.rst.isEmpty()) {
+                    pageIndex = pageNo - 1;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (pageNo == 1) {
+                            notifies.clear();
+                        }
                         // A null rst adds nothing, but the list is still re-sorted and re-bound.
                         if (dto.rst != null) {
                             notifies.addAll(dto.rst);
@@ -302,6 +310,9 @@ public class HomepageFragment extends BaseFragment implements
             @Override
             public void onFail(Throwable e, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (pageNo > 1) {
+                    pageIndex = pageNo - 1;
+                }
             }
         });
     }
@@ -432,6 +443,9 @@ public class HomepageFragment extends BaseFragment implements
         XutilsHttp.get3(getActivity(), GlobalUrl.HOMEPAGE_BANNER_LIST_URL, map, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(final Model dto) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -34,12 +34,15 @@ public class MyReceiver extends BroadcastReceiver {
 private void openNotification(Context context, Bundle bundle) {
     String extra = bundle.getString("cn.jpush.android.EXTRA");
     Extra data = new JsonUtils<Extra>().getData(extra, Extra.class);
-   if(data.message_type.equals("98")){
+    if (data == null) {
+        return;
+    }
+   if("98".equals(data.message_type)){
         Intent i = new Intent(context, StudentHealthActivity.class);
         i.putExtra("fromJpush", true);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(i);
-    }else if (data.message_type.equals("99")){
+    }else if ("99".equals(data.message_type)){
         Intent i = new Intent(context, EnterOrExitSchoolActivity.class);
         i.putExtra("fromJpush", true);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
