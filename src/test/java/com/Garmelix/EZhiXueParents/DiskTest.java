@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -25,8 +26,11 @@ import com.Garmelix.EZhiXueParents.base.MyApplication;
 import com.Garmelix.EZhiXueParents.bean.Attachment;
 import com.Garmelix.EZhiXueParents.bean.DownloadEntity;
 import com.Garmelix.EZhiXueParents.bean.FolderInfo;
+import com.Garmelix.EZhiXueParents.bean.ResDisk;
 import com.Garmelix.EZhiXueParents.fragment.MoreFragment;
+import com.Garmelix.EZhiXueParents.utils.SpUtils;
 import com.Garmelix.EZhiXueParents.utils.TimeUtils;
+import com.Garmelix.EZhiXueParents.widget.CheckBox;
 import com.google.gson.JsonObject;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okserver.OkDownload;
@@ -41,6 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -167,6 +172,17 @@ public class DiskTest extends AppTestBase {
         return server.find("disk", "path", path);
     }
 
+    /** No line of the disk requests' log holds the signed-in user's token. */
+    private void assertTokenNotLogged() {
+        String token = SpUtils.readStringValue(app, "token");
+        assertTrue(token != null && !token.isEmpty());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if ("======= ".equals(item.tag) || "===>".equals(item.tag)) {
+                assertTrue(item.msg, !item.msg.contains(token));
+            }
+        }
+    }
+
     @Test
     public void browsesFoldersFirstAndGoesUpWithBack() throws Exception {
         MyDiskActivity disk = openDisk("zhangsan", "123456");
@@ -248,6 +264,7 @@ public class DiskTest extends AppTestBase {
         JsonObject folder = stored("/class/c1/期末复习");
         assertEquals("1", Json.str(folder, "type"));
         assertEquals("u1", Json.str(folder, "user_id"));
+        assertTokenNotLogged();
 
         row(disk, "期末复习").findViewById(R.id.rl_show_file_my_disk_item).performClick();
         waitFor(new Callable<Boolean>() {
@@ -310,7 +327,13 @@ public class DiskTest extends AppTestBase {
         inDialog(R.id.btn_disk_sure).performClick();
         waitForToast("文件名不能为空");
 
-        renameField(disk, "班级合影.png").setText("运动会合影");
+        // Its bar is still open; with a second bar opened after it, the rename acts on the row
+        // whose more was tapped.
+        openBar(disk, "作业资料");
+        row(disk, "班级合影.png").findViewById(R.id.tv_more_my_disk_item).performClick();
+        tapInDialog(R.id.btn_rname);
+        assertEquals("班级合影", ((TextView) inDialog(R.id.et_disk_name)).getText().toString());
+        ((TextView) inDialog(R.id.et_disk_name)).setText("运动会合影");
         inDialog(R.id.btn_disk_sure).performClick();
         waitForToast("修改成功");
         waitForNames(disk, "作业资料", "课程表.txt", "运动会合影.png");
@@ -357,7 +380,11 @@ public class DiskTest extends AppTestBase {
         MyDiskActivity disk = openDisk("zhangsan", "123456");
         row(disk, "作业资料").findViewById(R.id.rl_show_file_my_disk_item).performClick();
         waitForNames(disk, "三年级作业要求.txt", "期中试卷.pdf");
-        DownLoadActivity transfers = download(disk, "三年级作业要求.txt");
+        // Two bars open: the download takes the tapped row, not the bar opened last.
+        openBar(disk, "三年级作业要求.txt");
+        openBar(disk, "期中试卷.pdf");
+        row(disk, "三年级作业要求.txt").findViewById(R.id.tv_download_my_disk_item).performClick();
+        DownLoadActivity transfers = start(DownLoadActivity.class, waitForStart(DownLoadActivity.class));
         waitForFinished(transfers, "三年级作业要求.txt");
         assertTrue(texts(transfers.findViewById(R.id.ll)).contains("下载完成(1)"));
         assertTrue(((TextView) transfers.findViewById(R.id.tv_file_down_pos)).getText().toString()
@@ -374,6 +401,23 @@ public class DiskTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
         row(disk, "三年级作业要求.txt").findViewById(R.id.tv_download_my_disk_item).performClick();
         assertEquals("你已下载该文件", latestToastNow());
+    }
+
+    @Test
+    public void aFolderOpenedForDownloadGetsItsFiles() throws Exception {
+        login("zhangsan", "123456");
+        Intent intent = new Intent(app, DownLoadActivity.class);
+        intent.putExtra("id", "/class/c1/作业资料");
+        intent.putExtra("url", new ResDisk());
+        final DownLoadActivity transfers = start(DownLoadActivity.class, intent);
+        // Both files are queued: the one on the server arrives, the missing one waits for a retry.
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return downloaded("三年级作业要求.txt").length() == 104
+                        && rowTexts(transfers, R.id.nrv_show_up_and_down_list).contains("期中试卷.pdf");
+            }
+        });
     }
 
     private String latestToastNow() {
@@ -515,10 +559,30 @@ public class DiskTest extends AppTestBase {
         assertEquals("d3", Json.str(share, "disk_id"));
         assertEquals("u1", Json.str(share, "to_user"));
 
+        assertTokenNotLogged();
+
         menu(disk, R.id.ll_share);
         waitForNames(disk, "班级合影.png");
         assertEquals("分享网盘", ((TextView) disk.findViewById(R.id.titleName)).getText().toString());
         assertEquals(View.GONE, disk.findViewById(R.id.rightlayout).getVisibility());
+
+        // A second share arrives; pulling the list down shows it.
+        JsonObject more = share.deepCopy();
+        more.addProperty("disk_id", "d1");
+        server.table("disk_share").add(more);
+        View refresh = disk.findViewById(R.id.swipe_layout);
+        touch(refresh, MotionEvent.ACTION_DOWN, 20);
+        touch(refresh, MotionEvent.ACTION_MOVE, 100);
+        touch(refresh, MotionEvent.ACTION_MOVE, 400);
+        touch(refresh, MotionEvent.ACTION_UP, 400);
+        waitForNames(disk, "班级合影.png", "课程表.txt");
+    }
+
+    private static void touch(View view, int action, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 50, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     private File deviceFile(String path, byte[] content) throws Exception {
@@ -579,6 +643,10 @@ public class DiskTest extends AppTestBase {
         assertEquals(Arrays.asList("文档", "1 张"), texts(all.getChildAt(0)).subList(0, 2));
         assertEquals("通知.txt", texts(all.getChildAt(1)).get(0));
         all.getChildAt(1).performClick();
+        // Folding the group and opening it again binds the row anew, still checked.
+        all.getChildAt(0).performClick();
+        all.getChildAt(0).performClick();
+        assertTrue(((CheckBox) all.getChildAt(1).findViewById(R.id.cb_file)).isChecked());
         View allPage = (View) all.getParent();
         assertEquals("已选1个，共27B", ((TextView) allPage.findViewById(R.id.tv_all_size)).getText().toString());
 

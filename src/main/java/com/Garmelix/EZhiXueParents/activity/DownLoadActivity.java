@@ -327,6 +327,9 @@ public class DownLoadActivity extends BaseActivity implements RHDownLoad.IRHDown
                 downloadAdapter.updateData();
                 downloadListRefresh();
             }
+        } else {
+            // A folder: its files are listed, then queued in diskListObtainSuccess.
+            rhDownLoad.getDiskList(id);
         }
     }
 

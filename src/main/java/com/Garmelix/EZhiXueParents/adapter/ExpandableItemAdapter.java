@@ -79,6 +79,7 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                 helper.setText(R.id.tv_content, fileInfo.getFileName())
                         .setText(R.id.tv_size, FileUtils.FormetFileSize(fileInfo.getFileSize()))
                         .setText(R.id.tv_time, fileInfo.getTime());
+                ((CheckBox) helper.getView(R.id.cb_file)).setChecked(fileInfo.getIsCheck(), false);
                 if (isPhoto) {
                     Glide.with(mContext)
                             .load(fileInfo.getFilePath())

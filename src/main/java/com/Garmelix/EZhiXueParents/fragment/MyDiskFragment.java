@@ -445,13 +445,18 @@ public class MyDiskFragment extends BaseFragment {
             }
         });
 
-        // A pull-to-refresh always requests the same pageIndex and pageSize. The list is emptied
-        // first, and the result callback replaces its contents.
+        // A pull-to-refresh reloads the list shown: the share list on the share disk, else the same
+        // pageIndex and pageSize. The list is emptied first, and the result callback replaces its
+        // contents.
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 myDiskList.clear();
-                rhMyDisk.getDiskList(pageIndex, pageSize, cloud_disk_type, parentId);
+                if (!TextUtils.isEmpty(haveShare)&&haveShare.equals("100")&&TextUtils.equals(cloud_disk_name,"分享网盘")) {
+                    rhMyDisk.getShareList();
+                } else {
+                    rhMyDisk.getDiskList(pageIndex, pageSize, cloud_disk_type, parentId);
+                }
             }
         });
 
@@ -724,7 +729,7 @@ public class MyDiskFragment extends BaseFragment {
             }
         }
         if(imgUrlList != null && imgUrlList.size() > 0) {
-            compressMore(getContext(),imgUrlList,otherUrlList);
+            compressMore(getContext(),theId,imgUrlList,otherUrlList);
         }else{
             //没有图片，直接上传
             rhUpload.uploadFile(theId,diskType,parentId,list);
@@ -737,7 +742,7 @@ public class MyDiskFragment extends BaseFragment {
      * compressed paths and the non-image paths go to a single upload. With three images and one
      * document, the upload list holds the three compressed paths first and the document path last.
      */
-    private void compressMore(final Context context, List<String> imgUrlList, final List<String> otherStrings) {
+    private void compressMore(final Context context, final String theId, List<String> imgUrlList, final List<String> otherStrings) {
         //每张需要压缩的图片对应一个任务，全部装入此队列
         final LinkedList<Runnable> taskList = new LinkedList<>();
         //压缩完成后的图片地址集合
@@ -776,8 +781,8 @@ public class MyDiskFragment extends BaseFragment {
                                         //情况二，队列里面没有任务,上传全部压缩后的文件地址
                                         newList.addAll(otherStrings);
                                         // Uploads using the fragment's current cloud_disk_type and
-                                        // parentId fields rather than this method's parameters,
-                                        // together with the theId captured from compressImgFile.
+                                        // parentId fields, together with the theId passed on from
+                                        // compressImgFile.
                                         rhUpload.uploadFile(theId,cloud_disk_type,parentId, newList);
                                         String gson = new Gson().toJson(newList);
                                         LogUtils.error(MyDiskFragment.class,"压缩完成地址："+gson);

@@ -68,7 +68,10 @@ public class RHMyDisk extends RHBase {
             maps.put("cloud_disk_type", spaceTypeStr);
         }
 
-        Log.i("======= ", new Gson().toJson(maps));
+        // The log copy drops the token so it is not written to the log.
+        Map<String, String> logMaps = new HashMap<>(maps);
+        logMaps.remove("token");
+        Log.i("======= ", new Gson().toJson(logMaps));
         XutilsHttp.get(context, path, maps, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(Model result) {
@@ -169,7 +172,9 @@ public class RHMyDisk extends RHBase {
                 maps.put("class_id", SpUtils.readStringValue(context, "class_id"));
         }
 
-        Log.e("===>", "maps==:" + new Gson().toJson(maps));
+        Map logMaps = new HashMap<>(maps);
+        logMaps.remove("token");
+        Log.e("===>", "maps==:" + new Gson().toJson(logMaps));
         XutilsHttp.get(context, path, maps, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(Model result) {
@@ -236,7 +241,9 @@ public class RHMyDisk extends RHBase {
         maps.put("id", idStr);
         maps.put("str", student_ids);
 
-        Log.e("===>", "maps==:" + new Gson().toJson(maps));
+        Map logMaps = new HashMap<>(maps);
+        logMaps.remove("token");
+        Log.e("===>", "maps==:" + new Gson().toJson(logMaps));
         // Only code "1" is reported as a successful share, and a failed request is silently
         // ignored.
         XutilsHttp.get(context, path, maps, new XutilsHttp.XCallBack() {
