@@ -177,7 +177,7 @@ public class DiskTest extends AppTestBase {
         String token = SpUtils.readStringValue(app, "token");
         assertTrue(token != null && !token.isEmpty());
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if ("======= ".equals(item.tag) || "===>".equals(item.tag)) {
+            if ("======= ".equals(item.tag) || "===>".equals(item.tag) || "RHUpload".equals(item.tag)) {
                 assertTrue(item.msg, !item.msg.contains(token));
             }
         }
@@ -672,6 +672,7 @@ public class DiskTest extends AppTestBase {
         long sent = Long.parseLong(Json.str(stored("/class/c1/作业资料/运动会.jpg"), "fileSize"));
         assertTrue(sent > 0 && sent < photo.length());
         assertEquals("27", Json.str(stored("/class/c1/作业资料/通知.txt"), "fileSize"));
+        assertTokenNotLogged();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

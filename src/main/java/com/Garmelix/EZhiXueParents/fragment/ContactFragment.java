@@ -177,6 +177,9 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onResponse(final Model model) {
                 swipeRefreshLayout.setRefreshing(false);
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -358,8 +358,11 @@ public class LunchProjectAddAndStopMealApplyAddFragment extends BaseFragment imp
             @Override
             public void onResponse(final ModelLunchProject model) {
                 // Callback results are applied through runOnUiThread because they touch views.
-                // getActivity() is null once the fragment is detached, so a late response would
-                // throw here.
+                // getActivity() is null once the fragment is detached, so a late response is
+                // dropped.
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -650,6 +653,9 @@ public class LunchProjectAddAndStopMealApplyAddFragment extends BaseFragment imp
         XutilsHttpLunchModel.get(getActivity(), GlobalUrl.LUNCH_PROJECT_ADD_AND_STOP_MEAL_APPLY_DAY_URL, map, new XutilsHttpLunchModel.XCallBack() {
             @Override
             public void onResponse(final ModelLunchProject model) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -166,6 +166,9 @@ public class LunchProjectAddAndStopMealApplyRecordFragment extends BaseFragment 
                 // The refresh indicator is stopped on both success and failure so the pull gesture
                 // can be used again.
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -163,11 +163,14 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     private void getPersonalInfo() {
         Map<String, String> map = new HashMap<>();
         map.put("token", SpUtils.readStringValue(getActivity(),"token"));
-        // The callback may come off the main thread, so updateUI is posted to the UI thread;
-        // getActivity() is not checked and is null if the fragment has already detached.
+        // The callback may come off the main thread, so updateUI is posted to the UI thread; a
+        // reply that arrives after the fragment has detached is dropped.
         XutilsHttp.get3(getActivity(), GlobalUrl.CONTACT_DETAIL_URL, map, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(final Model model) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Only the first record is used; a null or empty result leaves the screen
                 // unchanged, and failures are ignored.
                 if (model.rst != null && model.rst.size() != 0) {

@@ -86,7 +86,10 @@ public class RHUpload extends RHBase {
         }
         maps.put("fileSize", length);               //文件长度
         maps.put("files", files);                   //文件
-        LogUtils.info(RHUpload.class, maps.toString());
+        // The log copy drops the token so it is not written to the log.
+        Map<String, Object> logMaps = new HashMap<>(maps);
+        logMaps.remove("token");
+        LogUtils.info(RHUpload.class, logMaps.toString());
 
         XutilsHttp.postFile(context, GlobalUrl.SAVE_CLOUD_PATH, maps, new XutilsHttp.XCallBackProgress() {
             @Override
