@@ -12,6 +12,8 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.Garmelix.EZhiXueParents.activity.ContactDetailActivity;
+import com.Garmelix.EZhiXueParents.adapter.EnterExitSchoolAdapter;
+import com.Garmelix.EZhiXueParents.bean.gson.EnterExitSchool;
 import com.Garmelix.EZhiXueParents.activity.WeClassActivity;
 import com.Garmelix.EZhiXueParents.activity.WeClassDetailActivity;
 import com.Garmelix.EZhiXueParents.bean.WeClass;
@@ -24,19 +26,28 @@ import com.Garmelix.EZhiXueParents.activity.SignInStudentSchoolActivity;
 import com.Garmelix.EZhiXueParents.activity.StudentHealthActivity;
 import com.Garmelix.EZhiXueParents.activity.StudentLocationActivity;
 import com.Garmelix.EZhiXueParents.utils.SpUtils;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jzvd.JZMediaManager;
@@ -159,6 +170,79 @@ public class SafetyTest extends AppTestBase {
         });
     }
 
+    /** Pulls the scrolled-down list up and waits until its spinner has stopped again. */
+    private void pullUpAndWaitForTheSpinner(final PullToRefreshScrollView refresh) throws Exception {
+        refresh.getRefreshableView().scrollTo(0, 100000);
+        pull(refresh, 300, 100);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !refresh.isShownFooter();
+            }
+        });
+    }
+
+    /** The stand-in's own handler of the path. */
+    @SuppressWarnings("unchecked")
+    private SchoolServer.Route served(String path) throws Exception {
+        Field routes = SchoolServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        return ((Map<String, SchoolServer.Route>) routes.get(server)).get(SchoolServer.PREFIX + path);
+    }
+
+    /** The route's next request fails with a server error; later ones are served as before. */
+    private void failOnce(String path) throws Exception {
+        final SchoolServer.Route served = served(path);
+        server.route(path, new SchoolServer.Route() {
+            private boolean failed;
+
+            @Override
+            public Object handle(Request request) throws Exception {
+                if (!failed) {
+                    failed = true;
+                    throw new Exception("down");
+                }
+                return served.handle(request);
+            }
+        });
+    }
+
+    /** Opens the screen with the route's reply held, closes it, then lets the reply come. */
+    private void closeBeforeTheReply(String path, Class<? extends Activity> type) throws Exception {
+        final CountDownLatch open = new CountDownLatch(1);
+        final AtomicInteger asked = new AtomicInteger();
+        final AtomicInteger answered = new AtomicInteger();
+        final SchoolServer.Route served = served(path);
+        server.route(path, new SchoolServer.Route() {
+            @Override
+            public Object handle(Request request) throws Exception {
+                asked.incrementAndGet();
+                open.await(10, TimeUnit.SECONDS);
+                try {
+                    return served.handle(request);
+                } finally {
+                    answered.incrementAndGet();
+                }
+            }
+        });
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, new Intent(app, type)).setup();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return asked.get() == 1;
+            }
+        });
+        screen.pause().stop().destroy();
+        open.countDown();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answered.get() == 1;
+            }
+        });
+        settle(300);
+    }
+
     @Test
     public void attendanceListsTheCardRecordsPageByPageAndByDay() throws Exception {
         SignInStudentSchoolActivity screen = open("学生考勤", SignInStudentSchoolActivity.class);
@@ -180,6 +264,30 @@ public class SafetyTest extends AppTestBase {
         waitForRows(list, 2);
         assertTrue(texts(list.getChildAt(1)).contains("late"));
         assertTrue(texts(list.getChildAt(1)).get(5).startsWith(ymd(2) + " 08:12:40"));
+    }
+
+    @Test
+    public void aFailedOrEmptyAttendancePageIsAskedForAgainOnTheNextPullUp() throws Exception {
+        SignInStudentSchoolActivity screen = open("学生考勤", SignInStudentSchoolActivity.class);
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_signInStudent);
+        PullToRefreshScrollView refresh = (PullToRefreshScrollView) screen.findViewById(R.id.swipeRefreshLayout);
+        waitForRows(list, 10);
+        failOnce("signIn/list");
+        pullUpAndWaitForTheSpinner(refresh);
+        pullUpAndWaitForTheSpinner(refresh);
+        waitForRows(list, 13);
+
+        // past the end; once 8 more records have come, that third page holds the oldest one
+        pullUpAndWaitForTheSpinner(refresh);
+        for (int day = 30; day < 38; day++) {
+            JsonObject record = new JsonObject();
+            record.addProperty("studentId", "st1");
+            record.addProperty("day", day);
+            record.addProperty("time", "08:00:00");
+            server.table("safety_signins").add(record);
+        }
+        pullUpAndWaitForTheSpinner(refresh);
+        waitForRows(list, 14);
     }
 
     @Test
@@ -249,6 +357,8 @@ public class SafetyTest extends AppTestBase {
         pickDate(5);
         pullDownAndWaitForTheSpinner((PullToRefreshBase<?>) health.findViewById(R.id.health_refresh_scrollView));
         assertEquals(0, ((RecyclerView) health.findViewById(R.id.health_rv)).getChildCount());
+        // the previous day's pupil is not shown above a day without records
+        assertEquals(View.INVISIBLE, health.findViewById(R.id.health_stuInfo).getVisibility());
 
         EnterOrExitSchoolActivity gate = launch(EnterOrExitSchoolActivity.class, new Intent(app, EnterOrExitSchoolActivity.class));
         waitForRows((RecyclerView) gate.findViewById(R.id.door_rv), 2);
@@ -270,6 +380,48 @@ public class SafetyTest extends AppTestBase {
         StudentLocationActivity location = launch(StudentLocationActivity.class, new Intent(app, StudentLocationActivity.class));
         settle(300);
         pullDownAndWaitForTheSpinner((PullToRefreshBase<?>) location.findViewById(R.id.location_refresh_scrollView));
+    }
+
+    @Test
+    public void aHeightThatIsNoNumberShowsTheRecordsWithoutABmi() throws Exception {
+        login("zhangsan", "123456");
+        server.find("safety_students", "studentId", "st1").addProperty("stature", "");
+        StudentHealthActivity screen = launch(StudentHealthActivity.class, new Intent(app, StudentHealthActivity.class));
+        waitForRows((RecyclerView) screen.findViewById(R.id.health_rv), 3);
+        requireText(screen, "姓名：张小明");
+        requireText(screen, "体重(kg): 30.5");
+        requireText(screen, "BMI: ");
+    }
+
+    @Test
+    public void aReplyThatComesAfterTheScreenIsClosedIsDropped() throws Exception {
+        login("zhangsan", "123456");
+        closeBeforeTheReply("ring/health", StudentHealthActivity.class);
+        closeBeforeTheReply("ring/enterExit", EnterOrExitSchoolActivity.class);
+        closeBeforeTheReply("ring/location", StudentLocationActivity.class);
+    }
+
+    @Test
+    public void aGateRowReboundToARecordWithoutAPhotoShowsTheDefaultAvatar() throws Exception {
+        login("zhangsan", "123456");
+        EnterOrExitSchoolActivity screen = launch(EnterOrExitSchoolActivity.class, new Intent(app, EnterOrExitSchoolActivity.class));
+        Gson gson = new Gson();
+        List<EnterExitSchool> records = Arrays.asList(
+                gson.fromJson("{studentPhoto:'" + server.fileUrl("safety_st1.png") + "',studentName:'张小明',in_out_time:'0',in_out:'1'}", EnterExitSchool.class),
+                gson.fromJson("{studentPhoto:'',studentName:'李小红',in_out_time:'0',in_out:'1'}", EnterExitSchool.class));
+        EnterExitSchoolAdapter adapter = new EnterExitSchoolAdapter(screen, records);
+        EnterExitSchoolAdapter.EnterExitSchoolViewHolder row = adapter.onCreateViewHolder((ViewGroup) screen.findViewById(R.id.door_rv), 0);
+        adapter.onBindViewHolder(row, 0);
+        final android.widget.ImageView avatar = (android.widget.ImageView) row.itemView.findViewById(R.id.door_avatar);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.mipmap.usericon;
+            }
+        });
+        adapter.onBindViewHolder(row, 1);
+        settle(200);
+        assertEquals(R.mipmap.usericon, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -378,6 +530,17 @@ public class SafetyTest extends AppTestBase {
 
         screen.findViewById(R.id.iv_photo).performClick();
         assertEquals("t1", waitForStart(ContactDetailActivity.class).getStringExtra("userId"));
+    }
+
+    @Test
+    public void aFailedVideoPageIsAskedForAgainOnTheNextPullUp() throws Exception {
+        WeClassActivity screen = open("微课视频", WeClassActivity.class);
+        RecyclerView grid = weClassGrid(screen, 10);
+        failOnce("weClass/list");
+        PullToRefreshScrollView refresh = (PullToRefreshScrollView) screen.findViewById(R.id.swipeRefreshLayout);
+        pullUpAndWaitForTheSpinner(refresh);
+        pullUpAndWaitForTheSpinner(refresh);
+        waitForRows(grid, 12);
     }
 
     @Test

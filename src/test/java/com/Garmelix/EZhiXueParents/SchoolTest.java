@@ -31,6 +31,9 @@ import com.Garmelix.EZhiXueParents.activity.MainActivity;
 import com.Garmelix.EZhiXueParents.activity.PicturePreActivity;
 import com.Garmelix.EZhiXueParents.activity.PictureSelectActivity;
 import com.Garmelix.EZhiXueParents.activity.SilkApplyActivity;
+import com.Garmelix.EZhiXueParents.adapter.ClassNameAdapter;
+import com.Garmelix.EZhiXueParents.bean.ClassName;
+import com.Garmelix.EZhiXueParents.bean.Leave;
 import com.Garmelix.EZhiXueParents.fragment.MoreFragment;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -548,6 +551,32 @@ public class SchoolTest extends AppTestBase {
         assertEquals("迟到5分钟", text(detail, R.id.tv_remark));
         assertEquals(R.mipmap.check_in_late, shadowOf(((android.widget.ImageView) detail.findViewById(R.id.iv_status))
                 .getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aRollCallRowReboundToARecordWithoutAStatusShowsNoIcon() {
+        ClassName absent = new ClassName();
+        absent.status = "0";
+        ClassName present = new ClassName();
+        ClassNameAdapter adapter = new ClassNameAdapter(app, Arrays.asList(absent, present));
+        ClassNameAdapter.MyViewHolder row = adapter.onCreateViewHolder(new android.widget.FrameLayout(app), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertNull(((android.widget.ImageView) row.itemView.findViewById(R.id.iv_status)).getDrawable());
+    }
+
+    @Test
+    public void anInterruptedPermissionRequestIsIgnored() throws Exception {
+        login("zhangsan", "123456");
+        LeaveAddActivity add = open(LeaveAddActivity.class, new Intent());
+        Leave leave = new Leave();
+        leave.id = "lv2";
+        SilkApplyActivity form = open(SilkApplyActivity.class, new Intent().putExtra("leave", leave));
+        for (Activity screen : Arrays.<Activity>asList(add, form)) {
+            screen.onRequestPermissionsResult(0, new String[0], new int[0]);
+            screen.onRequestPermissionsResult(1, new String[0], new int[0]);
+            assertFalse(screen.isFinishing());
+        }
     }
 
     private static void drag(View view, float fromY, float toY) {

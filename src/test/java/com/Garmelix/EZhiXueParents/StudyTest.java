@@ -18,14 +18,21 @@ import com.Garmelix.EZhiXueParents.utils.SpUtils;
 import com.Garmelix.EZhiXueParents.widget.RatingBar;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
+
+import schoolserver.Json;
+import schoolserver.Request;
+import schoolserver.SchoolServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -138,10 +145,54 @@ public class StudyTest extends AppTestBase {
         ScoreActivity activity = scores();
         RecyclerView exams = (RecyclerView) activity.findViewById(R.id.rv_score);
         waitForChildren(exams);
-        // 第一单元测试 数学: 75, 82, 91 → the server's 82.67 is drawn as 82.7
+        // 第一单元测试 数学: 75, 82, 91 → the server's 82.67 is drawn as 82.7, also where "82,7" is written
         shadowOf((ListView) exams.getChildAt(1).findViewById(R.id.lv_homeschool)).performItemClick(0);
+        Locale language = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ScoreDetailActivity detail = launch(ScoreDetailActivity.class, waitForStart(ScoreDetailActivity.class));
+            assertEquals(Arrays.asList(75f, 82.7f, 91f, 75f), bars((BarChart) detail.findViewById(R.id.barChart)));
+        } finally {
+            Locale.setDefault(language);
+        }
+    }
+
+    @Test
+    public void scoresWithDecimalsOrNoneAreListedAndOpen() throws Exception {
+        server.route("score/list", new SchoolServer.Route() {
+            @Override
+            public Object handle(Request request) {
+                List<JsonObject> rows = new ArrayList<>();
+                for (String score : new String[]{"59.5", "", null}) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("exam_id", "e9");
+                    row.addProperty("exam_name", "补考");
+                    row.addProperty("subject_name", "语文");
+                    row.addProperty("score", score);
+                    row.addProperty("avg", "80");
+                    row.addProperty("max", "95");
+                    row.addProperty("min", "60");
+                    rows.add(row);
+                }
+                return Json.ok("查询成功", rows);
+            }
+        });
+        ScoreActivity activity = scores();
+        RecyclerView exams = (RecyclerView) activity.findViewById(R.id.rv_score);
+        waitForChildren(exams);
+        ListView subjects = (ListView) exams.getChildAt(0).findViewById(R.id.lv_homeschool);
+        int pass = app.getResources().getColor(R.color.list_top_color);
+        int fail = app.getResources().getColor(R.color.holo_red_light);
+        assertEquals(Arrays.asList(fail, pass, pass), Arrays.asList(scoreColour(subjects, 0), scoreColour(subjects, 1),
+                scoreColour(subjects, 2)));
+        shadowOf(subjects).performItemClick(1);
         ScoreDetailActivity detail = launch(ScoreDetailActivity.class, waitForStart(ScoreDetailActivity.class));
-        assertEquals(Arrays.asList(75f, 82.7f, 91f, 75f), bars((BarChart) detail.findViewById(R.id.barChart)));
+        assertEquals(Arrays.asList(0f, 80f, 95f, 60f), bars((BarChart) detail.findViewById(R.id.barChart)));
+    }
+
+    private static int scoreColour(ListView subjects, int position) {
+        return ((TextView) subjects.getAdapter().getView(position, null, subjects).findViewById(R.id.tv_score))
+                .getCurrentTextColor();
     }
 
     @Test

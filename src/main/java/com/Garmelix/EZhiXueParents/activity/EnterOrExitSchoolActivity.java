@@ -76,6 +76,10 @@ public class EnterOrExitSchoolActivity extends BaseActivity implements View.OnCl
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that comes after onDestroy has unbound the views is dropped.
+            if (refreshScrollView == null) {
+                return;
+            }
             // What 1 and 3 share is that they end the pull-to-refresh spinner; 2 does that too,
             // after redrawing the list. Message 3 is never sent by the code shown here.
             switch (msg.what) {

@@ -2,6 +2,7 @@ package com.Garmelix.EZhiXueParents.activity;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -23,8 +24,10 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.utils.ColorTemplate;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 成绩详情
@@ -135,10 +138,11 @@ public class ScoreDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void initBarData(Score score){
         ArrayList<BarEntry> values = new ArrayList<>();
-        DecimalFormat df = new DecimalFormat("##0.0");
+        // A point as the decimal mark in any device language, so Float.valueOf reads it back.
+        DecimalFormat df = new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US));
         // Each value is rounded to one decimal by formatting and parsing back, e.g. "87.46"
-        // becomes 87.5; a null or non-numeric string throws here.
-        values.add(new BarEntry(1, Float.valueOf(df.format(Float.valueOf(score.score)))));
+        // becomes 87.5; no score gives a bar of 0, and a non-numeric string throws here.
+        values.add(new BarEntry(1, TextUtils.isEmpty(score.score) ? 0f : Float.valueOf(df.format(Float.valueOf(score.score)))));
         values.add(new BarEntry(2, Float.valueOf(df.format(Float.valueOf(score.avg)))));
         values.add(new BarEntry(3, Float.valueOf(df.format(Float.valueOf(score.max)))));
         values.add(new BarEntry(4, Float.valueOf(df.format(Float.valueOf(score.min)))));

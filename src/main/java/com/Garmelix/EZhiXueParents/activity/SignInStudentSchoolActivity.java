@@ -132,8 +132,8 @@ public class SignInStudentSchoolActivity extends BaseActivity implements View.On
     }
 
     public void loadMoreData(){
-        // pageIndex is raised before the request and is not rolled back in onFail, so after a
-        // failed load the next pull-up skips that page.
+        // pageIndex is raised before the request; a failed or empty page rolls it back, so the
+        // next pull-up asks for that page again.
         pageIndex++;
         getSignInStudentList(pageIndex, pageSize);
     }
@@ -151,7 +151,7 @@ public class SignInStudentSchoolActivity extends BaseActivity implements View.On
     /**
      * 描述：考勤记录列表
      */
-    private void getSignInStudentList(int pageIndex, int pageSize) {
+    private void getSignInStudentList(final int pageIndex, int pageSize) {
         Map<String, String> map = new HashMap<>();
         map.put("token", SpUtils.readStringValue(this, "token"));
         map.put("pageIndex", pageIndex + "");
@@ -174,7 +174,8 @@ public class SignInStudentSchoolActivity extends BaseActivity implements View.On
                     @Override
                     public void run() {
                         // An empty or null rst adds nothing but still pushes the current list to
-                        // the adapter, so a page past the end leaves the shown rows unchanged.
+                        // the adapter, so a page past the end leaves the shown rows unchanged; an
+                        // empty later page is not counted.
                         if(result.rst != null && result.rst.size() != 0){
                             for (Rst rst : result.rst) {
                                 SignInStudent signInStudent = new SignInStudent();
@@ -184,6 +185,8 @@ public class SignInStudentSchoolActivity extends BaseActivity implements View.On
                                 signInStudent.deviceId = rst.deviceId;
                                 signInStudents.add(signInStudent);
                             }
+                        } else if (result.rst != null && pageIndex > 1) {
+                            SignInStudentSchoolActivity.this.pageIndex = pageIndex - 1;
                         }
                         adapter.setDatas(signInStudents);
                     }
@@ -194,6 +197,9 @@ public class SignInStudentSchoolActivity extends BaseActivity implements View.On
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (pageIndex > 1) {
+                    SignInStudentSchoolActivity.this.pageIndex = pageIndex - 1;
+                }
             }
         });
     }

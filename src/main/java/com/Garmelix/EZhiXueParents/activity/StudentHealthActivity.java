@@ -200,9 +200,14 @@ public class StudentHealthActivity extends BaseActivity implements View.OnClickL
 
     private String getBMI(String highStr, String weightStr) {
         float v = 0;
-        float high = Float.parseFloat(highStr) / 100;
-        float weight = Float.parseFloat(weightStr);
-        v = (float) (weight / Math.pow(high, 2));
+        try {
+            float high = Float.parseFloat(highStr) / 100;
+            float weight = Float.parseFloat(weightStr);
+            v = (float) (weight / Math.pow(high, 2));
+        } catch (NumberFormatException | NullPointerException e) {
+            // a height or weight that is missing or not a number gives no BMI
+            return "";
+        }
         String hidStr = String.format("%.1f", v);
         return hidStr;
     }
@@ -219,9 +224,15 @@ public class StudentHealthActivity extends BaseActivity implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that comes after onDestroy has unbound the views is dropped.
+            if (refreshScrollView == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
+                    // No records for the date (or no reply): the previous date's header goes too.
                     refreshScrollView.onRefreshComplete();
+                    health_linear.setVisibility(View.INVISIBLE);
                     break;
                 case 2:
                     StudentHealth studentHealth = (StudentHealth) msg.obj;

@@ -185,12 +185,16 @@ public class StudentLocationActivity extends AppCompatActivity implements View.O
     }
     /**
      * The Handler is bound to the main looper because it is created while the activity is being
-     * built on the UI thread. Every case ends the refresh animation.
+     * built on the UI thread. Every case ends the refresh animation; a reply that comes after
+     * onDestroy has unbound the views is dropped.
      */
     private Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (refreshScrollView == null) {
+                return;
+            }
             switch (msg.what){
                 case 1:
                     refreshScrollView.onRefreshComplete();
@@ -212,8 +216,8 @@ public class StudentLocationActivity extends AppCompatActivity implements View.O
     };
     @Override
     protected void onDestroy() {
-        // Clears the views bound in onCreate. A reply that arrives after this point would reach
-        // null view fields.
+        // Clears the views bound in onCreate. A reply that arrives after this point finds them
+        // null and is dropped by the handler.
         if (unbinder != null){
             unbinder.unbind();
         }

@@ -69,8 +69,8 @@ public class ClassNameAdapter extends RecyclerView.Adapter<ClassNameAdapter.MyVi
 
         //考勤状态图标
         String status = classList.status;
-        // Only statuses "0" and "4" set an icon. A null or other status leaves whatever image the
-        // view already had, which may come from a previously bound row.
+        // Only statuses "0" and "4" set an icon; a null or other status shows none.
+        holder.iv_status.setImageDrawable(null);
         if (status != null) {
             if ("0".equals(status)) {
                 holder.iv_status.setImageResource(R.mipmap.check_in_unarrive);

@@ -49,13 +49,16 @@ public class EnterExitSchoolAdapter extends RecyclerView.Adapter<EnterExitSchool
     @Override
     public void onBindViewHolder(EnterExitSchoolViewHolder viewHolder, int i) {
         // Glide runs only for a non-null, non-empty photo URL. Placeholder and error both fall
-        // back to the same user icon.
+        // back to the same user icon, which a row without a photo shows too.
         if (datas.get(i).getStudentPhoto() != null && !datas.get(i).getStudentPhoto().equals("")) {
             Glide.with(mContext).load(datas.get(i).getStudentPhoto())
                     .placeholder(R.mipmap.usericon)
                     .error(R.mipmap.usericon)
                     .transform(new GlideCircleTransform(mContext))
                     .into(viewHolder.img_avatar);
+        } else {
+            Glide.clear(viewHolder.img_avatar);
+            viewHolder.img_avatar.setImageResource(R.mipmap.usericon);
         }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // getIn_out_time must hold epoch milliseconds as decimal digits. A null or non-numeric

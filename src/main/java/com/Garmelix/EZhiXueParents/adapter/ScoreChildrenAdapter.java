@@ -1,6 +1,7 @@
 package com.Garmelix.EZhiXueParents.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,9 +65,9 @@ public class ScoreChildrenAdapter extends BaseAdapter {
         TextViewUtils.setText(holder.tv_score,score.score,"");
         // start_time goes through TimeUtils.timeStamp2Date and is shown as "yyyy-MM-dd HH:mm".
         TextViewUtils.setText(holder.tv_time, TimeUtils.timeStamp2Date(score.start_time,"yyyy-MM-dd HH:mm"),"");
-        // The score must parse as an integer; a value below 60 is drawn in red and 60 or more in
-        // the list color.
-        if(Integer.valueOf(score.score)<60){
+        // A value below 60 (decimals too) is drawn in red; 60 or more, or no score, in the list
+        // color.
+        if(!TextUtils.isEmpty(score.score) && Float.valueOf(score.score)<60){
             holder.tv_score.setTextColor(mContext.getResources().getColor(R.color.holo_red_light));
         }else{
             holder.tv_score.setTextColor(mContext.getResources().getColor(R.color.list_top_color));

@@ -113,7 +113,7 @@ public class WeClassFragment extends BaseFragment implements WeClassAdapter.OnRe
         getWeClassList(pageIndex, pageSize);
     }
 
-    private void getWeClassList(int pageIndex, int pageSize) {
+    private void getWeClassList(final int pageIndex, int pageSize) {
         Map<String, String> maps = new HashMap<String, String>();
         maps.put("token", SpUtils.readStringValue(getActivity(), "token"));
         maps.put("pageIndex", pageIndex + "");
@@ -132,7 +132,8 @@ public class WeClassFragment extends BaseFragment implements WeClassAdapter.OnRe
                     @Override
                     public void run() {
                         if (resStr.rst != null) {
-                            // An empty page adds nothing and leaves mHasLoadedOnce unchanged.
+                            // An empty page adds nothing and leaves mHasLoadedOnce unchanged; an
+                            // empty later page is not counted.
                             if (resStr.rst.size() != 0) {
 
                                 for (Rst rst : resStr.rst) {
@@ -153,6 +154,8 @@ public class WeClassFragment extends BaseFragment implements WeClassAdapter.OnRe
                                 }
                                 adapter.setDatas(weClasses);
                                 mHasLoadedOnce = true;
+                            } else if (pageIndex > 1) {
+                                WeClassFragment.this.pageIndex = pageIndex - 1;
                             }
                         }
                     }
@@ -162,6 +165,9 @@ public class WeClassFragment extends BaseFragment implements WeClassAdapter.OnRe
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (pageIndex > 1) {
+                    WeClassFragment.this.pageIndex = pageIndex - 1;
+                }
             }
         });
     }
@@ -207,8 +213,8 @@ public class WeClassFragment extends BaseFragment implements WeClassAdapter.OnRe
     }
 
     public void loadMoreData() {
-        // The page number advances even if the request fails or returns nothing, so the next pull
-        // asks for the page after that.
+        // The page number advances before the request; a failed or empty page rolls it back, so
+        // the next pull asks for that page again.
         pageIndex = pageIndex + 1;
         getWeClassList(pageIndex, pageSize);
     }
