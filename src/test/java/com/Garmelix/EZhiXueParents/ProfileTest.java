@@ -34,6 +34,7 @@ import org.junit.Test;
 import cn.jpush.android.api.JPushInterface;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -55,7 +56,8 @@ public class ProfileTest extends AppTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text.equals(latestToast());
+                // shown at all: a reply for an earlier test's screen may toast after it
+                return ShadowToast.showedToast(text);
             }
         });
     }
