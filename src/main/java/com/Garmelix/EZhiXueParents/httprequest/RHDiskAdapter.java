@@ -40,9 +40,7 @@ public class RHDiskAdapter extends RHBase {
         maps.put("str", str);
         maps.put("cloud_disk_type", cloudDiskType);
         // The log copy drops the token so it is not written to the log.
-        Map<String, String> logMaps = new HashMap<>(maps);
-        logMaps.remove("token");
-        Log.e("===>","maps==:"+new Gson().toJson(logMaps));
+        Log.e("===>","maps==:"+new Gson().toJson(withoutToken(maps)));
         XutilsHttp.get(context, GlobalUrl.DELETE_DISK_PATH, maps, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(Model rearray) {
@@ -72,9 +70,7 @@ public class RHDiskAdapter extends RHBase {
         maps.put("type", type);
         maps.put("newName", fileName);
 
-        Map<String, String> logMaps = new HashMap<>(maps);
-        logMaps.remove("token");
-        Log.e("===>","maps==:"+new Gson().toJson(logMaps));
+        Log.e("===>","maps==:"+new Gson().toJson(withoutToken(maps)));
 
         XutilsHttp.get(context, GlobalUrl.DISK_MODIFY_PATH, maps, new XutilsHttp.XCallBack() {
 

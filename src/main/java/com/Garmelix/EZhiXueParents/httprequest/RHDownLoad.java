@@ -39,9 +39,7 @@ public class RHDownLoad extends RHBase {
         Map<String, String> maps = new HashMap<String, String>();
         maps.put("token", SpUtils.readStringValue(context, "token"));
         maps.put("path", fileId);
-        Map<String, String> logMaps = new HashMap<String, String>(maps);
-        logMaps.remove("token");
-        LogUtils.info(RHDownLoad.class, logMaps.toString());
+        LogUtils.info(RHDownLoad.class, withoutToken(maps).toString());
         XutilsHttp.get(context, GlobalUrl.DISK_FILE_DOWNLOAD_PATH, maps, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(Model rearray) {

@@ -69,9 +69,7 @@ public class RHMyDisk extends RHBase {
         }
 
         // The log copy drops the token so it is not written to the log.
-        Map<String, String> logMaps = new HashMap<>(maps);
-        logMaps.remove("token");
-        Log.i("======= ", new Gson().toJson(logMaps));
+        Log.i("======= ", new Gson().toJson(withoutToken(maps)));
         XutilsHttp.get(context, path, maps, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(Model result) {
@@ -172,9 +170,7 @@ public class RHMyDisk extends RHBase {
                 maps.put("class_id", SpUtils.readStringValue(context, "class_id"));
         }
 
-        Map logMaps = new HashMap<>(maps);
-        logMaps.remove("token");
-        Log.e("===>", "maps==:" + new Gson().toJson(logMaps));
+        Log.e("===>", "maps==:" + new Gson().toJson(withoutToken(maps)));
         XutilsHttp.get(context, path, maps, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(Model result) {
@@ -241,9 +237,7 @@ public class RHMyDisk extends RHBase {
         maps.put("id", idStr);
         maps.put("str", student_ids);
 
-        Map logMaps = new HashMap<>(maps);
-        logMaps.remove("token");
-        Log.e("===>", "maps==:" + new Gson().toJson(logMaps));
+        Log.e("===>", "maps==:" + new Gson().toJson(withoutToken(maps)));
         // Only code "1" is reported as a successful share, and a failed request is silently
         // ignored.
         XutilsHttp.get(context, path, maps, new XutilsHttp.XCallBack() {

@@ -87,9 +87,7 @@ public class RHUpload extends RHBase {
         maps.put("fileSize", length);               //文件长度
         maps.put("files", files);                   //文件
         // The log copy drops the token so it is not written to the log.
-        Map<String, Object> logMaps = new HashMap<>(maps);
-        logMaps.remove("token");
-        LogUtils.info(RHUpload.class, logMaps.toString());
+        LogUtils.info(RHUpload.class, withoutToken(maps).toString());
 
         XutilsHttp.postFile(context, GlobalUrl.SAVE_CLOUD_PATH, maps, new XutilsHttp.XCallBackProgress() {
             @Override
