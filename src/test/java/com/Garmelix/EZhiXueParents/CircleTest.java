@@ -214,6 +214,28 @@ public class CircleTest extends AppTestBase {
         assertEquals("1", text(row, R.id.tv_praise_count));
     }
 
+    @Test
+    public void aDetailOpenedWithoutTheLikeFlagLikesOnTheFirstTap() throws Exception {
+        // zhangsan has not liked the newest post, so the stand-in sends no flag
+        openCircle().getChildAt(0).performClick();
+        NoteDetailActivity detail = follow(NoteDetailActivity.class);
+        waitForText(detail.getWindow().getDecorView(), R.id.tv_name, "张伟");
+        detail.findViewById(R.id.ll_praise).performClick();
+        assertEquals("2", ((TextView) detail.findViewById(R.id.tv_praise_count)).getText().toString());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return praise("n3", "u1") != null;
+            }
+        });
+
+        // opened with the post's id alone, the first tap counts one like
+        detail = launch(NoteDetailActivity.class, new Intent(app, NoteDetailActivity.class).putExtra("razer_id", "n5"));
+        waitForText(detail.getWindow().getDecorView(), R.id.tv_name, "王芳");
+        detail.findViewById(R.id.ll_praise).performClick();
+        assertEquals("1", ((TextView) detail.findViewById(R.id.tv_praise_count)).getText().toString());
+    }
+
     private static List<String> withoutTime(List<String> texts) {
         texts.remove(1);
         return texts;

@@ -143,8 +143,8 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initIntentData() {
-        // All four extras may be absent and stay null; point and count must then hold integer
-        // strings before a like or an event of type 6 parses them.
+        // All four extras may be absent and stay null; count must then hold an integer string
+        // before an event of type 6 parses it.
         razer_id = getIntent().getStringExtra("razer_id");
         point = getIntent().getStringExtra("point");
         count = getIntent().getStringExtra("count");
@@ -253,19 +253,19 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Updates the count and icon at once, then sends the toggle to the server. For example, point
-     * "5" with flag "0" becomes "6" and flag "1". Integer.valueOf throws on a null or non-numeric
-     * point.
+     * "5" with flag "0" becomes "6" and flag "1". A missing flag counts as not liked and a missing
+     * point as none; Integer.valueOf throws on a non-numeric point.
      */
     private void onPraiseClick() {
         if ("0".equals(point_flag) || TextUtils.isEmpty(point_flag)) {
-            point = String.valueOf(Integer.valueOf(point) + 1);
+            point = String.valueOf((TextUtils.isEmpty(point) ? 0 : Integer.valueOf(point)) + 1);
             tv_praise_count.setText(point);
             point_flag = "1";//修改状态 包括已点赞 可取消和未点赞 可点赞
             iv_praise.setImageResource(R.mipmap.circle_praise);
         } else {
             // An empty point is left as is to avoid the parse error, though the flag still turns
             // off.
-            if (!point.isEmpty()) {
+            if (!TextUtils.isEmpty(point)) {
                 point = String.valueOf(Integer.valueOf(point) - 1);
                 tv_praise_count.setText(point);
             }
