@@ -247,7 +247,7 @@ public class HomeTest extends AppTestBase {
     public void bannerModulesAndTitleBarOpenTheirScreens() throws Exception {
         MainActivity main = home("zhangsan", "123456");
         View banner = main.findViewById(R.id.banner);
-        requireText(main, "秋季开学典礼");
+        waitForText(main, "秋季开学典礼");
         banner.performClick();
         BannerDetailActivity article = follow(BannerDetailActivity.class);
         requireText(article, "秋季开学典礼");
