@@ -353,10 +353,10 @@ public class LeaveAddActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void addImageCallBack() {
         // The picker opens only when both storage and camera permissions are already granted.
-        // Request codes 0 and 1 match REQUEST_PICK and REQUEST_PRE, which
-        // onRequestPermissionsResult uses to choose the toast.
-        if (PermissionUtils.getInstance(this).requestReadSDCardPermissions(LeaveAddActivity.this, 0)
-                && PermissionUtils.getInstance(this).requestCameraPermissions(LeaveAddActivity.this,1)) {
+        // onRequestPermissionsResult uses the request codes REQUEST_PICK and REQUEST_PRE to choose
+        // the toast.
+        if (PermissionUtils.getInstance(this).requestReadSDCardPermissions(LeaveAddActivity.this, REQUEST_PICK)
+                && PermissionUtils.getInstance(this).requestCameraPermissions(LeaveAddActivity.this,REQUEST_PRE)) {
             addPicture();
         }
     }
@@ -429,7 +429,7 @@ public class LeaveAddActivity extends BaseActivity implements View.OnClickListen
         // At most eight pictures can be attached. Once eight are selected, the picker no longer
         // opens.
         if (allSelectedPicture.size() < 8) {
-            startActivityForResult(intent, 0);
+            startActivityForResult(intent, REQUEST_PICK);
         }
     }
 
@@ -438,7 +438,7 @@ public class LeaveAddActivity extends BaseActivity implements View.OnClickListen
         Intent intent = new Intent(this, PicturePreActivity.class);
         intent.putExtra("index", position);
         intent.putStringArrayListExtra("urls", allSelectedPicture);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, REQUEST_PRE);
     }
 
     /**
