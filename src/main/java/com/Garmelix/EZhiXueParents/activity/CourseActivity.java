@@ -97,9 +97,9 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
         vp.addOnPageChangeListener(this);
         // Turns Calendar's Sunday-first numbering into the Monday-first page index: Sunday (1)
         // gives 6, Saturday (7) gives 5, and Tuesday (3) gives 3 - 2 = 1.
-        if (weekly == 1) {
+        if (weekly == Calendar.SUNDAY) {
             vp.setCurrentItem(6);
-        } else if(weekly == 7){
+        } else if(weekly == Calendar.SATURDAY){
             vp.setCurrentItem(5);
         } else {
             vp.setCurrentItem(weekly - 2);

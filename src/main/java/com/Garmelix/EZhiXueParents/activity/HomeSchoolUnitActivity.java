@@ -92,7 +92,7 @@ public class HomeSchoolUnitActivity extends BaseActivity implements View.OnClick
         FullyLinearLayoutManager layoutManager = new FullyLinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rv_homeschoolunit.setLayoutManager(layoutManager);
-        rv_homeschoolunit.addItemDecoration(new DividerItemDecoration(this, 1));//分割线
+        rv_homeschoolunit.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));//分割线
         rv_homeschoolunit.setNestedScrollingEnabled(false);
         // At this point both lists are still empty, so the adapter starts blank until the first
         // response arrives.

@@ -203,7 +203,7 @@ public class LunchProjectFeedbackActivity extends BaseActivity implements View.O
     private void hideStatusBar() {
         // The transparent status bar and full-screen layout flags are set only on API 21 and
         // above, because setStatusBarColor only exists from that level.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             View decorView = window.getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

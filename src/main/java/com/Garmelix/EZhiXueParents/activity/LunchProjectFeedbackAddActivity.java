@@ -209,7 +209,7 @@ public class LunchProjectFeedbackAddActivity extends BaseActivity implements Vie
      * Android 5.0 之后隐藏状态栏
      */
     private void hideStatusBar() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             View decorView = window.getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -361,7 +361,7 @@ public class LunchProjectFeedbackAddActivity extends BaseActivity implements Vie
             throw new NullPointerException();
         }
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context.getApplicationContext(), "com.Garmelix.EZhiXueParents.fileprovider", file);
         } else {
             uri = Uri.fromFile(file);
