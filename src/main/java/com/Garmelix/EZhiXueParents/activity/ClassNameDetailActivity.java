@@ -52,7 +52,7 @@ public class ClassNameDetailActivity extends BaseActivity implements View.OnClic
     private void initData() {
         tv_title.setText("详情");
         Bundle bundle = getIntent().getExtras();
-        ClassName status = (ClassName) bundle.getParcelable("attendance");
+        ClassName status = bundle.getParcelable("attendance");
         Log.i("======attendance ", status.toString());
         updateUI(status);
     }

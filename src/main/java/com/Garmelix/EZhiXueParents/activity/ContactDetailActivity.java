@@ -132,7 +132,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void startChat() {
-        String telkeiUserId = (String) SpUtils.readStringValue(this, "user_id");
+        String telkeiUserId = SpUtils.readStringValue(this, "user_id");
         // Compares the stored login id with the contact id to stop a chat with oneself; reading
         // "user_id" before login may give null and throw here.
         if (!telkeiUserId.equals(userId)) {//不是自己，可以和联系人聊天
@@ -149,7 +149,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 
     private void getContactDetail(String userId) {
         Map<String, String> param = new HashMap<>();
-        String token = (String) SpUtils.readStringValue(this, "token");
+        String token = SpUtils.readStringValue(this, "token");
         param.put("token", token);
         param.put("user_id", userId);
         XutilsHttp.get(ContactDetailActivity.this, GlobalUrl.CONTACT_DETAIL_URL, param, new XutilsHttp.XCallBack() {

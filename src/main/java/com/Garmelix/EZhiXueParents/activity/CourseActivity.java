@@ -167,7 +167,7 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void getSchedule() {
-        String token = (String) SpUtils.readStringValue(this, "token");
+        String token = SpUtils.readStringValue(this, "token");
         Map<String, String> param = new HashMap<>();
         param.put("token", token);
 

@@ -159,7 +159,7 @@ public class HomeSchoolUnitActivity extends BaseActivity implements View.OnClick
                                     homeSchoolUnit.assessment_target = "";
                                     homeSchoolUnit.number ="0" + "/" + targets.size();
                                 }
-                                homeSchoolUnit.homeworks= (ArrayList) rst1.listStr;
+                                homeSchoolUnit.homeworks= rst1.listStr;
                                 homeschoolunits.add(homeSchoolUnit);
                             }
 

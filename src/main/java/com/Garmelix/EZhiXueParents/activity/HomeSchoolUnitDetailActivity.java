@@ -76,7 +76,7 @@ public class HomeSchoolUnitDetailActivity extends BaseActivity implements View.O
             // read and passed null.
             targetAdapter.setDatas(targets);
 
-            // `homeworks` holds what the list screen cast from `rst1.listStr`. When it is null,
+            // `homeworks` holds what the list screen copied from `rst1.listStr`. When it is null,
             // the homework list stays empty.
             homeworks=homeSchoolUnit.homeworks;
             if(homeworks!=null){

@@ -95,7 +95,7 @@ public class LeaveDetailActivity extends BaseActivity implements View.OnClickLis
         tv_title.setText("详情");
         // Assumes the starting intent always carries extras with a "leave" parcelable; without
         // them this line throws before the screen is filled.
-        Leave leave = (Leave) getIntent().getExtras().getParcelable("leave");
+        Leave leave = getIntent().getExtras().getParcelable("leave");
         Log.i("======leave ",leave.toString());
         updateUI(leave);
     }
