@@ -155,8 +155,7 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
         Calendar cal = Calendar.getInstance();
         Date date = new Date();
         cal.setTime(date);
-        int week = cal.get(Calendar.DAY_OF_WEEK);
-        return week;
+        return cal.get(Calendar.DAY_OF_WEEK);
     }
 
     @Override

@@ -169,8 +169,7 @@ public class LunchProjectFeedbackAddActivity extends BaseActivity implements Vie
         File[] files = new File[allSelectedPicture.size()];
         for (int i = 0; i < allSelectedPicture.size(); i++) {
             String compressPath = ImageUtils.compressImage(allSelectedPicture.get(i), FileGlobalUtils.FILE_IMAGE + File.separator + UUID.randomUUID().toString() + ".jpg", 100);
-            File yourFile = new File(compressPath);
-            files[i] = yourFile;
+            files[i] = new File(compressPath);
         }
         map.put("files", files);
         // The button stays disabled while the request is in flight, to stop a second submit. Every
