@@ -219,7 +219,7 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Copies each Rst into the shared schedules list and hands the full list to every day
-     * fragment, which presumably picks out its own day using the weekly field.
+     * fragment, which picks out its own day using the weekly field.
      */
     private void updateWeekly(List<Course> weekly, List<Rst> rst) {
         for (Rst r : rst) {
