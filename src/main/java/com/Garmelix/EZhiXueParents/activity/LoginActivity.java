@@ -163,8 +163,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
         initView();
@@ -655,15 +655,15 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         });
     }
 
-    protected void setForceUpDialog(final String androidUrl, final String version) {
+    protected void setForceUpDialog(final String androidUrl, final String content) {
 
         View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_force_version, null);
         Button btn_know = (Button) inflate.findViewById(R.id.btn_know);
         RelativeLayout rl_version = (RelativeLayout) inflate.findViewById(R.id.rl_version);
         TextView tv_msg = (TextView) inflate.findViewById(R.id.tv_msg);
 
-        if (!TextUtils.isEmpty(version)) {
-            tv_msg.setText(version);
+        if (!TextUtils.isEmpty(content)) {
+            tv_msg.setText(content);
         }
 
         final Dialog dialog = new Dialog(this, R.style.MyDialogStyle);
