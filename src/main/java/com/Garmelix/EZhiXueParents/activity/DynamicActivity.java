@@ -264,12 +264,12 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    private void getNoteList(final int id, int count) {
+    private void getNoteList(final int page, int size) {
         // 請求列表數據
         Map<String, String> params = new HashMap<>();
         params.put("token", SpUtils.readStringValue(this, "token"));
-        params.put("pageIndex", id + "");
-        params.put("pageSize", count + "");
+        params.put("pageIndex", page + "");
+        params.put("pageSize", size + "");
         XutilsHttp.get(this, GlobalUrl.MY_NOTE_LIST_URL, params, new XutilsHttp.XCallBack() {
 
             @Override
@@ -277,7 +277,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
                 // Pull-to-refresh ends even when rst is null, so the spinner never stays on.
                 mSwipeRefreshLayout.onRefreshComplete();
                 if (model.rst != null) {
-                    if (id == 1) {
+                    if (page == 1) {
                         notes.clear();
                     }
                     // Pages are appended in the order responses arrive. A refresh and a load-more
@@ -285,16 +285,16 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
                     notes.addAll(model.rst);
                     adapter.setDatas(notes);
                 }
-                if (id > 1 && model.rst != null && model.rst.isEmpty()) {
-                    pageIndex = id - 1;
+                if (page > 1 && model.rst != null && model.rst.isEmpty()) {
+                    pageIndex = page - 1;
                 }
             }
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
-                if (id > 1) {
-                    pageIndex = id - 1;
+                if (page > 1) {
+                    pageIndex = page - 1;
                 }
             }
         });
