@@ -132,10 +132,10 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void startChat() {
-        String telkeiUserId = SpUtils.readStringValue(this, "user_id");
+        String myUserId = SpUtils.readStringValue(this, "user_id");
         // Compares the stored login id with the contact id to stop a chat with oneself; reading
         // "user_id" before login may give null and throw here.
-        if (!telkeiUserId.equals(userId)) {//不是自己，可以和联系人聊天
+        if (!myUserId.equals(userId)) {//不是自己，可以和联系人聊天
             Intent intent = new Intent(this, ChatActivity.class);
             intent.putExtra("userId", userId);
             intent.putExtra("userName", userName);
