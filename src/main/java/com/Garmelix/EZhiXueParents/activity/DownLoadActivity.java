@@ -396,10 +396,10 @@ public class DownLoadActivity extends BaseActivity implements RHDownLoad.IRHDown
 
     private void setRecycleView(RecyclerView mRv) {
         mRv.setHasFixedSize(true);
-        FullyLinearLayoutManager gridLayoutManager =
+        FullyLinearLayoutManager layoutManager =
                 new FullyLinearLayoutManager(this);
-        gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mRv.setLayoutManager(gridLayoutManager);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mRv.setLayoutManager(layoutManager);
         // Nested scrolling is off and a Fully layout manager is used so the list lays out all its
         // rows inside the outer scroll view.
         mRv.setNestedScrollingEnabled(false);
