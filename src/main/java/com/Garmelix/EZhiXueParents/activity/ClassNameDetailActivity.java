@@ -47,14 +47,14 @@ public class ClassNameDetailActivity extends BaseActivity implements View.OnClic
 
     /**
      * Requires the "attendance" extra to hold a ClassName parcelable; without it the bundle or
-     * status is null and the log call throws.
+     * attendance is null and the log call throws.
      */
     private void initData() {
         tv_title.setText("详情");
         Bundle bundle = getIntent().getExtras();
-        ClassName status = bundle.getParcelable("attendance");
-        Log.i("======attendance ", status.toString());
-        updateUI(status);
+        ClassName attendance = bundle.getParcelable("attendance");
+        Log.i("======attendance ", attendance.toString());
+        updateUI(attendance);
     }
 
     private void initView() {
