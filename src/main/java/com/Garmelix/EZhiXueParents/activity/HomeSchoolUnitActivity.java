@@ -55,7 +55,7 @@ public class HomeSchoolUnitActivity extends BaseActivity implements View.OnClick
      * Target names joined with no separator. The counting loop in `getHomeSchoolUnitList` tests
      * each assessed name as a substring of this text.
      */
-    private StringBuffer taggetStr = new StringBuffer();
+    private StringBuffer targetStr = new StringBuffer();
     private List<Target> targets = new ArrayList<>();
 
     @Override
@@ -129,7 +129,7 @@ public class HomeSchoolUnitActivity extends BaseActivity implements View.OnClick
                                 // `assessment_target`.
                                 target.status = "0";
                                 targets.add(target);
-                                taggetStr.append(rst2.name);
+                                targetStr.append(rst2.name);
                             }
                         }
                         if (model.rst1 != null && model.rst1.size() != 0) {
@@ -147,7 +147,7 @@ public class HomeSchoolUnitActivity extends BaseActivity implements View.OnClick
                                     String[] assessment_targets = rst1.assessment_target.split(",");
                                     int i = 0;
                                     for (String s : assessment_targets) {
-                                        if (taggetStr.toString().contains(s))
+                                        if (targetStr.toString().contains(s))
                                             i += 1;
                                     }
                                     // Worked example: `assessment_target` "A,C" with targets A, B
