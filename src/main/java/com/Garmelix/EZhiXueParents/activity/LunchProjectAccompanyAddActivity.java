@@ -59,7 +59,7 @@ public class LunchProjectAccompanyAddActivity extends BaseActivity implements Vi
      * Holds the parent's existing sign-up record; cancelAccompany reads its id, so it must be set
      * from the info response before a cancel is sent.
      */
-    private LunchStudent LunchStudent;
+    private LunchStudent lunchStudent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -232,7 +232,7 @@ public class LunchProjectAccompanyAddActivity extends BaseActivity implements Vi
     private void cancelAccompany() {
         Log.i("====== ","取消报名");
         Map<String,Object> params = new HashMap<>();
-        params.put("id",LunchStudent.id);
+        params.put("id",lunchStudent.id);
         Log.i("======== ",new Gson().toJson(params));
         XutilsHttpLunchModel.post2(this, GlobalUrl.LUNCH_PROJECT_ACCOMPANY_MEAL_CANCEL_URL, params, new XutilsHttpLunchModel.XCallBack() {
             @Override
@@ -307,7 +307,7 @@ public class LunchProjectAccompanyAddActivity extends BaseActivity implements Vi
                         }
 
                         if (model.LunchParentEatDO!=null && model.LunchParentEatDO.size()>0){
-                            LunchStudent = model.LunchParentEatDO.get(0);
+                            lunchStudent = model.LunchParentEatDO.get(0);
                         }
                     }
                 });
