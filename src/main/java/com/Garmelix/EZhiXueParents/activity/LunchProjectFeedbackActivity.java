@@ -186,7 +186,7 @@ public class LunchProjectFeedbackActivity extends BaseActivity implements View.O
             }
 
             @Override
-            public void onFail(Throwable throwable, boolean b) {
+            public void onFail(Throwable throwable, boolean isOnCallback) {
                 // On failure the list is left as it was, and a failed load-more is asked for again
                 // on the next pull-up.
                 mSwipeRefreshLayout.onRefreshComplete();

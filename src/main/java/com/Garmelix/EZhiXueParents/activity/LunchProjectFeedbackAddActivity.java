@@ -191,7 +191,7 @@ public class LunchProjectFeedbackAddActivity extends BaseActivity implements Vie
             }
 
             @Override
-            public void onFail(Throwable throwable, boolean b) {
+            public void onFail(Throwable throwable, boolean isOnCallback) {
                 btn_submit.setEnabled(true);
             }
         }, "提交中...");

@@ -159,7 +159,7 @@ public class LunchProjectSignUpActivity extends BaseActivity implements View.OnC
         Log.i("======= ", new Gson().toJson(map));
         XutilsHttpLunchModel.get(LunchProjectSignUpActivity.this, GlobalUrl.LUNCH_PROJECT_SIGN_UP_LIST_URL, map, new XutilsHttpLunchModel.XCallBack() {
             @Override
-            public void onResponse(final ModelLunchProject o) {
+            public void onResponse(final ModelLunchProject model) {
                 //请求成功后，结束刷新
                 mSwipeRefreshLayout.onRefreshComplete();
                 // onRefreshComplete runs on the callback's thread before this post; the list
@@ -173,11 +173,11 @@ public class LunchProjectSignUpActivity extends BaseActivity implements View.OnC
                         // asked for again on the next pull.
                         if(pageIndex == 1){
                             lunchProjectSignIns.clear();
-                        }else if(o.rst == null || o.rst.size() == 0){
+                        }else if(model.rst == null || model.rst.size() == 0){
                             LunchProjectSignUpActivity.this.pageIndex = pageIndex - 1;
                         }
-                        if(o.rst != null && o.rst.size() > 0){
-                            for (Rst rst : o.rst) {
+                        if(model.rst != null && model.rst.size() > 0){
+                            for (Rst rst : model.rst) {
                                 LunchProjectSignUp lunchProjectSignUp = new LunchProjectSignUp();
                                 lunchProjectSignUp.eatStartTime = rst.eatStartTime;
                                 lunchProjectSignUp.eatEndTime = rst.eatEndTime;
@@ -211,7 +211,7 @@ public class LunchProjectSignUpActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onFail(Throwable t, boolean b) {
+            public void onFail(Throwable ex, boolean isOnCallback) {
                 //请求失败，结束刷新
                 mSwipeRefreshLayout.onRefreshComplete();
                 if(pageIndex > 1){
