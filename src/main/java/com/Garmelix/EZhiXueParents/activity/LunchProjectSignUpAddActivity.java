@@ -161,10 +161,10 @@ public class LunchProjectSignUpAddActivity extends BaseActivity implements View.
                         // registerEndTime and registerStartTime are set only once getSignUpInfo
                         // succeeds. lunchPublishInfo is assigned in the same step, so the null
                         // check above also guards these fields.
-                        long l = Long.valueOf(TimeUtils.getTime(registerEndTime, "0"));
-                        if (ymdFormatTime <= l) {
-                            long r = Long.valueOf(TimeUtils.getTime(registerStartTime, "0"));
-                            if (ymdFormatTime >= r) {
+                        long endTime = Long.valueOf(TimeUtils.getTime(registerEndTime, "0"));
+                        if (ymdFormatTime <= endTime) {
+                            long startTime = Long.valueOf(TimeUtils.getTime(registerStartTime, "0"));
+                            if (ymdFormatTime >= startTime) {
                                 //提交报名
                                 submitSignIn();
                             } else {
