@@ -15,14 +15,13 @@ import com.Garmelix.EZhiXueParents.utils.TimeUtils;
 
 /**
  * 点名详情
+ *
+ * Shows one attendance record passed in under the "attendance" extra; the record is only
+ * displayed, never edited or sent back.
  */
 
 public class ClassNameDetailActivity extends BaseActivity implements View.OnClickListener {
 
-    /**
-     * Shows one attendance record passed in under the "attendance" extra; the record is only
-     * displayed, never edited or sent back.
-     */
     private RelativeLayout rl_back;
     private TextView tv_title;
     private TextView tv_name;

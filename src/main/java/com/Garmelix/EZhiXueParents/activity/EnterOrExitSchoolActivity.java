@@ -58,11 +58,11 @@ public class EnterOrExitSchoolActivity extends BaseActivity implements View.OnCl
     NoScrollRecyclerView rv_enterOrexitdoor;
 
 
+    private EnterExitSchoolAdapter enterExitSchoolAdapter;
     /**
      * Holds the date sent as queryDate, in yyyy-MM-dd form; it is also passed back to the date
      * picker as its starting value.
      */
-    private EnterExitSchoolAdapter enterExitSchoolAdapter;
     private String dateFormat;
     /**
      * Set only from the "fromJpush" intent extra; when true, the back button opens MainActivity

@@ -28,13 +28,12 @@ import java.util.Map;
 
 /**
  * 添加家校联合
+ *
+ * Screen for adding entries: one tab and one `HomeSchoolUnitFragment` per subject, all
+ * submitted together.
  */
 public class HomeSchoolUnitAddActivity extends BaseActivity implements View.OnClickListener ,OnTabSelectListener ,ViewPager.OnPageChangeListener{
 
-    /**
-     * Screen for adding entries: one tab and one `HomeSchoolUnitFragment` per subject, all
-     * submitted together.
-     */
     private RelativeLayout rl_back, rl_submit;
     private TextView tv_title;
     private SegmentTabLayout tabLayout;

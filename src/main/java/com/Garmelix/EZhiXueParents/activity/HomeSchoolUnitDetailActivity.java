@@ -23,13 +23,12 @@ import java.util.List;
 
 /**
  * 家校联合详情
+ *
+ * Read-only view of one unit: reached targets are marked, homeworks are listed and the content
+ * is shown.
  */
 public class HomeSchoolUnitDetailActivity extends BaseActivity implements View.OnClickListener {
 
-    /**
-     * Read-only view of one unit: reached targets are marked, homeworks are listed and the content
-     * is shown.
-     */
     private RelativeLayout rl_back;
     private TextView tv_title;
     private NoScrollRecyclerView rv_target, rv_homework;
