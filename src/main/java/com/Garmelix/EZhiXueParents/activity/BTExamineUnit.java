@@ -97,7 +97,7 @@ public class BTExamineUnit extends BaseActivity implements View.OnClickListener,
         String message_type = getIntent().getStringExtra("message_type");
         String linked_id = getIntent().getStringExtra("linked_id");
         String pageSign = getIntent().getStringExtra("pageSign");
-        getLeaveNoticeDetail(message_type, linked_id, pageSign, id);
+        getExamineDetail(message_type, linked_id, pageSign, id);
     }
 
     private void initListener() {
@@ -118,7 +118,7 @@ public class BTExamineUnit extends BaseActivity implements View.OnClickListener,
      * Sends the intent extras as query parameters along with the stored token; a failed request
      * leaves every field as the layout set it.
      */
-    private void getLeaveNoticeDetail(String message_type, String linked_id, String pageSign, String id) {
+    private void getExamineDetail(String message_type, String linked_id, String pageSign, String id) {
         Map<String, String> map = new HashMap<>();
         map.put("token", SpUtils.readStringValue(this, "token"));
         map.put("message_type", message_type);
