@@ -186,8 +186,8 @@ public class PictureBrowseActivity extends BaseActivity implements View.OnClickL
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		Window dialogWindow = dialog.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-		lp.width = (int) WindowManager.LayoutParams.MATCH_PARENT;//设置宽度
-		lp.height = (int) WindowManager.LayoutParams.MATCH_PARENT;//设置高度
+		lp.width = WindowManager.LayoutParams.MATCH_PARENT;//设置宽度
+		lp.height = WindowManager.LayoutParams.MATCH_PARENT;//设置高度
 		dialogWindow.setGravity(Gravity.CENTER);//设置初始位置
 		dialogWindow.setAttributes(lp);
 		dialogWindow.setWindowAnimations(R.style.PopWindowAnimStyle);//设置动画

@@ -470,7 +470,7 @@ public class SilkApplyActivity extends BaseActivity implements
                 }
             }
         }else if(resultCode == 10){ // picpreactivity 回来的
-            allSelectedPicture = (ArrayList<String>) data.getStringArrayListExtra("urls");
+            allSelectedPicture = data.getStringArrayListExtra("urls");
             // 预览中取消勾选的：新加的不再上传，原有的记为删除
             newAddPicture.retainAll(allSelectedPicture);
             for (String s : saveOriginalPicture) {
