@@ -224,7 +224,7 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
         FullyLinearLayoutManager fullyLinearLayoutManager = new FullyLinearLayoutManager(this);
         fullyLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rv_notify.setLayoutManager(fullyLinearLayoutManager);
-        rv_notify.addItemDecoration(new DividerItemDecoration(this, 1));
+        rv_notify.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         rv_notify.setNestedScrollingEnabled(false);
         notifyAdapter = new NewMessageAdapter(this, notifies);
         rv_notify.setAdapter(notifyAdapter);

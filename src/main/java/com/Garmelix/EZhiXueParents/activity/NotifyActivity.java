@@ -83,7 +83,7 @@ public class NotifyActivity extends BaseActivity implements View.OnClickListener
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         rv_notify.setLayoutManager(manager);
         rv_notify.addItemDecoration(new DividerItemDecoration(
-                this, 1));
+                this, LinearLayoutManager.VERTICAL));
         rv_notify.setNestedScrollingEnabled(false);
         adapter = new NotifyAdapter(this,notifies);
         rv_notify.setAdapter(adapter);

@@ -2,6 +2,7 @@ package com.Garmelix.EZhiXueParents.activity;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.util.Log;
@@ -76,8 +77,7 @@ public class SignInStudentSchoolActivity extends BaseActivity implements View.On
         rv_signInStudent = (NoScrollRecyclerView) findViewById(R.id.rv_signInStudent);
         rv_signInStudent.setHasFixedSize(true);
         FullyLinearLayoutManager fullyLinearLayoutManager = new FullyLinearLayoutManager(this);
-        // 1 = vertical
-        fullyLinearLayoutManager.setOrientation(1);
+        fullyLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rv_signInStudent.setLayoutManager(fullyLinearLayoutManager);
         // Nested scrolling is off so the enclosing pull-to-refresh scroll view does all the
         // scrolling.

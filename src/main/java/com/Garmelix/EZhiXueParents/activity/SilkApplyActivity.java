@@ -441,10 +441,9 @@ public class SilkApplyActivity extends BaseActivity implements
     @Override
     public void addImageCallBack() {
         // The camera permission is only asked for after the storage permission returns true,
-        // because && stops at the first false; the request codes 0 and 1 match REQUEST_PICK and
-        // REQUEST_PRE in onRequestPermissionsResult.
-        if (PermissionUtils.getInstance(SilkApplyActivity.this).requestReadSDCardPermissions(SilkApplyActivity.this,0)
-                && PermissionUtils.getInstance(SilkApplyActivity.this).requestCameraPermissions(SilkApplyActivity.this,1)) {
+        // because && stops at the first false.
+        if (PermissionUtils.getInstance(SilkApplyActivity.this).requestReadSDCardPermissions(SilkApplyActivity.this,REQUEST_PICK)
+                && PermissionUtils.getInstance(SilkApplyActivity.this).requestCameraPermissions(SilkApplyActivity.this,REQUEST_PRE)) {
             addPicture();
 
         }

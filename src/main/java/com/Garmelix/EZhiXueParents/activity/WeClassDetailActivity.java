@@ -69,9 +69,8 @@ public class WeClassDetailActivity extends AppCompatActivity implements View.OnC
         // If the extra is missing, the screen shows only its title and nothing is counted.
         if (weClass != null) {
             user_id = weClass.user_id;
-            // The 0 is the player's screen mode argument. The title is shown on the player itself
-            // as well as in tv_title.
-            player.setUp(weClass.videos_addr, 0, weClass.title);
+            // The title is shown on the player itself as well as in tv_title.
+            player.setUp(weClass.videos_addr, JZVideoPlayer.SCREEN_WINDOW_NORMAL, weClass.title);
             // The thumbnail is loaded into the player's own image view, so a cover appears before
             // playback starts.
             Glide.with(this).load(weClass.image).into(player.thumbImageView);
