@@ -408,9 +408,9 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
      * Sorts ascending by the sort field using String.compareTo, so the order is lexical: "10"
      * comes before "9". A null sort on p1 throws.
      */
-    public static void sortCommentMethod(List<Comment> mQuestionList)
+    public static void sortCommentMethod(List<Comment> commentList)
     {
-        Collections.sort(mQuestionList, new Comparator()
+        Collections.sort(commentList, new Comparator()
         {
             public int compare(Object object1, Object object2)
             {// 实现接口中的方法
@@ -422,14 +422,14 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Appends every reply under rst2, depth first, to in1 and returns the same list. Deeper
+     * Appends every reply under rst2, depth first, to commentList and returns the same list. Deeper
      * replies are added before their parent reply. Each line is shown as "replier 回复 replied-to：
      * text" in HTML font tags.
      */
-    private List<Comment> analyzeJson(Rst2 rst2, List<Comment> in1) {
+    private List<Comment> analyzeJson(Rst2 rst2, List<Comment> commentList) {
         if (rst2.listR != null) {
             for (Rst2 rst3 : rst2.listR) {
-                analyzeJson(rst3, in1);
+                analyzeJson(rst3, commentList);
                 Comment in2 = new Comment();
                 in2.id = razer_id;
                 in2.reply_user = rst3.reply_user;
@@ -438,11 +438,11 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
                 in2.t_replies_id = rst3.id;//作为回复用户
                 String temp = Base64Utils.decode(rst3.reply_content);
                 in2.reply_content = "<font color=\"#3399ff\">" + rst3.reply_userName + "</font> 回复 <font color=\"#3399ff\">" + rst2.reply_userName + "：</font> " + temp;
-                in1.add(in2);
+                commentList.add(in2);
 
             }
         }
-        return in1;
+        return commentList;
     }
 
     @Override

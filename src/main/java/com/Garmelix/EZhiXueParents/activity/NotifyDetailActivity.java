@@ -89,7 +89,7 @@ public class NotifyDetailActivity extends BaseActivity implements View.OnClickLi
 			}
 
 			@Override
-			public void onFail(Throwable msg, boolean isCutDown) {
+			public void onFail(Throwable ex, boolean isOnCallback) {
 
 			}
 		});

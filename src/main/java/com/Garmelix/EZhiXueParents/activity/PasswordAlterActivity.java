@@ -150,7 +150,7 @@ public class PasswordAlterActivity extends BaseActivity implements View.OnClickL
 			}
 
 			@Override
-			public void onFail(Throwable msg, boolean isCutDown) {
+			public void onFail(Throwable ex, boolean isOnCallback) {
 
 			}
 

@@ -60,8 +60,8 @@ public class PickContactNoCheckboxActivity extends BaseActivity {
 		listView.setAdapter(contactAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			                        long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+			                        long id) {
 				onListItemClick(position);
 			}
 		});
