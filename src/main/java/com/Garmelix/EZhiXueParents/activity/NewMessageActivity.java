@@ -357,7 +357,7 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
 
         XutilsHttp.get(this, GlobalUrl.HOMEPAGE_NOTIFY_LIST_URL, params, new XutilsHttp.XCallBack() {
             @Override
-            public void onResponse(Model resultModel) {
+            public void onResponse(final Model resultModel) {
                 // The refresh indicator is stopped on both success and failure so the pull gesture
                 // never stays stuck spinning.
                 mSwipeRefreshLayout.onRefreshComplete();
@@ -365,7 +365,6 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
                     NewMessageActivity.this.pageIndex = pageIndex - 1;
                 }
 
-                final Model finalResultModel = resultModel;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -374,8 +373,8 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
                         }
                         // An empty or null page adds nothing, but the list is still re-sorted and
                         // pushed to the adapter.
-                        if (finalResultModel.rst != null && finalResultModel.rst.size() != 0) {
-                            notifies.addAll(finalResultModel.rst);
+                        if (resultModel.rst != null && resultModel.rst.size() != 0) {
+                            notifies.addAll(resultModel.rst);
                         }
 
                         // Sorts by read_flag ascending, so with 0 unread and 1 read the unread

@@ -358,10 +358,9 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
                             iv_praise.setImageResource(R.mipmap.circle_praise);
                         }
                         if (rst1.photo != null && rst1.photo.length() != 0) {
-                            String photo = rst1.photo;
                             // Photo URLs arrive as one comma-separated string, for example
                             // "a.jpg,b.jpg" gives two grid cells.
-                            urls = photo.split(",");
+                            urls = rst1.photo.split(",");
                             mNoScrollGridView.setAdapter(new PictureGridViewAdapter(NoteDetailActivity.this, urls));
                         }
                         // Each group holds a header entry, in1, for the top-level comment. Its

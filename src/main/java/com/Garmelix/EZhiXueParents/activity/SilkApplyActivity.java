@@ -126,11 +126,10 @@ public class SilkApplyActivity extends BaseActivity implements
                 noScrollGridView.setVisibility(View.VISIBLE);
                 if(l.diagnosis_enclosure != null){
 
-                    String diagnosis_enclosure = l.diagnosis_enclosure;
                     // The stored attachment names arrive as one comma-joined string and are split
                     // into three lists: the grid data, the original list used to build deletions,
                     // and the list of kept attachments.
-                    String[] imgs = diagnosis_enclosure.split(",");
+                    String[] imgs = l.diagnosis_enclosure.split(",");
                         for(String s : imgs){
                             allSelectedPicture.add(s);
                             saveOriginalPicture.add(s);
@@ -257,8 +256,7 @@ public class SilkApplyActivity extends BaseActivity implements
                             String filesPath = ImageUtils.compressImage(newAddPicture.get(i),FileGlobalUtils.FILE_IMAGE + File.separator
                                             + UUID.randomUUID().toString() + ".jpg",
                                     100);
-                            File file = new File(filesPath);
-                            files[i] = file;
+                            files[i] = new File(filesPath);
                         }
                         hashMap.put("files",files);
                     }
@@ -344,8 +342,7 @@ public class SilkApplyActivity extends BaseActivity implements
                             String filesPath = ImageUtils.compressImage(allSelectedPicture.get(i),FileGlobalUtils.FILE_IMAGE + File.separator
                                             + UUID.randomUUID().toString() + ".jpg",
                                     100);
-                            File file = new File(filesPath);
-                            files[i] = file;
+                            files[i] = new File(filesPath);
                         }
                         hashMap.put("files",files);
                     }else{
@@ -558,8 +555,7 @@ public class SilkApplyActivity extends BaseActivity implements
                 // The format is the same as the one used to show the stored return date, and the
                 // server gets this text unchanged.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                String format = sdf.format(date);
-                textView.setText(format);
+                textView.setText(sdf.format(date));
             }
         });
         dialog.show();

@@ -208,8 +208,7 @@ public class StudentHealthActivity extends BaseActivity implements View.OnClickL
             // a height or weight that is missing or not a number gives no BMI
             return "";
         }
-        String hidStr = String.format("%.1f", v);
-        return hidStr;
+        return String.format("%.1f", v);
     }
 
     @Override
