@@ -86,8 +86,8 @@ public class StudentHealthActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initData() {
-        SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
-        dateFormat = dateFormat1.format(new Date());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        dateFormat = sdf.format(new Date());
         tv_date.setText(dateFormat + "▼");
 
         img_back.setOnClickListener(this);
@@ -188,8 +188,8 @@ public class StudentHealthActivity extends BaseActivity implements View.OnClickL
                 TimeUtils.showDatePickDialogToNYR(dateFormat, this, DateType.TYPE_YMD, new OnSureLisener() {
                     @Override
                     public void onSure(Date date) {
-                        SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
-                        dateFormat = dateFormat2.format(date);
+                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+                        dateFormat = sdf.format(date);
                         tv_date.setText(dateFormat + "▼");
                         fetchInfo();
                     }

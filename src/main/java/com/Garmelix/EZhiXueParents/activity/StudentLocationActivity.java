@@ -139,10 +139,10 @@ public class StudentLocationActivity extends AppCompatActivity implements View.O
                 // message.equals is called on the server value, so a code of 0 with a null message
                 // would throw here. Any other code only ends the refresh spinner.
                 if (code == 0 && message.equals("success")) {
-                    Message message1 = mHandler.obtainMessage();
-                    message1.what = 2;
-                    message1.obj = result;
-                    mHandler.sendMessage(message1);
+                    Message msg = mHandler.obtainMessage();
+                    msg.what = 2;
+                    msg.obj = result;
+                    mHandler.sendMessage(msg);
                 } else if (code == 1001){
                     Message msg = Message.obtain(mHandler);
                     msg.what = 3;
