@@ -383,11 +383,11 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
                         Collections.sort(notifies, new Comparator<Rst>() {
                             @Override
                             public int compare(Rst rst0, Rst rst1) {
-                                int r0 = Integer.valueOf(rst0.read_flag);
-                                int r1 = Integer.valueOf(rst1.read_flag);
-                                if (r0 > r1) {
+                                int flag0 = Integer.valueOf(rst0.read_flag);
+                                int flag1 = Integer.valueOf(rst1.read_flag);
+                                if (flag0 > flag1) {
                                     return 1;
-                                } else if (r0 < r1) {
+                                } else if (flag0 < flag1) {
                                     return -1;
                                 }
                                 return 0;
@@ -431,11 +431,11 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
             Collections.sort(notifies, new Comparator<Rst>() {
                 @Override
                 public int compare(Rst rst0, Rst rst1) {
-                    int r0 = Integer.valueOf(rst0.read_flag);
-                    int r1 = Integer.valueOf(rst1.read_flag);
-                    if (r0 > r1) {
+                    int flag0 = Integer.valueOf(rst0.read_flag);
+                    int flag1 = Integer.valueOf(rst1.read_flag);
+                    if (flag0 > flag1) {
                         return 1;
-                    } else if (r0 < r1) {
+                    } else if (flag0 < flag1) {
                         return -1;
                     }
                     return 0;
