@@ -207,7 +207,7 @@ public class HomepageFragment extends BaseFragment implements
         FullyLinearLayoutManager fullyLinearLayoutManager = new FullyLinearLayoutManager(getActivity());
         fullyLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rv_notify.setLayoutManager(fullyLinearLayoutManager);
-        rv_notify.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        rv_notify.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         // Nested scrolling is turned off because the outer PullToRefreshScrollView does the
         // scrolling and the fully-sized layout manager lays out every row.
         rv_notify.setNestedScrollingEnabled(false);//禁止嵌套滑动

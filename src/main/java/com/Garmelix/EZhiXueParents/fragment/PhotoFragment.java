@@ -41,7 +41,7 @@ public class PhotoFragment extends BaseFragment2{
         // The dialog cannot be dismissed by the user; it closes only when loading completes.
         progressDialog.setCancelable(false);
         progressDialog.show();
-        new LocalMediaLoader(getActivity(), 1).loadAllImage(new LocalMediaLoader.LocalMediaLoadListener() {
+        new LocalMediaLoader(getActivity(), LocalMediaLoader.TYPE_IMAGE).loadAllImage(new LocalMediaLoader.LocalMediaLoadListener() {
             @Override
             public void loadComplete(final List<FolderInfo> folders) {
                 progressDialog.dismiss();
