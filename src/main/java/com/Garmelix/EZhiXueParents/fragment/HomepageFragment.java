@@ -58,16 +58,15 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 首页界面
+ * <p>
+ * Home screen: a banner carousel, a fixed four-item module grid and a paged notification list
+ * in a pull-to-refresh scroll view. Pulling down reloads page 1 and the banner, and pulling up
+ * fetches the next page.
  */
 public class HomepageFragment extends BaseFragment implements
         PullToRefreshBase.OnRefreshListener,
         View.OnClickListener,OnBannerListener ,HomepageNotifyAdapter.OnHideItemListener{
 
-    /**
-     * Home screen: a banner carousel, a fixed four-item module grid and a paged notification list
-     * in a pull-to-refresh scroll view. Pulling down reloads page 1 and the banner, and pulling up
-     * fetches the next page.
-     */
     private RelativeLayout rl_message, rl_personal;
     private ImageView left_image, right_image;
 
