@@ -124,19 +124,19 @@ public class WeClassFragment extends BaseFragment implements WeClassAdapter.OnRe
         maps.put("flag", "2");
         XutilsHttp.get(getContext(), GlobalUrl.WECLASS_LIST_URL, maps, new XutilsHttp.XCallBack() {
             @Override
-            public void onResponse(final Model resStr) {
+            public void onResponse(final Model model) {
                 // Called before the UI-thread hop, so the spinner stops even when the response
                 // carries no rows.
                 mSwipeRefreshLayout.onRefreshComplete();
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (resStr.rst != null) {
+                        if (model.rst != null) {
                             // An empty page adds nothing and leaves mHasLoadedOnce unchanged; an
                             // empty later page is not counted.
-                            if (resStr.rst.size() != 0) {
+                            if (model.rst.size() != 0) {
 
-                                for (Rst rst : resStr.rst) {
+                                for (Rst rst : model.rst) {
                                     WeClass weclass = new WeClass();
                                     weclass.id = rst.id;
                                     weclass.title = rst.title;
