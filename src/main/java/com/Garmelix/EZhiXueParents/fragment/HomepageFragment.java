@@ -115,12 +115,12 @@ public class HomepageFragment extends BaseFragment implements
         mSwipeRefreshLayout.setOnRefreshListener(this);
         moduleAdapter.setOnItemClickListener(new ModuleAdapter.OnRecyclerViewItemClickListener() {
             @Override
-            public void onItemClick(View view, Module line) {
+            public void onItemClick(View view, Module module) {
                 try {
                     // getClass_name is used as a fully qualified name here. initData builds it
                     // with GlobalValue.CLASS_ACTIVITY_ABSOLUTE_PATH as the prefix, and an unknown
                     // name is only logged.
-                    startActivity(new Intent(getActivity(), Class.forName(line.getClass_name())));
+                    startActivity(new Intent(getActivity(), Class.forName(module.getClass_name())));
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 }
