@@ -241,23 +241,23 @@ public class ClassSchoolCircleFragment extends BaseFragment implements
     @Override
     public void onPraiseClickListener(NoteAdapter.MyViewHolder holder, int position) {
 
-        TextView tt_view = (TextView)holder.itemView.findViewById(R.id.tv_praise_count);
-        String s = notes.get(position).point;
-        ImageView img_view = (ImageView)holder.itemView.findViewById(R.id.iv_praise);
+        TextView praiseCountView = (TextView)holder.itemView.findViewById(R.id.tv_praise_count);
+        String praiseCount = notes.get(position).point;
+        ImageView praiseView = (ImageView)holder.itemView.findViewById(R.id.iv_praise);
         // 1--有赞 0--无赞
-        String point = notes.get(position).point_flag;
+        String pointFlag = notes.get(position).point_flag;
         // 没点赞
-        if (("0").equals(point) || TextUtils.isEmpty(point)) {
-            notes.get(position).point = String.valueOf(Integer.valueOf(s) + 1);
-            tt_view.setText(notes.get(position).point);
+        if (("0").equals(pointFlag) || TextUtils.isEmpty(pointFlag)) {
+            notes.get(position).point = String.valueOf(Integer.valueOf(praiseCount) + 1);
+            praiseCountView.setText(notes.get(position).point);
             notes.get(position).point_flag = "1";
-            img_view.setImageResource(R.mipmap.circle_praise);
+            praiseView.setImageResource(R.mipmap.circle_praise);
         } else {
             // 已点赞
-            notes.get(position).point = String.valueOf(Integer.valueOf(s) - 1);
-            tt_view.setText(notes.get(position).point);
+            notes.get(position).point = String.valueOf(Integer.valueOf(praiseCount) - 1);
+            praiseCountView.setText(notes.get(position).point);
             notes.get(position).point_flag = "0";
-            img_view.setImageResource(R.mipmap.circle_unpraise);
+            praiseView.setImageResource(R.mipmap.circle_unpraise);
         }
 
         subPraise(position);
