@@ -697,8 +697,8 @@ public class MyDiskFragment extends BaseFragment {
     /**
      * Builds a file path under the download directory. The file is not created here.
      */
-    private File getFile(String ver) {
-        File file = new File(FileUtils.getSDPath() + File.separator + GlobalValue.DOWNLOAD_PATH + File.separator + ver);
+    private File getFile(String fileName) {
+        File file = new File(FileUtils.getSDPath() + File.separator + GlobalValue.DOWNLOAD_PATH + File.separator + fileName);
         return file;
     }
 
@@ -750,10 +750,10 @@ public class MyDiskFragment extends BaseFragment {
         final Handler handler = new Handler();
         //任务依次执行：每次压缩回调完成后，如果队列不为空就取出下一个任务继续执行；
         //队列执行完成后，把其他文件地址合并到压缩后的图片地址集合中一起上传
-        for (String i : imgUrlList){
+        for (String imgUrl : imgUrlList){
             // Task only carries the source path into the anonymous run(), so each queued runnable
             // compresses its own image.
-            taskList.add(new Task(i){
+            taskList.add(new Task(imgUrl){
 
                 @Override
                 public void run() {
@@ -784,8 +784,8 @@ public class MyDiskFragment extends BaseFragment {
                                         // parentId fields, together with the theId passed on from
                                         // compressImgFile.
                                         rhUpload.uploadFile(theId,cloud_disk_type,parentId, newList);
-                                        String gson = new Gson().toJson(newList);
-                                        LogUtils.error(MyDiskFragment.class,"压缩完成地址："+gson);
+                                        String json = new Gson().toJson(newList);
+                                        LogUtils.error(MyDiskFragment.class,"压缩完成地址："+json);
                                     }
                                 }
 
@@ -841,9 +841,9 @@ public class MyDiskFragment extends BaseFragment {
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position1, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int platformIndex, long id) {
                 dialog.dismiss();
-                share(position,position1);
+                share(position,platformIndex);
             }
         });
     }
@@ -852,8 +852,8 @@ public class MyDiskFragment extends BaseFragment {
      * The cases must match the order of the list built in getShare(). Reordering either one shares
      * to the wrong platform.
      */
-    private void share(int position,int position1) {
-        switch (position1){
+    private void share(int position,int platformIndex) {
+        switch (platformIndex){
             case 0:
                 // 微信
                 shareContent(position, SHARE_MEDIA.WEIXIN);
