@@ -229,7 +229,7 @@ public class MyDiskFragment extends BaseFragment {
                 }
             }
             if (sb.length() > 0) {
-                rhMyDisk.shareDisk(shareId,sb.substring(0,sb.length()-1).toString());
+                rhMyDisk.shareDisk(shareId,sb.substring(0,sb.length()-1));
             }
         }
 
@@ -705,7 +705,6 @@ public class MyDiskFragment extends BaseFragment {
     /**
      * Deletes the directory named "luban_disk_cache" under the external cache.
      */
-    @Nullable
     private void removeCompressImageCacheDir(Context context) {
         String path = context.getExternalCacheDir().getAbsolutePath() + File.separator + "luban_disk_cache";
         FileUtils.deleteFile(new File(path));
