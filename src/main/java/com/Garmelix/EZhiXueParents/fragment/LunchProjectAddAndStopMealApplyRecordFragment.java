@@ -45,8 +45,7 @@ public class LunchProjectAddAndStopMealApplyRecordFragment extends BaseFragment 
     private boolean isPrepared;
 
     public static LunchProjectAddAndStopMealApplyRecordFragment newInstance() {
-        LunchProjectAddAndStopMealApplyRecordFragment fragment = new LunchProjectAddAndStopMealApplyRecordFragment();
-        return fragment;
+        return new LunchProjectAddAndStopMealApplyRecordFragment();
     }
 
     @Override
