@@ -338,7 +338,7 @@ public class LunchProjectAddAndStopMealApplyAddFragment extends BaseFragment imp
     @Override
     protected void lazyLoad() {
         // Loads only once the view is built, the page is visible and nothing has loaded yet. It is
-        // called from onCreateView and presumably again by BaseFragment on visibility change.
+        // called from onCreateView and again by BaseFragment when the page becomes visible.
         if (!isPrepared || !isVisible || mHasLoadedOnce) {
             return;
         }
