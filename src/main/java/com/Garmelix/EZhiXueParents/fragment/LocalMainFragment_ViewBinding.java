@@ -20,7 +20,7 @@ import com.Garmelix.EZhiXueParents.R;
 public class LocalMainFragment_ViewBinding implements Unbinder {
   private LocalMainFragment target;
 
-  private View view2131690320;
+  private View tvPreviewView;
 
   @UiThread
   public LocalMainFragment_ViewBinding(final LocalMainFragment target, View source) {
@@ -34,7 +34,7 @@ public class LocalMainFragment_ViewBinding implements Unbinder {
     // The preview view is kept in a field so unbind can detach its click listener later.
     view = Utils.findRequiredView(source, R.id.tv_preview, "field 'tv_preview' and method 'tv_preview'");
     target.tv_preview = Utils.castView(view, R.id.tv_preview, "field 'tv_preview'", TextView.class);
-    view2131690320 = view;
+    tvPreviewView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -58,7 +58,7 @@ public class LocalMainFragment_ViewBinding implements Unbinder {
     target.tv_preview = null;
 
     // Removing the listener drops the anonymous class's reference to the fragment.
-    view2131690320.setOnClickListener(null);
-    view2131690320 = null;
+    tvPreviewView.setOnClickListener(null);
+    tvPreviewView = null;
   }
 }
