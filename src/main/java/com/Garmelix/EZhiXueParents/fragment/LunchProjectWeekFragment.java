@@ -136,9 +136,9 @@ public class LunchProjectWeekFragment extends BaseFragment implements LunchProje
     }
 
     @Override
-    public void onItemClick(LunchProjectWeekAdapter.MyViewHolder view, int position) {
-        for (WeekDate meal : weekDates) {
-            meal.isCheck = false;
+    public void onItemClick(LunchProjectWeekAdapter.MyViewHolder holder, int position) {
+        for (WeekDate weekDate : weekDates) {
+            weekDate.isCheck = false;
         }
         // Single selection: every other day is unchecked before this one is marked.
         weekDates.get(position).isCheck = true;
@@ -188,8 +188,8 @@ public class LunchProjectWeekFragment extends BaseFragment implements LunchProje
     }
 
     public void cancelCheck() {
-        for (WeekDate meal : weekDates) {
-            meal.isCheck = false;
+        for (WeekDate weekDate : weekDates) {
+            weekDate.isCheck = false;
         }
         // adapter is null if this is called before the view has been created.
         if (adapter != null) {
