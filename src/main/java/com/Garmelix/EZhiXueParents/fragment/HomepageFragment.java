@@ -58,16 +58,15 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 首页界面
+ * <p>
+ * Home screen: a banner carousel, a fixed four-item module grid and a paged notification list
+ * in a pull-to-refresh scroll view. Pulling down reloads page 1 and the banner, and pulling up
+ * fetches the next page.
  */
 public class HomepageFragment extends BaseFragment implements
         PullToRefreshBase.OnRefreshListener,
         View.OnClickListener,OnBannerListener ,HomepageNotifyAdapter.OnHideItemListener{
 
-    /**
-     * Home screen: a banner carousel, a fixed four-item module grid and a paged notification list
-     * in a pull-to-refresh scroll view. Pulling down reloads page 1 and the banner, and pulling up
-     * fetches the next page.
-     */
     private RelativeLayout rl_message, rl_personal;
     private ImageView left_image, right_image;
 
@@ -116,12 +115,12 @@ public class HomepageFragment extends BaseFragment implements
         mSwipeRefreshLayout.setOnRefreshListener(this);
         moduleAdapter.setOnItemClickListener(new ModuleAdapter.OnRecyclerViewItemClickListener() {
             @Override
-            public void onItemClick(View view, Module line) {
+            public void onItemClick(View view, Module module) {
                 try {
                     // getClass_name is used as a fully qualified name here. initData builds it
                     // with GlobalValue.CLASS_ACTIVITY_ABSOLUTE_PATH as the prefix, and an unknown
                     // name is only logged.
-                    startActivity(new Intent(getActivity(), Class.forName(line.getClass_name())));
+                    startActivity(new Intent(getActivity(), Class.forName(module.getClass_name())));
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -207,7 +206,7 @@ public class HomepageFragment extends BaseFragment implements
         FullyLinearLayoutManager fullyLinearLayoutManager = new FullyLinearLayoutManager(getActivity());
         fullyLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rv_notify.setLayoutManager(fullyLinearLayoutManager);
-        rv_notify.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        rv_notify.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         // Nested scrolling is turned off because the outer PullToRefreshScrollView does the
         // scrolling and the fully-sized layout manager lays out every row.
         rv_notify.setNestedScrollingEnabled(false);//禁止嵌套滑动
