@@ -14,10 +14,6 @@ public abstract class RHBase {
         this.context = context;
     }
 
-    /**
-     * Adds the parameter only when it is non-null and non-empty, so blank values are left out of
-     * the request.
-     */
     /** A copy of the request parameters to log, without the token. */
     protected static Map<String, Object> withoutToken(Map<String, ?> maps) {
         Map<String, Object> logMaps = new HashMap<String, Object>(maps);
@@ -25,6 +21,10 @@ public abstract class RHBase {
         return logMaps;
     }
 
+    /**
+     * Adds the parameter only when it is non-null and non-empty, so blank values are left out of
+     * the request.
+     */
     public void addMap(Map<String, String> maps, String paramName, String param) {
         if (!TextUtils.isEmpty(param)) {
             maps.put(paramName, param);
