@@ -43,10 +43,10 @@ public class RHDiskAdapter extends RHBase {
         Log.e("===>","maps==:"+new Gson().toJson(withoutToken(maps)));
         XutilsHttp.get(context, GlobalUrl.DELETE_DISK_PATH, maps, new XutilsHttp.XCallBack() {
             @Override
-            public void onResponse(Model rearray) {
+            public void onResponse(Model result) {
                 // Only code "1" removes the row; failures from onFail are ignored without notifying
                 // the listener.
-                if(!"1".equals(rearray.code))
+                if(!"1".equals(result.code))
                     return;
                 irhDiskAdapter.deleteDiskSuccess();
             }
@@ -75,8 +75,8 @@ public class RHDiskAdapter extends RHBase {
         XutilsHttp.get(context, GlobalUrl.DISK_MODIFY_PATH, maps, new XutilsHttp.XCallBack() {
 
             @Override
-            public void onResponse(Model rearray) {
-                if ("1".equals(rearray.code))
+            public void onResponse(Model result) {
+                if ("1".equals(result.code))
                     irhDiskAdapter.modifyDiskSuccess();
             }
 

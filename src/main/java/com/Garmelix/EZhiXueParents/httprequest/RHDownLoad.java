@@ -42,19 +42,19 @@ public class RHDownLoad extends RHBase {
         LogUtils.info(RHDownLoad.class, withoutToken(maps).toString());
         XutilsHttp.get(context, GlobalUrl.DISK_FILE_DOWNLOAD_PATH, maps, new XutilsHttp.XCallBack() {
             @Override
-            public void onResponse(Model rearray) {
+            public void onResponse(Model result) {
 
-                String json = new Gson().toJson(rearray);
+                String json = new Gson().toJson(result);
                 LogUtils.error(RHDownLoad.class,"resDiskList："+json);
                 List<ResDisk> resDiskList = new ArrayList<>();
                 // With no rows, the listener gets an empty list only when the code is "-1"; any
                 // other empty reply produces no callback.
-                if (rearray.rst == null || rearray.rst.size() <= 0) {
-                    if (rearray.code.equals("-1"))
+                if (result.rst == null || result.rst.size() <= 0) {
+                    if (result.code.equals("-1"))
                         irhDownLoad.diskListObtainSuccess(resDiskList);
                     return;
                 }
-                for (Rst rst :rearray.rst) {
+                for (Rst rst :result.rst) {
                     parseResDisk(resDiskList,rst);
                 }
                 // removeDuplicate empties and refills resDiskList in place, so the list logged
