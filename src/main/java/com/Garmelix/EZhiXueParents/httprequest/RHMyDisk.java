@@ -154,19 +154,19 @@ public class RHMyDisk extends RHBase {
     /**
      * 新建文件夹
      */
-    public void createDisk(String flagStr, String fileNameStr, String cloudDiskTypeStr, String t) {
+    public void createDisk(String cloudDiskType, String fileNameStr, String theId, String parentId) {
         String path = GlobalUrl.NEW_DISK_PATH;
         Map maps = new HashMap<>();
         maps.put("token", SpUtils.readStringValue(context, "token"));
         maps.put("cloud_disk_name", fileNameStr);
-        maps.put("cloud_disk_type", flagStr);
+        maps.put("cloud_disk_type", cloudDiskType);
 
         // A folder id and the class id are mutually exclusive: class id is only added at the root
         // of class space "2".
-        if (!TextUtils.isEmpty(t)) {
-            addMap(maps, "the_id", t);
+        if (!TextUtils.isEmpty(parentId)) {
+            addMap(maps, "the_id", parentId);
         } else {
-            if ("2".equals(flagStr))//班级空间
+            if ("2".equals(cloudDiskType))//班级空间
                 maps.put("class_id", SpUtils.readStringValue(context, "class_id"));
         }
 
