@@ -98,10 +98,10 @@ public class PopAccount implements OnItemClickListener, OnDeleteClickListener, P
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (mTdataListener != null) {
 			dismiss();
-			mTdataListener.onItemClick(arg0, arg1, position);
+			mTdataListener.onItemClick(parent, view, position);
 		}
 	}
 
