@@ -646,8 +646,7 @@ public class XutilsHttp {
         // reaches onFail, which shows the dialog that leads to the login screen.
         XutilsHttp.post2(context, GlobalUrl.AUTOLOGIN_URL, loginParams, new XutilsHttp.XCallBack() {
             @Override
-            public void onResponse(Model result) {
-                Model model = result;
+            public void onResponse(Model model) {
 
                 // Every step below assumes rst and classInfo each hold at least one entry; only
                 // the first entry of each is read.
@@ -709,8 +708,7 @@ public class XutilsHttp {
 
         XutilsHttp.post2(context, GlobalUrl.AUTOLOGIN_URL, loginParams, new XutilsHttp.XCallBack() {
             @Override
-            public void onResponse(Model result) {
-                Model model = result;
+            public void onResponse(Model model) {
 
                 if("1".equals(model.code)){
 
@@ -757,8 +755,7 @@ public class XutilsHttp {
 
         XutilsHttp.post2(context, GlobalUrl.AUTOLOGIN_URL, loginParams, new XutilsHttp.XCallBack() {
             @Override
-            public void onResponse(Model result) {
-                Model model = result;
+            public void onResponse(Model model) {
 
                 if("1".equals(model.code)){
 
