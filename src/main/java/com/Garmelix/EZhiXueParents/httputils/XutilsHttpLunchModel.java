@@ -82,7 +82,7 @@ public class XutilsHttpLunchModel {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -102,7 +102,7 @@ public class XutilsHttpLunchModel {
                     Toast.makeText(context, "服务异常", Toast.LENGTH_SHORT).show();
                 }
                 if (xCallBack != null) {
-                    xCallBack.onFail(throwable, b);
+                    xCallBack.onFail(throwable, isOnCallback);
                 }
             }
 
@@ -142,7 +142,7 @@ public class XutilsHttpLunchModel {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 Log.i("=====onError ", throwable.toString());
                 if (throwable.toString().contains("SocketTimeoutException")) {
                     Toast.makeText(context, "连接超时", Toast.LENGTH_SHORT).show();
@@ -154,7 +154,7 @@ public class XutilsHttpLunchModel {
                     Toast.makeText(context, "服务异常", Toast.LENGTH_SHORT).show();
                 }
                 if (xCallBack != null) {
-                    xCallBack.onFail(throwable, b);
+                    xCallBack.onFail(throwable, isOnCallback);
                 }
             }
 
@@ -200,7 +200,7 @@ public class XutilsHttpLunchModel {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -215,7 +215,7 @@ public class XutilsHttpLunchModel {
                     Toast.makeText(context, "服务异常", Toast.LENGTH_SHORT).show();
                 }
                 if (xCallBackPage != null) {
-                    xCallBackPage.onFail(throwable, b);
+                    xCallBackPage.onFail(throwable, isOnCallback);
                 }
             }
 
@@ -259,7 +259,7 @@ public class XutilsHttpLunchModel {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -274,7 +274,7 @@ public class XutilsHttpLunchModel {
                     Toast.makeText(context, "服务异常", Toast.LENGTH_SHORT).show();
                 }
                 if (xCallBackMeal != null) {
-                    xCallBackMeal.onFail(throwable, b);
+                    xCallBackMeal.onFail(throwable, isOnCallback);
                 }
             }
 
@@ -319,7 +319,7 @@ public class XutilsHttpLunchModel {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -334,7 +334,7 @@ public class XutilsHttpLunchModel {
                     Toast.makeText(context, "服务异常", Toast.LENGTH_SHORT).show();
                 }
                 if (xCallBackPage != null) {
-                    xCallBackPage.onFail(throwable, b);
+                    xCallBackPage.onFail(throwable, isOnCallback);
                 }
             }
 
@@ -374,7 +374,7 @@ public class XutilsHttpLunchModel {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 Log.i("=====onError ", throwable.toString());
                 if (throwable.toString().contains("SocketTimeoutException")) {
                     Toast.makeText(context, "连接超时", Toast.LENGTH_SHORT).show();
@@ -386,7 +386,7 @@ public class XutilsHttpLunchModel {
                     Toast.makeText(context, "服务异常", Toast.LENGTH_SHORT).show();
                 }
                 if (xCallBack != null) {
-                    xCallBack.onFail(throwable, b);
+                    xCallBack.onFail(throwable, isOnCallback);
                 }
             }
 
@@ -502,7 +502,7 @@ public class XutilsHttpLunchModel {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -517,7 +517,7 @@ public class XutilsHttpLunchModel {
                     Toast.makeText(context, "服务异常", Toast.LENGTH_SHORT).show();
                 }
                 if (xCallBack != null) {
-                    xCallBack.onFail(throwable, b);
+                    xCallBack.onFail(throwable, isOnCallback);
                 }
             }
 
@@ -563,7 +563,7 @@ public class XutilsHttpLunchModel {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 Log.i("=====onError ", throwable.toString());
                 if (throwable.toString().contains("SocketTimeoutException")) {
                     Toast.makeText(context, "连接超时", Toast.LENGTH_SHORT).show();
@@ -575,7 +575,7 @@ public class XutilsHttpLunchModel {
                     Toast.makeText(context, "服务异常", Toast.LENGTH_SHORT).show();
                 }
                 if (xCallBack != null) {
-                    xCallBack.onFail(throwable, b);
+                    xCallBack.onFail(throwable, isOnCallback);
                 }
             }
 
@@ -624,7 +624,7 @@ public class XutilsHttpLunchModel {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -639,7 +639,7 @@ public class XutilsHttpLunchModel {
                     Toast.makeText(context, "服务异常", Toast.LENGTH_SHORT).show();
                 }
                 if (xCallBack != null) {
-                    xCallBack.onFail(throwable, b);
+                    xCallBack.onFail(throwable, isOnCallback);
                 }
             }
 
@@ -683,7 +683,7 @@ public class XutilsHttpLunchModel {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 Log.i("=====onError ", throwable.toString());
                 if (throwable.toString().contains("SocketTimeoutException")) {
                     Toast.makeText(context, "连接超时", Toast.LENGTH_SHORT).show();
@@ -695,7 +695,7 @@ public class XutilsHttpLunchModel {
                     Toast.makeText(context, "服务异常", Toast.LENGTH_SHORT).show();
                 }
                 if (xCallBack != null) {
-                    xCallBack.onFail(throwable, b);
+                    xCallBack.onFail(throwable, isOnCallback);
                 }
             }
 
@@ -737,7 +737,7 @@ public class XutilsHttpLunchModel {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -752,7 +752,7 @@ public class XutilsHttpLunchModel {
                     Toast.makeText(context, "服务异常", Toast.LENGTH_SHORT).show();
                 }
                 if (xCallBack != null) {
-                    xCallBack.onFail(throwable, b);
+                    xCallBack.onFail(throwable, isOnCallback);
                 }
             }
 
@@ -792,11 +792,11 @@ public class XutilsHttpLunchModel {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 // Unlike the other senders, the caller's onFail runs before the logging and the
                 // toasts.
                 if (xCallBack != null) {
-                    xCallBack.onFail(throwable, b);
+                    xCallBack.onFail(throwable, isOnCallback);
                 }
                 Log.i("=====onError ", throwable.toString());
                 Log.i("=====onError ", String.valueOf(throwable.getMessage()));
@@ -932,7 +932,7 @@ public class XutilsHttpLunchModel {
             }
 
             @Override
-            public void onFail(Throwable throwable, boolean b) {
+            public void onFail(Throwable throwable, boolean isOnCallback) {
                 showReloginGetDialog(context);
             }
         }, "请求中...");
@@ -971,7 +971,7 @@ public class XutilsHttpLunchModel {
             }
 
             @Override
-            public void onFail(Throwable throwable, boolean b) {
+            public void onFail(Throwable throwable, boolean isOnCallback) {
                 showReloginPostDialog(context);
             }
         }, "请求中...");
@@ -1013,19 +1013,19 @@ public class XutilsHttpLunchModel {
     public interface XCallBack {
         public void onResponse(ModelLunchProject retrunModel);
 
-        public void onFail(Throwable throwable, boolean b);
+        public void onFail(Throwable throwable, boolean isOnCallback);
     }
 
     public interface XCallBackMeal {
         public void onResponse(ModelLunchProjectMeal retrunModel);
 
-        public void onFail(Throwable throwable, boolean b);
+        public void onFail(Throwable throwable, boolean isOnCallback);
     }
 
     public interface XCallBackPage {
         public void onResponse(ModelLunchProjectPage retrunModel);
 
-        public void onFail(Throwable throwable, boolean b);
+        public void onFail(Throwable throwable, boolean isOnCallback);
     }
 
     /**
@@ -1035,7 +1035,7 @@ public class XutilsHttpLunchModel {
     public interface XCallBackProgress {
         public void onResponse(UploadRsp retrunModel);
 
-        public void onFail(Throwable throwable, boolean b);
+        public void onFail(Throwable throwable, boolean isOnCallback);
 
         public void uploadProgress(long total, long current);
     }
@@ -1043,6 +1043,6 @@ public class XutilsHttpLunchModel {
     public interface XCallBackString {
         public void onResponse(String s);
 
-        public void onFail(Throwable throwable, boolean b);
+        public void onFail(Throwable throwable, boolean isOnCallback);
     }
 }
