@@ -37,7 +37,7 @@ public class ProgressBarDialog extends BaseDialog{
         tvUploadProgress.setTextSize(26);
         // Percent with two decimals: 1234 of 5000 gives round(0.2468*10000)=2468, shown as 24.68%.
         // A total of 0 gives NaN or Infinity.
-        tvUploadProgress.setText((float) Math.round(written * 1.0f / total * 10000.0f) * 1.0f / 100.0f + "%");
+        tvUploadProgress.setText(Math.round(written * 1.0f / total * 10000.0f) * 1.0f / 100.0f + "%");
         // The max and progress are cast to int, so sizes above Integer.MAX_VALUE overflow.
         cpbUpload.setMax((int) total);
         cpbUpload.setProgress((int) written);
