@@ -131,10 +131,10 @@ public class DialogUtils {
      * 选择账号
      *
      */
-    public static void showPopuWindow(Context context, int type, int maxItem, View v, TAccountListener listener,ImageView iv){
+    public static void showPopuWindow(Context context, int width, int maxItem, View v, TAccountListener listener,ImageView iv){
         // A new popup is built on every call; maxItem limits the visible rows and iv is handed to
         // the popup before its data is loaded.
-        PopAccount pop = new PopAccount(context, type);
+        PopAccount pop = new PopAccount(context, width);
         pop.setIv(iv);
         pop.setMaxLines(maxItem);
         pop.initPupoData(listener);
