@@ -10,12 +10,12 @@ import java.util.List;
 public class EventFileList {
     private int type;
     private String theId;
-    private List<FileInfo> stringList;
+    private List<FileInfo> fileList;
 
-    public EventFileList(int type, String theId, List<FileInfo> stringList) {
+    public EventFileList(int type, String theId, List<FileInfo> fileList) {
         this.type = type;
         this.theId = theId;
-        this.stringList = stringList;
+        this.fileList = fileList;
     }
 
     public int getType() {
@@ -26,7 +26,7 @@ public class EventFileList {
         return theId;
     }
 
-    public List<FileInfo> getStringList() {
-        return stringList;
+    public List<FileInfo> getFileList() {
+        return fileList;
     }
 }

@@ -186,7 +186,7 @@ public class MyDiskFragment extends BaseFragment {
                 progressBarDialog.dismiss();
             }
             progressBarDialog.show();
-            List<FileInfo> fileInfoList = event.getStringList();
+            List<FileInfo> fileInfoList = event.getFileList();
             List<String> list = new ArrayList<>();
             for (FileInfo file : fileInfoList) {
                 list.add(file.getFilePath());
@@ -197,7 +197,7 @@ public class MyDiskFragment extends BaseFragment {
                 progressBarDialog.dismiss();
             }
             progressBarDialog.show();
-            List<FileInfo> fileInfoList = event.getStringList();
+            List<FileInfo> fileInfoList = event.getFileList();
             List<String> list = new ArrayList<>();
             for (FileInfo file : fileInfoList) {
                 list.add(file.getFilePath());
