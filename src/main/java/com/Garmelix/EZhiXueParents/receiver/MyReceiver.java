@@ -14,8 +14,6 @@ import com.Garmelix.EZhiXueParents.base.MyApplication;
 import com.Garmelix.EZhiXueParents.bean.Extra;
 import com.Garmelix.EZhiXueParents.utils.JsonUtils;
 
-import cn.jpush.android.api.JPushInterface;
-
 public class MyReceiver extends BroadcastReceiver {
 
     @Override
@@ -28,13 +26,13 @@ public class MyReceiver extends BroadcastReceiver {
             Log.i("==== ", "收到了自定义消息。消息内容是：" + bundle.getString("cn.jpush.android.MESSAGE"));
         } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
           receivingNotification(context, bundle);
-        } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
+        } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
             openNotification(context, bundle);
         }
     }
 
 private void openNotification(Context context, Bundle bundle) {
-    String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
+    String extra = bundle.getString("cn.jpush.android.EXTRA");
     Extra data = new JsonUtils<Extra>().getData(extra, Extra.class);
     if (data == null) {
         return;
