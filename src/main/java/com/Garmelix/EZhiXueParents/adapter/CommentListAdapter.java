@@ -13,13 +13,11 @@ import com.Garmelix.EZhiXueParents.bean.Comment;
 
 import java.util.List;
 
-/*
-* 评论列表适配器
-* */
+/**
+ * 评论列表适配器
+ * Plain ListView adapter for the replies under one comment. It holds the caller's list.
+ */
 public class CommentListAdapter extends BaseAdapter {
-    /**
-     * Plain ListView adapter for the replies under one comment. It holds the caller's list.
-     */
     private Context mContext;
     private List<Comment> mData;
 

@@ -2,11 +2,9 @@ package com.Garmelix.EZhiXueParents.bean;
 
 /**
  * 供餐流程
+ * One step of the meal supply flow; every value is held as a string.
  */
 public class ListInfo {
-    /**
-     * One step of the meal supply flow; every value is held as a string.
-     */
     public String date;
     public String provide;
     public String providePhoto;

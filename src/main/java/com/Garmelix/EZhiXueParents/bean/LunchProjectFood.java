@@ -4,11 +4,9 @@ import java.util.List;
 
 /**
  * 供餐商信息
+ * Supplier and dish details together with that supplier's supply flow steps.
  */
 public class LunchProjectFood {
-    /**
-     * Supplier and dish details together with that supplier's supply flow steps.
-     */
     public String name;
     public String foodName;
     public String companyPhoto;

@@ -2,11 +2,9 @@ package com.Garmelix.EZhiXueParents.bean;
 
 /**
  * 实时监控
+ * One live monitoring post with its teacher, class, date and image.
  */
 public class LunchProjectLive {
-    /**
-     * One live monitoring post with its teacher, class, date and image.
-     */
     public String createUser; //直播老师
     public String lunchClassName; //班级
     public String dateWeek; //点评日期

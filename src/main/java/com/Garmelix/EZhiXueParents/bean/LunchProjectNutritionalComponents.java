@@ -2,11 +2,9 @@ package com.Garmelix.EZhiXueParents.bean;
 
 /**
  * 营养成分
+ * One nutrient name with its amount, both kept as display strings.
  */
 public class LunchProjectNutritionalComponents {
-    /**
-     * One nutrient name with its amount, both kept as display strings.
-     */
     public String components;
     public String content;
 

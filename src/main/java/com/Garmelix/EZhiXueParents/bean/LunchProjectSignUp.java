@@ -2,11 +2,9 @@ package com.Garmelix.EZhiXueParents.bean;
 
 /**
  * 申请试吃报名信息
+ * Dates, day count and unit price arrive as strings and are not parsed here.
  */
 public class LunchProjectSignUp {
-    /**
-     * Dates, day count and unit price arrive as strings and are not parsed here.
-     */
     public String eatStartTime;// 起始日期
     public String eatEndTime;// 结束日期
     public String createTime;// 申请日期

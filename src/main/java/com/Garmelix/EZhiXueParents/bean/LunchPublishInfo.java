@@ -1,9 +1,9 @@
 package com.Garmelix.EZhiXueParents.bean;
 
+/**
+ * Publication details for a lunch period; amounts, counts and dates all stay strings.
+ */
 public class LunchPublishInfo {
-    /**
-     * Publication details for a lunch period; amounts, counts and dates all stay strings.
-     */
     public String userName; //供餐商名称
     public String totalMoney; //金额
     public String eatStartTime; //开始时间

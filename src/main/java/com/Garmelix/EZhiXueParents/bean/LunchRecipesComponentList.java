@@ -2,11 +2,9 @@ package com.Garmelix.EZhiXueParents.bean;
 
 /**
  * 食谱营养成分
+ * Nutrient component row for a recipe, tied to a type id.
  */
 public class LunchRecipesComponentList {
-    /**
-     * Nutrient component row for a recipe, tied to a type id.
-     */
     public String date; //创建时间
     public String typeId; //类型
     public String componentsName;

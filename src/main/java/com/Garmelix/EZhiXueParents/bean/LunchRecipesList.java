@@ -2,10 +2,10 @@ package com.Garmelix.EZhiXueParents.bean;
 
 import java.util.List;
 
+/**
+ * Recipe with supplier details and its supply flow steps.
+ */
 public class LunchRecipesList {
-    /**
-     * Recipe with supplier details and its supply flow steps.
-     */
     public String name; //食谱名称
     public String foodName;
     public String companyPhoto;

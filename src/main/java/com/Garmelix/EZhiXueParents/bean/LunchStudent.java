@@ -6,9 +6,6 @@ package com.Garmelix.EZhiXueParents.bean;
  * id:就餐学生id
  */
 public class LunchStudent {
-    /**
-     * Lunch student id together with that student's food restriction.
-     */
     public String id;
     public String avoidFood;
 }

@@ -2,11 +2,11 @@ package com.Garmelix.EZhiXueParents.bean;
 
 import java.util.List;
 
+/**
+ * Result row for notes, contacts and homework; list holds people and listStr holds homework
+ * entries.
+ */
 public class Rst1 {
-    /**
-     * Result row for notes, contacts and homework; list holds people and listStr holds homework
-     * entries.
-     */
     public String name;
     public String create_by;
     public String createName;

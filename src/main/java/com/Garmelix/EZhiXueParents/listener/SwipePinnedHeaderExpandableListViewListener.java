@@ -16,16 +16,16 @@ public class SwipePinnedHeaderExpandableListViewListener implements AbsListView.
     private PinnedHeaderExpandableListView pinnedHeaderExpandableListView;
     private AbsListView.OnScrollListener mOnScrollListener;
 
-    /**
-     * The scroll listener passed to the second constructor is stored but never called. That
-     * constructor also leaves the pinned list null, so onScroll then pins no header.
-     */
     public SwipePinnedHeaderExpandableListViewListener(PinnedHeaderExpandableListView pinnedHeaderExpandableListView,
                                                        SwipeRefreshLayout sl) {
         this.pinnedHeaderExpandableListView = pinnedHeaderExpandableListView;
         mSwipeView = sl;
     }
 
+    /**
+     * The scroll listener passed to this constructor is stored but never called. This
+     * constructor also leaves the pinned list null, so onScroll then pins no header.
+     */
     public SwipePinnedHeaderExpandableListViewListener(SwipeRefreshLayout sl,
                                                        AbsListView.OnScrollListener onScrollListener) {
         mSwipeView = sl;
