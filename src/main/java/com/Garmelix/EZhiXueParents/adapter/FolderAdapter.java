@@ -79,7 +79,7 @@ public class FolderAdapter extends BaseExpandableListAdapter implements PinnedHe
         }
 
         // init UI data
-        FileInfo folderInfo = (FileInfo) folderInfos.get(groupPosition).getImages().get(childPosition);
+        FileInfo folderInfo = folderInfos.get(groupPosition).getImages().get(childPosition);
         // Every bind resets the checkbox from the model, because convertView may come from another
         // row.
         childViewHolder.cb_file.setChecked(folderInfo.getIsCheck(), true);
@@ -248,7 +248,7 @@ public class FolderAdapter extends BaseExpandableListAdapter implements PinnedHe
      * then posts and redraws.
      */
     public void handleClick(int groupPosition, int childPosition) {
-        FileInfo folderInfo = (FileInfo) folderInfos.get(groupPosition).getImages().get(childPosition);
+        FileInfo folderInfo = folderInfos.get(groupPosition).getImages().get(childPosition);
         boolean isChecks = folderInfo.getIsCheck();
         folderInfo.setIsCheck(!isChecks);
         int length = folderInfos.get(groupPosition).getImages().size();

@@ -41,7 +41,6 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.List;
 
 import org.xutils.DbManager;
@@ -283,7 +282,7 @@ public class MyDiskActivityAdapter extends RecyclerView.Adapter<MyDiskActivityAd
                             Toast.makeText(context, "你已下载该文件", Toast.LENGTH_SHORT).show();
                         }else{
                             intent.putExtra("id", " ");
-                            intent.putExtra("url", (Serializable)myDiskList.get(pos));
+                            intent.putExtra("url", myDiskList.get(pos));
                         }
                     } else if ("1".equals(myDiskList.get(pos).type)) {
                         // For a folder, the path is passed as id together with an empty ResDisk.
