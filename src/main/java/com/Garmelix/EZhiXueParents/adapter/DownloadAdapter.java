@@ -68,8 +68,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.VHDown
     @Override
     public VHDownload onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(context).inflate(R.layout.down_list_item, parent, false);
-        VHDownload holder = new VHDownload(convertView);
-        return holder;
+        return new VHDownload(convertView);
     }
 
     @Override

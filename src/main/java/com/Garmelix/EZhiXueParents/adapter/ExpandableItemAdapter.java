@@ -96,8 +96,7 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                         // In photo mode each click flips the photo flag; otherwise the flag is
                         // always cleared.
                         if (isPhoto) {
-                            boolean pip = fileInfo.getIsPhoto();
-                            fileInfo.setIsPhoto(!pip);
+                            fileInfo.setIsPhoto(!fileInfo.getIsPhoto());
                         } else {
                             fileInfo.setIsPhoto(false);
                         }

@@ -80,8 +80,8 @@ public class LunchProjectLiveAdapter extends RecyclerView.Adapter<LunchProjectLi
         // none of the previous row's pictures.
         if (bean.photo != null && bean.photo.length() != 0) {
             // Comma-separated URLs: "a.jpg,b.jpg" gives two grid cells.
-            String[] imageUrls = bean.photo.split(",");
-            holder.gridView.setAdapter(new LunchProjectPictureGridAdapter(mContext, Arrays.asList(imageUrls)));
+            final String[] urls = bean.photo.split(",");
+            holder.gridView.setAdapter(new LunchProjectPictureGridAdapter(mContext, Arrays.asList(urls)));
             holder.gridView.setOnTouchInvalidPositionListener(new NoScrollGridView.OnTouchInvalidPositionListener() {
                 @Override
                 public boolean onTouchInvalidPosition(int index) {
@@ -96,8 +96,6 @@ public class LunchProjectLiveAdapter extends RecyclerView.Adapter<LunchProjectLi
                     return false;
                 }
             });
-            // Final copy so the anonymous listener can capture the array.
-            final String[] urls = imageUrls;
             holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -29,8 +29,7 @@ public class LunchProjectNutritionalComponentsAdapter extends RecyclerView.Adapt
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.items_lunchproject_nutritional_components, parent, false);
-        MyViewHolder holder = new MyViewHolder(itemView);
-        return holder;
+        return new MyViewHolder(itemView);
     }
 
     @Override

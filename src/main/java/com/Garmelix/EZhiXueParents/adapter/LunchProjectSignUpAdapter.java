@@ -31,8 +31,7 @@ public class LunchProjectSignUpAdapter extends RecyclerView.Adapter<LunchProject
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.items_lunchproject_sign_up, parent, false);
-        MyViewHolder holder = new MyViewHolder(itemView);
-        return holder;
+        return new MyViewHolder(itemView);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class LunchProjectSupplierAdapter extends RecyclerView.Adapter<LunchProje
     @Override
     public LunchProjectSupplierAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.items_lunchproject_supplier, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class LunchProjectWeekAdapter extends RecyclerView.Adapter<LunchProjectWe
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.items_lunchproject_week, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

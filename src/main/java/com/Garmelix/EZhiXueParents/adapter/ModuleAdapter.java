@@ -86,8 +86,7 @@ public class ModuleAdapter extends RecyclerView.Adapter<ModuleAdapter.MyViewHold
         // Uses the application context so the lookup resolves against the app package whatever
         // context the adapter was given.
         Context ctx = MyApplication.applicationContext;
-        int resId = ctx.getResources().getIdentifier(imageName, "mipmap", ctx.getPackageName());
-        return resId;
+        return ctx.getResources().getIdentifier(imageName, "mipmap", ctx.getPackageName());
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

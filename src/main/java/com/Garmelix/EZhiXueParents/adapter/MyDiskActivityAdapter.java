@@ -100,8 +100,7 @@ public class MyDiskActivityAdapter extends RecyclerView.Adapter<MyDiskActivityAd
     public void setMyDiskList(List<ResDisk> myDiskList,boolean isShareFolder,String cloud_disk_type) {
         // Serialises the whole list only to log it, so a long list costs a full Gson pass on every
         // refresh.
-        String resDisk = new Gson().toJson(myDiskList);
-        LogUtils.error(MyDiskActivityAdapter.class,"myDiskList:"+resDisk);
+        LogUtils.error(MyDiskActivityAdapter.class,"myDiskList:"+new Gson().toJson(myDiskList));
         if (ListUtils.isEmpty(myDiskList))
             return;
         this.cloud_disk_type = cloud_disk_type;
@@ -274,8 +273,7 @@ public class MyDiskActivityAdapter extends RecyclerView.Adapter<MyDiskActivityAd
                     Intent intent = new Intent(context, DownLoadActivity.class);
                     pos = position;
                     if ("2".equals(myDiskList.get(pos).type)) {
-                        boolean down = isDownload(db, myDiskList.get(pos).fileUrl);
-                        if(down){
+                        if(isDownload(db, myDiskList.get(pos).fileUrl)){
                             // For an already downloaded file, the activity still starts, with id "
                             // " and no "url" extra.
                             intent.putExtra("id", " ");

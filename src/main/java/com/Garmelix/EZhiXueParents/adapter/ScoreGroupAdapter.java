@@ -38,8 +38,7 @@ public class ScoreGroupAdapter extends RecyclerView.Adapter<ScoreGroupAdapter.My
 	public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.items_homeschoolunit_group, parent, false);
-		MyViewHolder holder = new MyViewHolder(view);
-		return holder;
+		return new MyViewHolder(view);
 	}
 
 	// 绑定ViewHolder

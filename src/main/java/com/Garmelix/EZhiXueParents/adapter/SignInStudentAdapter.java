@@ -34,8 +34,7 @@ public class SignInStudentAdapter extends RecyclerView.Adapter<SignInStudentAdap
 	@Override
 	public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(mContext).inflate(R.layout.items_signinstudent, parent, false);
-		MyViewHolder holder = new MyViewHolder(view);
-		return holder;
+		return new MyViewHolder(view);
 	}
 
 	// 绑定ViewHolder
