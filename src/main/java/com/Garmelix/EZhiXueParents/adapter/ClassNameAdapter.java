@@ -56,19 +56,19 @@ public class ClassNameAdapter extends RecyclerView.Adapter<ClassNameAdapter.MyVi
         // 将整个 item 的 View 设置 tag
         holder.itemView.setTag(mDatas.get(position));
 
-        ClassName classList = mDatas.get(position);
+        ClassName className = mDatas.get(position);
 
         //科目
-        TextViewUtils.setText(holder.tv_subject, classList.subject_name, "");
+        TextViewUtils.setText(holder.tv_subject, className.subject_name, "");
         //老师
-        TextViewUtils.setText(holder.tv_name, classList.teacher_name, "");
+        TextViewUtils.setText(holder.tv_name, className.teacher_name, "");
         //时间
-        TextViewUtils.setText(holder.tv_time, TimeUtils.timeStamp2Date(classList.create_date, "yyyy-MM-dd HH:mm"), "");
+        TextViewUtils.setText(holder.tv_time, TimeUtils.timeStamp2Date(className.create_date, "yyyy-MM-dd HH:mm"), "");
         //备注
-        TextViewUtils.setText(holder.tv_remark, classList.remark, "[暂无备注]");
+        TextViewUtils.setText(holder.tv_remark, className.remark, "[暂无备注]");
 
         //考勤状态图标
-        String status = classList.status;
+        String status = className.status;
         // Only statuses "0" and "4" set an icon; a null or other status shows none.
         holder.iv_status.setImageDrawable(null);
         if (status != null) {
@@ -115,7 +115,7 @@ public class ClassNameAdapter extends RecyclerView.Adapter<ClassNameAdapter.MyVi
      * 条目单击事件
      */
     public static interface OnRecyclerViewItemClickListener {
-        void onItemClick(View view, ClassName classList);
+        void onItemClick(View view, ClassName className);
     }
 
     public void setOnItemClickListener(OnRecyclerViewItemClickListener listener) {

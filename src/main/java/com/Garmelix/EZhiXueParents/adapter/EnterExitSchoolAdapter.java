@@ -47,11 +47,11 @@ public class EnterExitSchoolAdapter extends RecyclerView.Adapter<EnterExitSchool
     }
 
     @Override
-    public void onBindViewHolder(EnterExitSchoolViewHolder viewHolder, int i) {
+    public void onBindViewHolder(EnterExitSchoolViewHolder viewHolder, int position) {
         // Glide runs only for a non-null, non-empty photo URL. Placeholder and error both fall
         // back to the same user icon, which a row without a photo shows too.
-        if (datas.get(i).getStudentPhoto() != null && !datas.get(i).getStudentPhoto().equals("")) {
-            Glide.with(mContext).load(datas.get(i).getStudentPhoto())
+        if (datas.get(position).getStudentPhoto() != null && !datas.get(position).getStudentPhoto().equals("")) {
+            Glide.with(mContext).load(datas.get(position).getStudentPhoto())
                     .placeholder(R.mipmap.usericon)
                     .error(R.mipmap.usericon)
                     .transform(new GlideCircleTransform(mContext))
@@ -64,11 +64,11 @@ public class EnterExitSchoolAdapter extends RecyclerView.Adapter<EnterExitSchool
         // getIn_out_time must hold epoch milliseconds as decimal digits. A null or non-numeric
         // value makes Long.parseLong throw. The result is formatted in the device's default time
         // zone.
-        viewHolder.tv_date.setText("时间:" + sdf.format(Long.parseLong(datas.get(i).getIn_out_time())));
-        viewHolder.tv_name.setText("姓名:" + datas.get(i).getStudentName());
+        viewHolder.tv_date.setText("时间:" + sdf.format(Long.parseLong(datas.get(position).getIn_out_time())));
+        viewHolder.tv_name.setText("姓名:" + datas.get(position).getStudentName());
         // Only "0" is shown as leaving, in orange; any other value counts as entering. getIn_out
         // must not be null here.
-        if (datas.get(i).getIn_out().equals("0")) {
+        if (datas.get(position).getIn_out().equals("0")) {
             viewHolder.tv_status.setTextColor(mContext.getResources().getColor(R.color.orange));
             viewHolder.tv_status.setText("出校");
         } else {

@@ -59,7 +59,7 @@ public class FolderAdapter extends BaseExpandableListAdapter implements PinnedHe
     }
 
     @Override
-    public View getChildView(int groupPosition, int childPosition, boolean b, View convertView, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup viewGroup) {
 
 
         final ChildViewHolder childViewHolder;
@@ -79,15 +79,15 @@ public class FolderAdapter extends BaseExpandableListAdapter implements PinnedHe
         }
 
         // init UI data
-        FileInfo folderInfo = folderInfos.get(groupPosition).getImages().get(childPosition);
+        FileInfo fileInfo = folderInfos.get(groupPosition).getImages().get(childPosition);
         // Every bind resets the checkbox from the model, because convertView may come from another
         // row.
-        childViewHolder.cb_file.setChecked(folderInfo.getIsCheck(), true);
-        childViewHolder.tv_content.setText(folderInfo.getFileName());
-        childViewHolder.tv_size.setText(FileUtils.FormetFileSize(folderInfo.getFileSize()));
-        childViewHolder.tv_time.setText(folderInfo.getTime());
+        childViewHolder.cb_file.setChecked(fileInfo.getIsCheck(), true);
+        childViewHolder.tv_content.setText(fileInfo.getFileName());
+        childViewHolder.tv_size.setText(FileUtils.FormetFileSize(fileInfo.getFileSize()));
+        childViewHolder.tv_time.setText(fileInfo.getTime());
         if (isPhoto) {
-            Glide.with(context).load(folderInfo.getFilePath())
+            Glide.with(context).load(fileInfo.getFilePath())
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .crossFade()
                     .centerCrop()
@@ -97,8 +97,8 @@ public class FolderAdapter extends BaseExpandableListAdapter implements PinnedHe
         } else {
             // Outside photo mode, video files get a Glide thumbnail with a video placeholder.
             // Other files show an icon for their type.
-            if (folderInfo.isVideoUrl(folderInfo.getFilePath())) {
-                Glide.with(context).load(folderInfo.getFilePath())
+            if (fileInfo.isVideoUrl(fileInfo.getFilePath())) {
+                Glide.with(context).load(fileInfo.getFilePath())
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
                         .crossFade()
                         .centerCrop()
@@ -106,7 +106,7 @@ public class FolderAdapter extends BaseExpandableListAdapter implements PinnedHe
                         .error(R.mipmap.file_icon_video)
                         .into(new GlideDrawableImageViewTarget(childViewHolder.iv_cover));
             } else {
-                Glide.with(context).load(FileUtils.getFileTypeImageId(context, folderInfo.getFilePath()))
+                Glide.with(context).load(FileUtils.getFileTypeImageId(context, fileInfo.getFilePath()))
                         .fitCenter()
                         .into(childViewHolder.iv_cover);
             }
@@ -248,9 +248,9 @@ public class FolderAdapter extends BaseExpandableListAdapter implements PinnedHe
      * then posts and redraws.
      */
     public void handleClick(int groupPosition, int childPosition) {
-        FileInfo folderInfo = folderInfos.get(groupPosition).getImages().get(childPosition);
-        boolean isChecks = folderInfo.getIsCheck();
-        folderInfo.setIsCheck(!isChecks);
+        FileInfo fileInfo = folderInfos.get(groupPosition).getImages().get(childPosition);
+        boolean isChecks = fileInfo.getIsCheck();
+        fileInfo.setIsCheck(!isChecks);
         int length = folderInfos.get(groupPosition).getImages().size();
         int num = 0;
         // Each pass tests file i. An unchecked one clears the folder at once; when every file is
@@ -267,10 +267,10 @@ public class FolderAdapter extends BaseExpandableListAdapter implements PinnedHe
             }
 
         }
-        if (folderInfo.getIsCheck()) {
-            FileDao.insertFile(folderInfo);
+        if (fileInfo.getIsCheck()) {
+            FileDao.insertFile(fileInfo);
         } else {
-            FileDao.deleteFile(folderInfo);
+            FileDao.deleteFile(fileInfo);
         }
         // Same event code 1 as the other file adapter, so one listener handles both.
         EventBus.getDefault().post(new EventCenter<>(1, isPhoto));
@@ -278,7 +278,7 @@ public class FolderAdapter extends BaseExpandableListAdapter implements PinnedHe
     }
 
     @Override
-    public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long l) {
+    public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
         handleClick(groupPosition, childPosition);
         // Returning true consumes the click, so the list does no default handling.
         return true;
@@ -287,12 +287,12 @@ public class FolderAdapter extends BaseExpandableListAdapter implements PinnedHe
     /**
      * Matches by file name against every stored row. A null or empty store gives false.
      */
-    private boolean isChecked(FileInfo folderInfo) {
-        List<FileInfo> folderInfos = FileDao.queryAll();
-        if (folderInfos == null || folderInfos.size() == 0)
+    private boolean isChecked(FileInfo fileInfo) {
+        List<FileInfo> fileInfos = FileDao.queryAll();
+        if (fileInfos == null || fileInfos.size() == 0)
             return false;
-        for (FileInfo info : folderInfos) {
-            if (folderInfo.getFileName().equals(info.getFileName())) {
+        for (FileInfo info : fileInfos) {
+            if (fileInfo.getFileName().equals(info.getFileName())) {
                 return true;
             }
         }

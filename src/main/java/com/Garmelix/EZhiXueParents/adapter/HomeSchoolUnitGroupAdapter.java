@@ -50,11 +50,11 @@ public class HomeSchoolUnitGroupAdapter extends RecyclerView.Adapter<HomeSchoolU
         holder.lv_homeschool.setAdapter(new UnitAdapter(group.homeSchoolUnits));
         holder.lv_homeschool.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mContext, HomeSchoolUnitDetailActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("targets", new ArrayList<>(targets));
-                bundle.putParcelable("homeSchoolUnit", group.homeSchoolUnits.get(i));
+                bundle.putParcelable("homeSchoolUnit", group.homeSchoolUnits.get(position));
                 intent.putExtras(bundle);
                 mContext.startActivity(intent);
             }

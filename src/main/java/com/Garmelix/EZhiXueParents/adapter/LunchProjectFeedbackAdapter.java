@@ -122,7 +122,7 @@ public class LunchProjectFeedbackAdapter extends RecyclerView.Adapter<LunchProje
             // returning false when no listener is set leaves the touch to normal handling.
             holder.gridView.setOnTouchInvalidPositionListener(new NoScrollGridView.OnTouchInvalidPositionListener() {
                 @Override
-                public boolean onTouchInvalidPosition(int i) {
+                public boolean onTouchInvalidPosition(int index) {
                     if (onEmptyGridViewClickListener != null) {
                         onEmptyGridViewClickListener.onEmptyGridViewClickListener(holder, position);
                         return true;
@@ -132,11 +132,11 @@ public class LunchProjectFeedbackAdapter extends RecyclerView.Adapter<LunchProje
             });
             holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> parent, View view, int p, long id) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Opens the browser at the tapped picture index with every URL of this row,
                     // and storageSite tells it where saved images go.
                     Intent intent = new Intent(mContext, PictureBrowseActivity.class);
-                    intent.putExtra(EXTRA_IMAGE_INDEX, p);
+                    intent.putExtra(EXTRA_IMAGE_INDEX, position);
                     intent.putExtra("storageSite", FileGlobalUtils.FILE_LUNCH_PROJECT_IMAGE_SAVE);
                     Bundle bundle = new Bundle();
                     bundle.putStringArray(EXTRA_IMAGE_URLS, urls);

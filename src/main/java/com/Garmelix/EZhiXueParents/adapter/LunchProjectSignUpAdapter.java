@@ -45,11 +45,11 @@ public class LunchProjectSignUpAdapter extends RecyclerView.Adapter<LunchProject
         holder.tv_money.setText(FormatUtils.getFormatMoney(Double.valueOf(bean.money) * Double.valueOf(bean.days)) + "元(" + FormatUtils.getFormatMoney(Double.valueOf(bean.money)) + "元/次*" + bean.days + "次)");
         holder.tv_userName.setText(bean.userName);
 
-        String type = bean.state;
+        String state = bean.state;
         String payFlag = bean.payFlag;
         // state is checked first; "2" means not signed up, only step one is blue, and createTime
         // is never read.
-        if ("2".equals(type)) {
+        if ("2".equals(state)) {
             holder.tv_oval1.setBackgroundResource(R.drawable.shape_lunch_project_sign_up_oval_dot_blue);
             holder.tv_oval2.setBackgroundResource(R.drawable.shape_lunch_project_sign_up_oval_dot_gray);
             holder.tv_oval3.setBackgroundResource(R.drawable.shape_lunch_project_sign_up_oval_dot_gray);
@@ -67,7 +67,7 @@ public class LunchProjectSignUpAdapter extends RecyclerView.Adapter<LunchProject
 
             holder.tv_remark.setText("您还未报名");
             holder.tv_createTime.setText("报名时间 未报名");
-        } else if ("1".equals(type)) {
+        } else if ("1".equals(state)) {
             holder.tv_oval1.setBackgroundResource(R.drawable.shape_lunch_project_sign_up_oval_dot_blue);
             holder.tv_oval2.setBackgroundResource(R.drawable.shape_lunch_project_sign_up_oval_dot_blue);
             holder.tv_oval3.setBackgroundResource(R.drawable.shape_lunch_project_sign_up_oval_dot_blue);

@@ -494,10 +494,10 @@ public class MyDiskActivityAdapter extends RecyclerView.Adapter<MyDiskActivityAd
                 }else if ("2".equals(type)){
                     // Only the base name is offered for editing. For "report.final.pdf",
                     // lastIndexOf gives 12 and the field shows "report.final".
-                    int po = resDisk.name.lastIndexOf(".");
+                    int dotIndex = resDisk.name.lastIndexOf(".");
                     //无扩展名时使用完整文件名
-                    String substring = po < 0 ? resDisk.name : resDisk.name.substring(0, po);
-                    newDiskDialog.setEditName(substring);
+                    String baseName = dotIndex < 0 ? resDisk.name : resDisk.name.substring(0, dotIndex);
+                    newDiskDialog.setEditName(baseName);
                 }
                 newDiskDialog.setTextTitle(context.getString(R.string.rv_my_disk_item_change));
             }
@@ -562,13 +562,13 @@ public class MyDiskActivityAdapter extends RecyclerView.Adapter<MyDiskActivityAd
      * Reports true only if a download row with this id exists and the file is also present on
      * storage. Either one alone gives false.
      */
-    private boolean isDownload(DbManager db, String name) {
+    private boolean isDownload(DbManager db, String fileUrl) {
         try {
             //转义单引号，避免SQL注入
-            String id = String.valueOf(name).replace("'", "''");
-            DbModel db_name = db.findDbModelFirst(new SqlInfo("select * from download where id='" + id + "'"));
-            if (db_name != null) {
-                File file = new File(FileUtils.getSDPath() + File.separator + GlobalValue.DOWNLOAD_PATH + File.separator + db_name.getString("name"));
+            String id = String.valueOf(fileUrl).replace("'", "''");
+            DbModel dbModel = db.findDbModelFirst(new SqlInfo("select * from download where id='" + id + "'"));
+            if (dbModel != null) {
+                File file = new File(FileUtils.getSDPath() + File.separator + GlobalValue.DOWNLOAD_PATH + File.separator + dbModel.getString("name"));
                 if (file.exists()) {
                     return true;
                 }

@@ -121,8 +121,8 @@ public class NewMessageAdapter extends RecyclerView.Adapter<NewMessageAdapter.My
      * Resolves through the application context so the lookup does not depend on the context passed
      * to the adapter.
      */
-    public int getResourceId(String variableName) {
+    public int getResourceId(String imageName) {
         Context context = MyApplication.applicationContext;
-        return context.getResources().getIdentifier(variableName, "mipmap", context.getPackageName());
+        return context.getResources().getIdentifier(imageName, "mipmap", context.getPackageName());
     }
 }

@@ -103,7 +103,7 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.MyViewHolder> 
             // null check here, and returning true consumes the touch.
             holder.gridView.setOnTouchInvalidPositionListener(new NoScrollGridView.OnTouchInvalidPositionListener() {
                 @Override
-                public boolean onTouchInvalidPosition(int motionEvent) {
+                public boolean onTouchInvalidPosition(int index) {
                     // 你点击到空白区域后想要做的事情
                     onEmptyGridViewClickListener.onEmptyGridViewClickListener(holder, rst);
                     return true;

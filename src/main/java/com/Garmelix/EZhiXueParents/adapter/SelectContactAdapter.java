@@ -35,10 +35,10 @@ public class SelectContactAdapter extends BaseExpandableListAdapter implements
 	private SparseIntArray groupStatusMap = new SparseIntArray();// 列表状态
 
 	public SelectContactAdapter(Context context,
-			List<ContactGroup> contactGroups, PinnedHeaderExpandableListView ev) {
+			List<ContactGroup> contactGroups, PinnedHeaderExpandableListView listView) {
 		this.context = context;
 		this.contactGroups = contactGroups;
-		this.listView = ev;
+		this.listView = listView;
 	}
 
 	@Override
@@ -149,10 +149,10 @@ public class SelectContactAdapter extends BaseExpandableListAdapter implements
 		if (getChildrenCount(groupPosition) == 0)
 			return;
 
-		String groupDate = contactGroups.get(groupPosition).name;
+		String groupName = contactGroups.get(groupPosition).name;
 		String groupNum = contactGroups.get(groupPosition).list.size() + "";
 		((TextView) view.findViewById(R.id.group_listview_group_name))
-				.setText(groupDate);
+				.setText(groupName);
 		((TextView) view.findViewById(R.id.group_listview_group_num))
 				.setText("[" + groupNum + "]");
 		CheckBox cb = (CheckBox) view.findViewById(R.id.cb_lv_item);
@@ -281,7 +281,7 @@ public class SelectContactAdapter extends BaseExpandableListAdapter implements
 		// 改变组内被选状态
 		contactGroups.get(groupPosition).list.get(childPosition).toggle();
 		int size = contactGroups.get(groupPosition).list.size();// 查出组内item总数
-		int selectIdex = 0;// 保存被选中item的数量
+		int selectedCount = 0;// 保存被选中item的数量
 
 		// 判断是否全选中或全不选中
 		for (int i = 0; i < size; i++) {
@@ -293,10 +293,10 @@ public class SelectContactAdapter extends BaseExpandableListAdapter implements
 				contactGroups.get(groupPosition).checked = false;
 				break;
 			} else if (contactGroups.get(groupPosition).list.get(i).checked) {
-				++selectIdex;
+				++selectedCount;
 			}
 
-			if (selectIdex == size) {
+			if (selectedCount == size) {
 				contactGroups.get(groupPosition).checked = true;
 			}
 		}

@@ -73,11 +73,11 @@ public class ShareAdapter extends BaseAdapter {
 	/**
 	 * 根据图片名称获取资源的id
 	 */
-	public int getResourceId(String str) {
+	public int getResourceId(String imageName) {
 		// Uses the application context for the resource lookup, not the adapter's context; the
 		// package name is the same for both.
 		Context mContext = MyApplication.getInstance();
-		return mContext.getResources().getIdentifier(str, "mipmap",
+		return mContext.getResources().getIdentifier(imageName, "mipmap",
 				mContext.getPackageName());
 	}
 

@@ -59,9 +59,9 @@ public class SwipePinnedHeaderExpandableListViewListener implements AbsListView.
         if (pinnedHeaderExpandableListView == null) {
             return;
         }
-        long flatPos = pinnedHeaderExpandableListView.getExpandableListPosition(firstVisibleItem);
-        int groupPosition = ExpandableListView.getPackedPositionGroup(flatPos);
-        int childPosition = ExpandableListView.getPackedPositionChild(flatPos);
+        long packedPosition = pinnedHeaderExpandableListView.getExpandableListPosition(firstVisibleItem);
+        int groupPosition = ExpandableListView.getPackedPositionGroup(packedPosition);
+        int childPosition = ExpandableListView.getPackedPositionChild(packedPosition);
 
         pinnedHeaderExpandableListView.configureHeaderView(groupPosition, childPosition);
     }
