@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Two tabs, AllMainFragment and LocalMainFragment, in a pager driven by a radio group.
- * FileDao.deleteAll1 runs on entry and on every way out.
+ * FileDao.deleteAll runs on entry and on every way out.
  */
 public class MainFragmentActivity extends BaseActivity2 {
     @BindView(R.id.main_viewpager)
@@ -75,12 +75,12 @@ public class MainFragmentActivity extends BaseActivity2 {
 
 
         // Clears the FileDao data on entry. Back, the left button and onDestroy clear it again.
-        FileDao.deleteAll1();
+        FileDao.deleteAll();
 
         left_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FileDao.deleteAll1();
+                FileDao.deleteAll();
                 MainFragmentActivity.this.finish();
             }
         });
@@ -95,14 +95,14 @@ public class MainFragmentActivity extends BaseActivity2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        FileDao.deleteAll1();
+        FileDao.deleteAll();
 
     }
 
     @Override
     public void onBackPressed() {
         // Clears before finishing without calling super, so back always closes this screen.
-        FileDao.deleteAll1();
+        FileDao.deleteAll();
         MainFragmentActivity.this.finish();
     }
 

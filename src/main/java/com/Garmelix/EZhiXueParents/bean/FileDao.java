@@ -26,7 +26,7 @@ public class FileDao {
         return new ArrayList<>(files);
     }
 
-    public static void deleteAll1() {
+    public static void deleteAll() {
         files.clear();
     }
 }
