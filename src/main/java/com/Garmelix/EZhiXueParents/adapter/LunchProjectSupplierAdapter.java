@@ -78,12 +78,12 @@ public class LunchProjectSupplierAdapter extends RecyclerView.Adapter<LunchProje
     }
 
 
-    // 2.自定义一个接口，定义一个监听方法
+    // 自定义一个接口，定义一个监听方法
     public interface OnItemListener {
         void onItemClick(MyViewHolder holder, int position);
     }
 
-    // 3.提供设置监听的方法
+    // 提供设置监听的方法
     public void setOnItemClickListener(OnItemListener onItemListener) {
         this.onItemListener = onItemListener;
     }

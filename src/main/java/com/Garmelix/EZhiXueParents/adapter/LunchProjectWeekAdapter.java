@@ -107,7 +107,7 @@ public class LunchProjectWeekAdapter extends RecyclerView.Adapter<LunchProjectWe
         notifyDataSetChanged();
     }
 
-    // 2.提供设置监听的方法
+    // 提供设置监听的方法
     public void setOnItemClickListener(OnItemListener onItemListener) {
         this.onItemListener = onItemListener;
     }
