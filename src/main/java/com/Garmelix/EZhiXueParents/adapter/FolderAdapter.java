@@ -189,13 +189,13 @@ public class FolderAdapter extends BaseExpandableListAdapter implements PinnedHe
         // can push this one up. 0 on the row of a collapsed group (childPosition -1). 1 otherwise.
         final int childCount = getChildrenCount(groupPosition);
         if (childCount == 0) {
-            return 0;
+            return PINNED_HEADER_GONE;
         } else if (childPosition == childCount - 1) {
-            return 2;
+            return PINNED_HEADER_PUSHED_UP;
         } else if (childPosition == -1 && !listView.isGroupExpanded(groupPosition)) {
-            return 0;
+            return PINNED_HEADER_GONE;
         } else {
-            return 1;
+            return PINNED_HEADER_VISIBLE;
         }
     }
 

@@ -130,14 +130,14 @@ public class SelectContactAdapter extends BaseExpandableListAdapter implements
 		// whose group is collapsed; 2 on a group's last child; 1 otherwise.
 		final int childCount = getChildrenCount(groupPosition);
 		if (childCount == 0)
-			return 0;
+			return PINNED_HEADER_GONE;
 		else if (childPosition == childCount - 1)
-			return 2;
+			return PINNED_HEADER_PUSHED_UP;
 		else if (childPosition == -1
 				&& !listView.isGroupExpanded(groupPosition))
-			return 0;
+			return PINNED_HEADER_GONE;
 		else
-			return 1;
+			return PINNED_HEADER_VISIBLE;
 	}
 
 	@Override
