@@ -33,8 +33,7 @@ public class LunchProjectSupplierAdapter extends RecyclerView.Adapter<LunchProje
     @Override
     public LunchProjectSupplierAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.items_lunchproject_supplier, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -79,12 +78,12 @@ public class LunchProjectSupplierAdapter extends RecyclerView.Adapter<LunchProje
     }
 
 
-    // 2.自定义一个接口，定义一个监听方法
+    // 自定义一个接口，定义一个监听方法
     public interface OnItemListener {
         void onItemClick(MyViewHolder holder, int position);
     }
 
-    // 3.提供设置监听的方法
+    // 提供设置监听的方法
     public void setOnItemClickListener(OnItemListener onItemListener) {
         this.onItemListener = onItemListener;
     }

@@ -41,7 +41,6 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.List;
 
 import org.xutils.DbManager;
@@ -101,8 +100,7 @@ public class MyDiskActivityAdapter extends RecyclerView.Adapter<MyDiskActivityAd
     public void setMyDiskList(List<ResDisk> myDiskList,boolean isShareFolder,String cloud_disk_type) {
         // Serialises the whole list only to log it, so a long list costs a full Gson pass on every
         // refresh.
-        String resDisk = new Gson().toJson(myDiskList);
-        LogUtils.error(MyDiskActivityAdapter.class,"myDiskList:"+resDisk);
+        LogUtils.error(MyDiskActivityAdapter.class,"myDiskList:"+new Gson().toJson(myDiskList));
         if (ListUtils.isEmpty(myDiskList))
             return;
         this.cloud_disk_type = cloud_disk_type;
@@ -275,15 +273,14 @@ public class MyDiskActivityAdapter extends RecyclerView.Adapter<MyDiskActivityAd
                     Intent intent = new Intent(context, DownLoadActivity.class);
                     pos = position;
                     if ("2".equals(myDiskList.get(pos).type)) {
-                        boolean down = isDownload(db, myDiskList.get(pos).fileUrl);
-                        if(down){
+                        if(isDownload(db, myDiskList.get(pos).fileUrl)){
                             // For an already downloaded file, the activity still starts, with id "
                             // " and no "url" extra.
                             intent.putExtra("id", " ");
                             Toast.makeText(context, "你已下载该文件", Toast.LENGTH_SHORT).show();
                         }else{
                             intent.putExtra("id", " ");
-                            intent.putExtra("url", (Serializable)myDiskList.get(pos));
+                            intent.putExtra("url", myDiskList.get(pos));
                         }
                     } else if ("1".equals(myDiskList.get(pos).type)) {
                         // For a folder, the path is passed as id together with an empty ResDisk.
@@ -497,10 +494,10 @@ public class MyDiskActivityAdapter extends RecyclerView.Adapter<MyDiskActivityAd
                 }else if ("2".equals(type)){
                     // Only the base name is offered for editing. For "report.final.pdf",
                     // lastIndexOf gives 12 and the field shows "report.final".
-                    int po = resDisk.name.lastIndexOf(".");
+                    int dotIndex = resDisk.name.lastIndexOf(".");
                     //无扩展名时使用完整文件名
-                    String substring = po < 0 ? resDisk.name : resDisk.name.substring(0, po);
-                    newDiskDialog.setEditName(substring);
+                    String baseName = dotIndex < 0 ? resDisk.name : resDisk.name.substring(0, dotIndex);
+                    newDiskDialog.setEditName(baseName);
                 }
                 newDiskDialog.setTextTitle(context.getString(R.string.rv_my_disk_item_change));
             }
@@ -565,13 +562,13 @@ public class MyDiskActivityAdapter extends RecyclerView.Adapter<MyDiskActivityAd
      * Reports true only if a download row with this id exists and the file is also present on
      * storage. Either one alone gives false.
      */
-    private boolean isDownload(DbManager db, String name) {
+    private boolean isDownload(DbManager db, String fileUrl) {
         try {
             //转义单引号，避免SQL注入
-            String id = String.valueOf(name).replace("'", "''");
-            DbModel db_name = db.findDbModelFirst(new SqlInfo("select * from download where id='" + id + "'"));
-            if (db_name != null) {
-                File file = new File(FileUtils.getSDPath() + File.separator + GlobalValue.DOWNLOAD_PATH + File.separator + db_name.getString("name"));
+            String id = String.valueOf(fileUrl).replace("'", "''");
+            DbModel dbModel = db.findDbModelFirst(new SqlInfo("select * from download where id='" + id + "'"));
+            if (dbModel != null) {
+                File file = new File(FileUtils.getSDPath() + File.separator + GlobalValue.DOWNLOAD_PATH + File.separator + dbModel.getString("name"));
                 if (file.exists()) {
                     return true;
                 }

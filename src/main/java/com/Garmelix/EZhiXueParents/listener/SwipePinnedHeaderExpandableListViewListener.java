@@ -16,16 +16,16 @@ public class SwipePinnedHeaderExpandableListViewListener implements AbsListView.
     private PinnedHeaderExpandableListView pinnedHeaderExpandableListView;
     private AbsListView.OnScrollListener mOnScrollListener;
 
-    /**
-     * The scroll listener passed to the second constructor is stored but never called. That
-     * constructor also leaves the pinned list null, so onScroll then pins no header.
-     */
     public SwipePinnedHeaderExpandableListViewListener(PinnedHeaderExpandableListView pinnedHeaderExpandableListView,
                                                        SwipeRefreshLayout sl) {
         this.pinnedHeaderExpandableListView = pinnedHeaderExpandableListView;
         mSwipeView = sl;
     }
 
+    /**
+     * The scroll listener passed to this constructor is stored but never called. This
+     * constructor also leaves the pinned list null, so onScroll then pins no header.
+     */
     public SwipePinnedHeaderExpandableListViewListener(SwipeRefreshLayout sl,
                                                        AbsListView.OnScrollListener onScrollListener) {
         mSwipeView = sl;
@@ -59,9 +59,9 @@ public class SwipePinnedHeaderExpandableListViewListener implements AbsListView.
         if (pinnedHeaderExpandableListView == null) {
             return;
         }
-        long flatPos = pinnedHeaderExpandableListView.getExpandableListPosition(firstVisibleItem);
-        int groupPosition = ExpandableListView.getPackedPositionGroup(flatPos);
-        int childPosition = ExpandableListView.getPackedPositionChild(flatPos);
+        long packedPosition = pinnedHeaderExpandableListView.getExpandableListPosition(firstVisibleItem);
+        int groupPosition = ExpandableListView.getPackedPositionGroup(packedPosition);
+        int childPosition = ExpandableListView.getPackedPositionChild(packedPosition);
 
         pinnedHeaderExpandableListView.configureHeaderView(groupPosition, childPosition);
     }
