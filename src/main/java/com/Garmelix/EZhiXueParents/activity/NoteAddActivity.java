@@ -236,7 +236,7 @@ public class NoteAddActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onFail(Throwable throwable, boolean b) {
+            public void onFail(Throwable throwable, boolean isOnCallback) {
                 rl_add.setEnabled(true);
                 DialogUtils.stopProgressDlg();
                 Log.i("=====onError ", throwable.toString());

@@ -118,7 +118,7 @@ public class NoteCommentAddActivity extends BaseActivity implements View.OnClick
             // Nothing happens on failure, so the text stays in place and the user can tap send
             // again.
             @Override
-            public void onFail(Throwable throwable, boolean b) {
+            public void onFail(Throwable throwable, boolean isOnCallback) {
 
             }
         }, "评论中...");

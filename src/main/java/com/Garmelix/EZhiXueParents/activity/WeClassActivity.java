@@ -89,7 +89,7 @@ public class WeClassActivity extends BaseActivity implements View.OnClickListene
 
             // Failures are ignored, so on a network error the screen keeps only its title.
             @Override
-            public void onFail(Throwable throwable, boolean b) {
+            public void onFail(Throwable throwable, boolean isOnCallback) {
 
             }
         });

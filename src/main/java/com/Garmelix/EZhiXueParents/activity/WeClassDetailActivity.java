@@ -152,7 +152,7 @@ public class WeClassDetailActivity extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public void onFail(Throwable throwable, boolean b) {
+            public void onFail(Throwable throwable, boolean isOnCallback) {
 
             }
         },"请求中");
